@@ -1,0 +1,63 @@
+package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.views
+
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.viewmodels.IconSelectViewModel
+import android.aldevio.com.gpswoxclientv3.models.edit_device.IconsDataModel
+import android.aldevio.com.gpswoxclientv3.utils.adapters.Decorators.GridSpacingItemDecoration
+import android.aldevio.com.gpswoxclientv3.utils.adapters.RotatingIconSelectAdapter
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.GridLayoutManager
+import com.alvifen.GPScontrolTAC.R
+import kotlinx.android.synthetic.main.fragment_rotating_icons.view.*
+
+class RotatingIconsFragment : Fragment() {
+    private lateinit var rootView: View
+    lateinit var adapter: RotatingIconSelectAdapter
+    val viewModel by lazy {
+        ViewModelProviders.of(activity!!).get(IconSelectViewModel::class.java)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        rootView = inflater.inflate(R.layout.fragment_rotating_icons, container, false)
+        setupRc()
+        return rootView
+    }
+
+    private fun setupRc() {
+        adapter = RotatingIconSelectAdapter(){
+            // 11: icon type key, 13: icon id key
+            viewModel.setSelectedIconIdForResult(HashMap<Int,String>().apply {
+                put(11,"rotating")
+                put(13,it.toString())
+            })
+        }
+        rootView.rcRotatingIcons.layoutManager = GridLayoutManager(context, 4)
+        rootView.rcRotatingIcons.addItemDecoration(
+            GridSpacingItemDecoration(4, 50, true))
+        rootView.rcRotatingIcons.adapter = adapter
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        setObservers()
+    }
+
+    private fun setObservers() {
+        Log.e("iconId",viewModel.selectedIconId.toString())
+        viewModel.observeIconsInfo().observe(viewLifecycleOwner,
+            androidx.lifecycle.Observer<IconsDataModel> {
+
+                adapter.submitList(it.deviceIconsGrouped.rotating)
+
+            })
+    }
+
+}

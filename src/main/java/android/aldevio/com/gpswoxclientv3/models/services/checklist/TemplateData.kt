@@ -1,0 +1,22 @@
+package android.aldevio.com.gpswoxclientv3.models.services.checklist
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The JSON key "rows" maps to templateData; renaming the property is safe, changing the annotation
+ * is not.
+ */
+data class TemplateData(
+
+    @SerializedName("id")
+    val id: Int = 0,
+
+    @SerializedName("name")
+    val name: String = "",
+
+    @SerializedName("type")
+    val type: Int = 0,
+
+    @SerializedName("rows")
+    val templateData: List<TemplateRowsData> = emptyList()
+)

@@ -1,0 +1,13 @@
+package android.aldevio.com.gpswoxclientv3.models.tasks.responses
+
+import android.aldevio.com.gpswoxclientv3.models.tasks.TaskItem
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The JSON key "item" maps to the property items; renaming the property leaves the wire name
+ * unchanged.
+ */
+data class GetTaskByIdResponse(
+    @SerializedName("status") val status: Int = 0,
+    @SerializedName("item") val items: TaskItem = TaskItem()
+)
