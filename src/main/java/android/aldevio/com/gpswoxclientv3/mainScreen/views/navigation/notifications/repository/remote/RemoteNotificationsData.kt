@@ -1,0 +1,147 @@
+package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.notifications.repository.remote
+
+import android.content.Context
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.notifications.repository.NotificationsRepository
+import android.aldevio.com.gpswoxclientv3.models.CallError
+import android.aldevio.com.gpswoxclientv3.models.notifications.Event
+import android.aldevio.com.gpswoxclientv3.models.notifications.NotificationsResult
+import android.aldevio.com.gpswoxclientv3.utils.helpers.DatesHelper
+import android.aldevio.com.gpswoxclientv3.utils.networking.NetworkingHelper
+import android.aldevio.com.gpswoxclientv3.utils.networking.NetworkingManager
+
+import com.alvifen.GPScontrolTAC.R
+
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Keeps the accumulated event list across pages, so one instance must serve every page of a
+ * listing.
+ */
+class RemoteNotificationsData(val context: Context, val notificationsRepository: NotificationsRepository) {
+
+    private var currentPage: Int = 0
+
+    private val eventsList = ArrayList<Event>()
+    fun fetchNotifications(page: Int){
+
+        // Stored, but nothing here reads it back.
+        this.currentPage = page
+
+        var notificationsDataF = NotificationsResult(0, null, null)
+
+        // A null response falls through with the empty result built just above, so listeners still
+        // get a non-null value with no data and no error.
+        NetworkingManager().fetchEvents(page).enqueue(object: Callback<NotificationsResult?> {
+            override fun onFailure(call: Call<NotificationsResult?>?, t: Throwable) {
+                notificationsRepository.setNotificationsData(null)
+            }
+
+            override fun onResponse(call: Call<NotificationsResult?>, response: Response<NotificationsResult?>?) {
+                if(response != null){
+                    /**
+                     * Success
+                     */
+                    if(response.isSuccessful){
+                        notificationsDataF = getNotificationsResponse(response.body())
+                    }
+                    /**
+                     * Unsuccessful response
+                     */
+                    else{
+                        notificationsDataF.errorBody = CallError(response.code(), NetworkingHelper.handleErrorBody(context, response.errorBody()))
+                    }
+                }
+
+                // Must run before the result is handed on; it only touches the list when there is
+                // no error and some data.
+                prepareEventsList(notificationsDataF, page)
+
+                notificationsRepository.setNotificationsData(notificationsDataF)
+            }
+        })
+    }
+
+    /**
+     * Page 0 clears the list and starts over; any higher page appends, so pages arriving out of
+     * order end up appended in arrival order.
+     */
+    fun prepareEventsList(notificationsDataF: NotificationsResult, page: Int){
+        if(notificationsDataF.errorBody == null) {
+
+            if (notificationsDataF.notificationsData != null) {
+
+                val eventsListTemp: List<Event>? = notificationsDataF.notificationsData?.eventsList
+
+                if(page > 0){
+                    // A null event list from the server throws here, because of the cast.
+                    eventsList.addAll(eventsList.size, eventsListTemp as Collection<Event>)
+                }else{
+                    eventsList.clear()
+                    eventsList.addAll(eventsList.size, eventsListTemp as Collection<Event>)
+                }
+
+                regenerateAsNewList(eventsList)
+            }
+        }
+    }
+
+    private fun regenerateAsNewList(eventsList: List<Event>){
+         // The same list keeps being mutated by later pages while this copy runs, so a page
+         // arriving mid-copy can change what it reads.
+         doAsync(null) {
+
+             val newEventList = ArrayList<Event>()
+
+            for(eventObj in eventsList){
+                val event = Event()
+
+                event.address = eventObj.address
+                event.alert_id = eventObj.alert_id
+                event.altitude = eventObj.altitude
+                event.detail = eventObj.detail
+                event.device_id = eventObj.device_id
+                event.device_name = eventObj.device_name
+                event.geofence_name = eventObj.geofence_name
+                event.id = eventObj.id
+                event.latitude = eventObj.latitude
+                event.message = eventObj.message
+                event.name = eventObj.name
+                event.longitude = eventObj.longitude
+                event.position_id = eventObj.position_id
+                event.speed = eventObj.speed
+                // Each copy gets its time through DatesHelper, so the list delivered to the view
+                // never holds the raw server time.
+                event.time = DatesHelper.getCorrectDate(eventObj.time)
+                event.type = eventObj.type
+                event.user_id = eventObj.user_id
+
+                newEventList.add(event)
+            }
+
+             // sortedBy returns a new list that is dropped, so newEventList keeps its original
+             // order.
+             newEventList.sortedBy {
+                 it.time
+             }
+
+             uiThread {
+                 notificationsRepository.setNotificationsList(newEventList)
+             }
+        }
+    }
+
+    fun getNotificationsResponse(result: NotificationsResult?): NotificationsResult {
+        return if (result != null) result else {
+            // An empty success body turns into an error result with code -98, so it takes the same
+            // path as an unsuccessful response.
+            NotificationsResult(0, null, CallError(-98, context.getString(R.string.something_wrong)))
+        }
+    }
+
+
+}
