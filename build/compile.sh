@@ -20,7 +20,7 @@ if [ ! -f $T/aar/.done ] || [ -n "$(find $T/aars -newer $T/aar/.done -name '*.aa
         unzip -qo "$a" -d "$d"
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
             [ -f "$j" ] || continue
-            unzip -qo "$j" -d $T/aar-classes -x 'META-INF/*'
+            unzip -qo "$j" -d $T/aar-classes -x 'META-INF/MANIFEST.MF'
         done
         if [ -d "$d/res" ]; then
             find "$d/res" -name '*.xml' -exec sed -i \
@@ -63,6 +63,7 @@ if [ ! -f $stamp ] || [ -n "$(find src/main stubs build/not-yet-compiled.txt -ne
     {
         echo "-no-stdlib"; echo "-no-reflect"; echo "-jvm-target"; echo "1.8"
         echo "-Xskip-metadata-version-check"; echo "-nowarn"
+        echo "-Xnullability-annotations=@android.annotation:ignore"
         echo "-Xplugin=$ext"
         echo "-P"; echo "plugin:org.jetbrains.kotlin.android:package=$PKG"
         echo "-P"; echo "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res"

@@ -34,6 +34,10 @@ public final class ShPref {
         return prefs.getString(key, defaultValue);
     }
 
+    public static String getString(String key) {
+        return prefs.getString(key, null);
+    }
+
     public static boolean getBoolean(String key, boolean defaultValue) {
         return prefs.getBoolean(key, defaultValue);
     }

@@ -63,7 +63,7 @@ class ServicesAddEditRepo(val app: Application, val viewModel: ServicesAddEditVi
      * not a server echo.
      */
     fun updateService(serviceId: Int, service: SaveServiceObject) {
-        NetworkingManager().updateService(serviceId, service.wrap()).enqueue(object : Callback<SuccessResponse>{
+        NetworkingManager().updateService(serviceId, wrap(service)).enqueue(object : Callback<SuccessResponse>{
             override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {
                 viewModel.setGlobalError(t.localizedMessage ?: app.getString(R.string.errorHappened))
             }
@@ -94,7 +94,7 @@ class ServicesAddEditRepo(val app: Application, val viewModel: ServicesAddEditVi
     fun saveService(service: SaveServiceObject, fallback: Boolean = false, templateData: TemplateData? = null) {
         // The device id comes from the service object itself, so it must be set before this is
         // called.
-        NetworkingManager().createNewService(service.device_id, service.wrap()).enqueue(object : Callback<SuccessResponse>{
+        NetworkingManager().createNewService(service.device_id, wrap(service)).enqueue(object : Callback<SuccessResponse>{
             override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {
                 viewModel.setGlobalError(t.localizedMessage ?: app.getString(R.string.errorHappened))
             }
