@@ -55,9 +55,24 @@ grep '\.java$' $T/sources.txt > $T/java-sources.txt
 
 CP="$T/aar-classes:$(cat $T/compile.classpath)"
 
-# 4. Kotlin, when a source changed since the last run.
+# 4. Kotlin, when a source changed since the last run. `compile.sh fast` compiles only the
+#    Kotlin files changed since then, against the classes already compiled.
 stamp=$T/kotlin.stamp
-if [ ! -f $stamp ] || [ -n "$(find src/main stubs build/not-yet-compiled.txt -newer $stamp -type f | head -1)" ] \
+if [ "${1:-}" = fast ] && [ -f $stamp ]; then
+    changed=$(grep '\.kt$' $T/sources.txt | while read -r f; do
+        { [ "$f" -nt $stamp ] || ! grep -qxF "$f" $T/sources.last; } && echo "$f"; done || true)
+    if [ -n "$changed" ]; then
+        rm -rf $T/kfast
+        java -Xmx2g -cp "$T/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect \
+            -jvm-target 1.8 -Xskip-metadata-version-check -nowarn \
+            -Xnullability-annotations=@android.annotation:ignore \
+            -Xplugin="$(ls $T/kotlinc/kotlin-android-extensions-*.jar)" \
+            -P "plugin:org.jetbrains.kotlin.android:package=$PKG" \
+            -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \
+            -classpath "$CLASSES:$CP" -d $T/kfast $changed $(cat $T/java-sources.txt)
+        cp -r $T/kfast/. "$CLASSES"/
+    fi
+elif [ ! -f $stamp ] || [ -n "$(find src/main stubs build/not-yet-compiled.txt -newer $stamp -type f | head -1)" ] \
     || ! cmp -s $T/sources.txt $T/sources.last; then
     ext=$(ls $T/kotlinc/kotlin-android-extensions-*.jar)
     {
@@ -71,7 +86,7 @@ if [ ! -f $stamp ] || [ -n "$(find src/main stubs build/not-yet-compiled.txt -ne
         echo "-d"; echo "$CLASSES"
         cat $T/sources.txt
     } > $T/kotlinc.args
-    java -Xmx3g -cp "$T/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler @$T/kotlinc.args
+    java -Xmx2g -cp "$T/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler @$T/kotlinc.args
     cp $T/sources.txt $T/sources.last
     touch $stamp
 fi
