@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import trackingserver.TrackingServer;
 
@@ -31,6 +32,8 @@ public class Start {
         TrackingServer server = TrackingServer.start(0);
         try {
             ShPref.put("base_app_url", server.baseUrl());
+            // Frames only when the clock is moved: the login screen's cars drive on forever.
+            ShadowChoreographer.setPaused(true);
             Activity splash = launch(new Intent().setClassName(
                     "com.alvifen.GPScontrolTAC", "android.aldevio.com.gpswoxclientv3.base.SplashActivity"));
             Activity screen = launch(shadowOf(splash).getNextStartedActivity());

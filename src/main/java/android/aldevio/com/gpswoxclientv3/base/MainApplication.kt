@@ -24,6 +24,7 @@ class MainApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        mInstance = this
         // Preferences must be initialized before any ShPref read, including the one in
         // SplashActivity.
         ShPref.init(this, Context.MODE_PRIVATE)

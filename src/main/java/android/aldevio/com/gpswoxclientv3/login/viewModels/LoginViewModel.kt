@@ -44,7 +44,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun getUserInfo(): LiveData<LoginResponse> {
-        return loginScreenRepository.getUserLoginResponse()
+        return loginScreenRepository.userLoginResponse
     }
 
     fun setUserEmail(email:String){

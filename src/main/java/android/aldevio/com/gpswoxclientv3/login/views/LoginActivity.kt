@@ -86,6 +86,8 @@ class LoginActivity : BaseActivity() {
 
         animateVehicle()
 
+        observeUserLoginResponse()
+        setViewObservers()
     }
 
     private fun animateVehicle() {
@@ -124,9 +126,6 @@ class LoginActivity : BaseActivity() {
     public override fun onStart() {
         super.onStart()
 
-        observeUserLoginResponse()
-        setViewObservers()
-
         val serverSelect = findViewById<SameSelectionSpinner>(R.id.serverSelectSpinner)
         serverSelect.onItemSelectedListener = ServerSelectListener(this)
 
@@ -148,6 +147,8 @@ class LoginActivity : BaseActivity() {
     fun onDemoClick(view: View){
 
         selectedServer = getWithRightPrefix("https://demo.tracker.example/")
+        mViewModel.setUserEmail("demo@tracker.example")
+        mViewModel.setUserPassword("<DEMO_PASSWORD>")
         mViewModel.connectUser("demo@tracker.example", "<DEMO_PASSWORD>")
     }
 
@@ -188,8 +189,8 @@ class LoginActivity : BaseActivity() {
 
     private fun setViewObservers() {
 
-        mViewModel.getUserEmail().observe(this, UserEmailObserver(this))
-        mViewModel.getUserPassword().observe(this, UserPasswordObserver(this))
+        mViewModel.userEmail.observe(this, UserEmailObserver(this))
+        mViewModel.userPassword.observe(this, UserPasswordObserver(this))
 
     }
 
@@ -207,7 +208,7 @@ class LoginActivity : BaseActivity() {
                 } response.status != -99 -> { Toast.makeText(mActivity, response.message.toString(), Toast.LENGTH_LONG).show() }
                 connectionAttempts == 0 -> {
                     selectedServer = changePrefixToHttp(mActivity.selectedServer)
-                    mViewModel.connectUser(mViewModel.getUserEmail().value!!, mViewModel.getUserPassword().value!!)
+                    mViewModel.connectUser(mViewModel.userEmail.value!!, mViewModel.userPassword.value!!)
                     connectionAttempts += 1
                 }
                 else -> notifyUserAboutConnectionProblem(response) }
@@ -266,7 +267,7 @@ class LoginActivity : BaseActivity() {
         return selectedServer
     }
 
-    private fun getWithRightPrefix(selectedServer: String): String {
+    fun getWithRightPrefix(selectedServer: String): String {
         var selectedServer = selectedServer
 
         if(getString(R.string.server_domain)!="off"){

@@ -61,11 +61,9 @@ class LocalLoginActivityData(val context: Context) {
                 selectedLanguage == context.getString(R.string.english_us)
             )
         )
-        // This entry repeats the "en"/"US" code pair of the one above; only its display name and
-        // string resource differ, so lookups by code cannot tell the two apart.
         listOfLanguages.add(
             AppLanguage(
-                "en",
+                "es",
                 "US",
                 context.getString(R.string.spanish_united_states),
                 R.drawable.ic_flag_nation_united_states,
@@ -129,7 +127,7 @@ class LocalLoginActivityData(val context: Context) {
         listOfLanguages.add(
             AppLanguage(
                 "mn",
-                "rMN",
+                "MN",
                 context.getString(R.string.mongolian),
                 R.drawable.ic_flag_nation_mongolian,
                 selectedLanguage == context.getString(R.string.mongolian)
@@ -212,7 +210,7 @@ class LocalLoginActivityData(val context: Context) {
         listOfLanguages.add(
             AppLanguage(
                 "ta",
-                "TA",
+                "LK",
                 context.getString(R.string.tamil),
                 R.drawable.ic_flag_nation_sri_lanka,
                 selectedLanguage == context.getString(R.string.tamil)
