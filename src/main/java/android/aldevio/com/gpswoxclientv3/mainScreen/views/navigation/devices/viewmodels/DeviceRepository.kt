@@ -28,6 +28,7 @@ class DeviceRepository(val viewModel: DevicesViewModel) {
 
         NetworkingManager.invoke().changeDeviceActiveStatus(deviceId, active).enqueue(object : Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
+                device.device_data?.active = 1 - active
                 viewModel.setErrorMessage("response_just_error")
             }
 
@@ -35,13 +36,15 @@ class DeviceRepository(val viewModel: DevicesViewModel) {
                 // On success the same device object sent in is posted back, not a server copy.
                 if (response.isSuccessful) viewModel.setSuccessInfo(device)
                 else {
+                    // The flag the list flipped before the call goes back to what the server kept.
+                    device.device_data?.active = 1 - active
 
                     // A server error body is turned into the message; without one, a distinct key
                     // marks an error that had no message.
                     if (response.errorBody() != null) viewModel.setErrorMessage(
                         NetworkingHelper.handleErrorBody(
                             response.errorBody()!!
-                        )
+                        ) ?: "response_just_error"
                     ) else
                         viewModel.setErrorMessage("response_error_no_message")
                 }

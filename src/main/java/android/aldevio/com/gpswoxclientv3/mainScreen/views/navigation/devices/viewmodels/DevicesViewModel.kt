@@ -67,7 +67,7 @@ class DevicesViewModel : ViewModel() {
 
 
     //ChunkedList
-    fun setChunkedList(chunkedList: List<List<Device>>) {
+    fun setChunkedList(chunkedList: List<List<Device>>?) {
         this.chunkedList = chunkedList
     }
 

@@ -60,13 +60,13 @@ class DevicesFragment: Fragment(R.layout.devices_fragment) {
 
     private fun prepareRecyclerView() {
         adapter = DevicesAdapter(
-            itemClick = {
+            clickListener = {
                 this.onDeviceSelected(it)
             },
-            moreClick = {
+            moreClickListener = {
                 onDeviceMoreClick(it)
             },
-            checkBoxClick = {
+            checkClickListener = {
                 onDeviceCheckboxClick(it)
             }
         )
@@ -86,11 +86,12 @@ class DevicesFragment: Fragment(R.layout.devices_fragment) {
 
                     // A difference of 0 means the last child's bottom edge is exactly at the
                     // visible bottom, so the next page is loaded only at the very end of the
-                    // scroll. Groups that were not chunked leave chunkedList null and are skipped
-                    // here.
-                    if (diff == 0 && viewModel.chunkedList != null) {
+                    // scroll. Groups that were not chunked leave chunkedList null, and a group
+                    // whose last page is shown has no next page: both are skipped here.
+                    val chunks = viewModel.getChunkedList()
+                    if (diff == 0 && chunks != null && viewModel.getChunkedListPosition() + 1 < chunks.size) {
                         // Increment the position and change new data to adapter
-                        val newPosition = viewModel.chunkedListPosition + 1
+                        val newPosition = viewModel.getChunkedListPosition() + 1
                         viewModel.setSelectedChunkedListPart(newPosition)
                         adapter.submitList(viewModel.getNewChunkedList(newPosition))
                     }
@@ -111,7 +112,7 @@ class DevicesFragment: Fragment(R.layout.devices_fragment) {
 
     fun onDeviceSelected(itemSelf: Device) {
         // pass selected device to shared model
-        sharedViewModel.selectedDevice = itemSelf
+        sharedViewModel.setSelectedDevice(itemSelf)
         // disable drawer
         sharedViewModel.disableDrawer(true)
 
@@ -143,7 +144,7 @@ class DevicesFragment: Fragment(R.layout.devices_fragment) {
                 // An empty query restores the full devicesList, even when the list on screen was
                 // only one chunk of it.
                 if (sequence == null || sequence.isEmpty()) {
-                    adapter.submitList(viewModel.devicesList)
+                    adapter.submitList(viewModel.getDevicesList())
                 } else {
                     // Filtering runs off the main thread, but the result goes back to the adapter
                     // on the UI thread. A search that finishes late can still replace the result
@@ -152,7 +153,7 @@ class DevicesFragment: Fragment(R.layout.devices_fragment) {
 
                         val worker = ArrayList<Device>()
 
-                        for (i in viewModel.devicesList) {
+                        for (i in viewModel.getDevicesList()) {
 
                             // The match is a case-insensitive substring test. Devices with a null
                             // name never match.
@@ -175,7 +176,7 @@ class DevicesFragment: Fragment(R.layout.devices_fragment) {
     private fun setObservers() {
         // This observer is bound to viewLifecycleOwner, so it stops when the view is destroyed.
         // The other two observers are bound to the fragment itself.
-        sharedViewModel.getSelectedGroup().observe(viewLifecycleOwner, Observer { deviceGroup ->
+        sharedViewModel.selectedGroup.observe(viewLifecycleOwner, Observer { deviceGroup ->
 
             viewModel.setCurrentDevicesGroup(deviceGroup)
 
@@ -197,11 +198,13 @@ class DevicesFragment: Fragment(R.layout.devices_fragment) {
                     }
                 }
             } else {
+                viewModel.setChunkedList(null)
                 adapter.submitList(deviceGroup.items)
             }
         })
 
         viewModel.errorMessageObserver().observe(this, Observer { message ->
+            adapter.notifyDataSetChanged()
             DialogsHelper.notifyUserInView(
                 context,
                 500,

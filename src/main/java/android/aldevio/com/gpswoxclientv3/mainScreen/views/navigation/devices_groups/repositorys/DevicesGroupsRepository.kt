@@ -27,7 +27,7 @@ class DevicesGroupsRepository(@JvmField val viewModel: DevicesGroupsViewModel) {
         doAsync {
             // The group's own devices are replaced by the full device list with selection flags
             // set, so the dialog shows every device.
-            moreClickItem.items = getFilteredDevices(moreClickItem.items)
+            moreClickItem.items = getFilteredDevices(moreClickItem.items.toMutableList())
             uiThread {
                 viewModel.saveData(moreClickItem)
             }

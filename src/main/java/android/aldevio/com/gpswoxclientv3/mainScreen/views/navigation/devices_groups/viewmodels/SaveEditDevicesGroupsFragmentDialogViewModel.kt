@@ -45,12 +45,11 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
     private fun paginateAllList(items: MutableList<Device>?) {
         if (listChunks == null) {
             listChunks = items?.chunked(100)
-            // An empty first list gives zero chunks, and the index below then has no chunk to
-            // read.
+            // An empty first list gives zero chunks, shown as an empty page.
             ALL_LIST_SIZE = listChunks!!.size
         }
         if (ALL_LIST_SIZE <= 1) {
-            setPaginatedList(listChunks!![0].toMutableList())
+            setPaginatedList(listChunks!!.getOrElse(0) { listOf() }.toMutableList())
         } else {
             setPaginatedList(listChunks!![NEXT_PAGE].toMutableList())
         }
