@@ -3,6 +3,7 @@
 package trackingserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -72,7 +73,7 @@ public class TrackingServer {
         Reply handle(Request request, JsonObject data);
     }
 
-    static final Gson GSON = new Gson();
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     public final JsonObject data;
     private final HttpServer http;
@@ -84,6 +85,7 @@ public class TrackingServer {
         data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         route("POST", "login", TrackingServer::login);
         route("GET", "get_devices", (req, d) -> ok(d.get("groups")));
+        ServicesEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::serve);
         http.start();

@@ -525,7 +525,7 @@ interface NetworkingManager {
     @POST("services/{device_id}")
     fun createNewService(
         @Path("device_id") id: Int,
-        @FieldMap serviceObject: Map<String, Any>
+        @FieldMap serviceObject: @JvmSuppressWildcards Map<String, Any>
     ): Call<SuccessResponse>
 
 
@@ -544,7 +544,7 @@ interface NetworkingManager {
     @PATCH("service/{service_id}")
     fun updateService(
         @Path("service_id") id: Int,
-        @QueryMap service: Map<String, Any>
+        @QueryMap service: @JvmSuppressWildcards Map<String, Any>
     ): Call<SuccessResponse>
 
 

@@ -24,7 +24,7 @@ data class Data(
 	val type: Int = 0,
 
 	@field:SerializedName("rows")
-	val rows: List<Row> = ArrayList(),
+	val rows: MutableList<Row> = ArrayList(),
 
 	@field:SerializedName("signature")
 	val signature: Any? = Any(),

@@ -23,7 +23,7 @@ class ServicesViewModel(app: Application) : AndroidViewModel(app) {
         repo.fetchServices(deviceId)
     }
 
-    fun setGlobalError(message: String) {
+    fun setGlobalError(message: String?) {
         errorMessage.value = message
     }
 

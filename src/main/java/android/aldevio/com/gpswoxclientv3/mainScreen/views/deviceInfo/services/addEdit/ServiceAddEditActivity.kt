@@ -24,10 +24,10 @@ class ServiceAddEditActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_service_add_edit)
         // Extras are read before the layout-dependent navigation so the view model holds the
         // service and device before any screen observes it.
         checkExtras()
+        setContentView(R.layout.activity_service_add_edit)
         checkFlags()
         setupNavigation()
         setObservers()
@@ -42,7 +42,7 @@ class ServiceAddEditActivity : AppCompatActivity() {
             val toastMessage = it ?: getText(R.string.something_wrong)
             Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show()
         })
-        viewModel.getSaveIconStatus().observe(this, Observer {
+        viewModel.saveIconStatus.observe(this, Observer {
             // The save button is shown while the status is false and hidden while it is true.
             if (!it) {
                 fabSave.show()
@@ -75,13 +75,13 @@ class ServiceAddEditActivity : AppCompatActivity() {
         if(stringTemplate.isNullOrBlank()) bottomNavigation.setVisible()
         else {
             val checklist = Gson().fromJson(stringTemplate, ChecklistTemplate::class.java)
-            if(checklist.view) bottomNavigation.setVisible()
+            if(checklist?.view == true) bottomNavigation.setVisible()
         }
     }
 
     private fun setupNavigation() {
         fabExit.setOnClickListener {
-            destroy()
+            leave()
         }
         fabSave.setOnClickListener {
             viewModel.validateBeforeSend()
@@ -93,15 +93,15 @@ class ServiceAddEditActivity : AppCompatActivity() {
      * Back follows the same path as the exit button, so an unsaved new service gets removed.
      */
     override fun onBackPressed() {
-        destroy()
+        leave()
     }
 
     // delete the service template if the user closes the screen without saving
-    fun destroy() {
+    fun leave() {
         // Deletes only when a service id exists but the loaded data's id is 0 (or no data is
         // loaded); finish() then waits for the close signal observed below.
         if (viewModel.serviceId != 0
-                && viewModel.observeExistingData().value?.id == 0) {
+                && (viewModel.observeExistingData().value?.id ?: 0) == 0) {
             viewModel.deleteServiceAfterFallbackClose(viewModel.serviceId)
         } else finish()
 

@@ -159,9 +159,9 @@ class ServicesAddEditViewModel(private val app: Application) : AndroidViewModel(
 
     private fun createServiceThanAdd(selectedTemplate: TemplateData) {
         // Only deviceId and the 0 in the seventh argument are set; every other field stays null.
-        // createForFallback marks this as the placeholder service that
+        // fallback marks this as the placeholder service that
         // deleteServiceAfterFallbackClose may remove later.
-        repo.saveService(SaveServiceObject(deviceId, null, null, null, null, null, 0, null, null), createForFallback = true,checkListTemplateObject = selectedTemplate)
+        repo.saveService(SaveServiceObject(deviceId, null, null, null, null, null, 0, null, null), fallback = true, templateData = selectedTemplate)
     }
 
     fun fetchTemplatesList() {

@@ -32,9 +32,9 @@ class RowImagesFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        adapter = PhotoWithDeleteAdapter(deleteListener = {
+        adapter = PhotoWithDeleteAdapter(delete = {
             viewModel.deletePhoto(it)
-        }, enlargeListener = {
+        }, openFullView = {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(it.url)
             startActivity(intent)

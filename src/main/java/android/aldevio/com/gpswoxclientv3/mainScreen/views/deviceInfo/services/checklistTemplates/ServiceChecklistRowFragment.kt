@@ -189,11 +189,11 @@ class ServiceChecklistRowFragment : DialogFragment() {
         }
 
         adapter =  ServiceChecklistRowsAdapter(
-            onCompleteClick = {
+            onCheckClick = {
                 viewModel.sendRowCompletedStatus(it)
                 updateAfterSelect(it)
             },
-            onUploadImageClick = {
+            onUploadClick = {
                 ImagePicker.with(this)
                     .crop(1f,1f)
                     .compress(1024)
@@ -225,10 +225,10 @@ class ServiceChecklistRowFragment : DialogFragment() {
                         }
                     }
             },
-            onErrorStatusPress = {
+            errorMessage = {
                 viewModel.setGlobalError(it)
             },
-            onOpenImage = {
+            onPhotoClick = {
                 fragmentManager?.let { manager ->
                     RowImagesFragment.newInstance(viewModel, it).show(manager, "rowImage")
                 }

@@ -75,13 +75,13 @@ class AddEditServiceChecklistFragment : Fragment(R.layout.fragment_add_edit_serv
 
     private fun init() {
         adapter = ServiceCheckiListAdapter(
-            onItemEdit = { data ->
+            onItemClick = { data ->
                 fragmentManager?.let {
                     // A null fragmentManager (fragment detached) silently drops the edit tap.
                     ServiceChecklistRowFragment.newInstance(sharedViewModel, data).show(it, "row")
                 }
             },
-            onItemDelete = {
+            onDeleteClick = {
                 this.sharedViewModel.deleteServiceChecklistItem(it)
             }
         )
