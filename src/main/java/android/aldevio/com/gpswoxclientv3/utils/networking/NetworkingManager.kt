@@ -152,7 +152,7 @@ interface NetworkingManager {
 
     @POST("add_device")
     @FormUrlEncoded
-    fun createDevice(@FieldMap deviceCreateObject: Map<String, Any>): Call<Void>
+    fun createDevice(@FieldMap deviceCreateObject: @JvmSuppressWildcards Map<String, Any>): Call<Void>
 
 
     @PUT("edit_device")
@@ -163,7 +163,7 @@ interface NetworkingManager {
     @FormUrlEncoded
     fun editDevice(
         @Query("device_id") id: Int,
-        @FieldMap deviceUpdateObject: Map<String, Any>
+        @FieldMap deviceUpdateObject: @JvmSuppressWildcards Map<String, Any>
     ): Call<Void>
 
 

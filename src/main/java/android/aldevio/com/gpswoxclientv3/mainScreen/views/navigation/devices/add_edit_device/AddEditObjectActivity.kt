@@ -1,8 +1,11 @@
 package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device
 
+import android.app.Activity
 import android.content.Intent
 import android.aldevio.com.gpswoxclientv3.base.BaseActivity
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.fragments.ICON_SELECT_REQUEST
 import android.aldevio.com.gpswoxclientv3.models.devices.Device
+import android.aldevio.com.gpswoxclientv3.models.edit_device.ArrowsColorsModel
 import android.os.Bundle
 import android.widget.Toast
 
@@ -17,8 +20,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.gson.Gson
 import com.alvifen.GPScontrolTAC.R
 
-import org.jetbrains.anko.doAsync
-
 class AddEditObjectActivity : BaseActivity() {
 
     private val navController: NavController by lazy {
@@ -32,14 +33,14 @@ class AddEditObjectActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        // Must run before the pages and the observers are set so an edited device can be loaded
+        // into the shared view model.
+        checkIfNeedEdit()
+
         setContentView(R.layout.activity_add_edit_object)
 
         // Hidden at start; the save-button observer shows it once the view model allows saving.
         findViewById<FloatingActionButton>(R.id.fabSaveDevice).hide()
-
-        // Must run before the observers are set so an edited device can be loaded into the shared
-        // view model.
-        checkIfNeedEdit()
 
         initNavigation()
 
@@ -52,8 +53,8 @@ class AddEditObjectActivity : BaseActivity() {
 
             findViewById<FloatingActionButton>(R.id.fabSaveDevice).setOnClickListener {
 
-                val deviceInfo = sharedViewModel.deviceInfo
-                val deviceId = sharedViewModel.deviceId
+                val deviceInfo = sharedViewModel.getDeviceInfo()
+                val deviceId = sharedViewModel.getDeviceId()
 
                 // A non-zero id means an existing device is being edited; zero means a new one.
                 if (deviceId != 0){
@@ -99,7 +100,12 @@ class AddEditObjectActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-
+        // The icon choice gives an icon id with its type, or the arrow's colours as JSON.
+        if (requestCode == ICON_SELECT_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
+            val type = data.getStringExtra("icon_result_type")
+            if (type != null) sharedViewModel.setDeviceIconId(type, data.getIntExtra("icon_result_data", 0))
+            else sharedViewModel.setDeviceArrowIconData(Gson().fromJson(data.getStringExtra("icon_result_data"), ArrowsColorsModel::class.java))
+        }
     }
 
     private fun initNavigation() {
@@ -120,15 +126,12 @@ class AddEditObjectActivity : BaseActivity() {
             val deviceJsonString = intent.getStringExtra("edit_device_extra")
 
             if (deviceJsonString != null && deviceJsonString != ""){
-                // Parsing runs off the main thread, so setEditingDevice is called from a
-                // background thread.
-                doAsync {
+                // Parsed before the pages read the form, on the main thread, where the save
+                // button's LiveData is set.
+                val device = Gson().fromJson(deviceJsonString, Device::class.java)
 
-                    val device = Gson().fromJson(deviceJsonString, Device::class.java)
-
-                    if (device != null)
-                        sharedViewModel.setEditingDevice(device)
-                }
+                if (device != null)
+                    sharedViewModel.setEditingDevice(device)
             }
 
         }

@@ -50,12 +50,13 @@ class AddEditSharedViewModel constructor(val app: Application) : AndroidViewMode
     //Local Data
     fun setEditingDevice(device: Device?) {
         repository.setEditingDevice(device)
+        updateSaveButtonStatus()
     }
 
     fun setDeviceName(name: String) {
         repository.setDeviceName(name)
-        // Name and IMEI are the only setters that refresh the save button, since they are the only
-        // fields it depends on.
+        // Name and IMEI are the setters that refresh the save button, since they are the only
+        // fields it depends on; loading a device to edit refreshes it too.
         updateSaveButtonStatus()
     }
 
@@ -180,6 +181,8 @@ class AddEditSharedViewModel constructor(val app: Application) : AndroidViewMode
     }
 
     fun getDevicesGroupsTitles() = repository.getDevicesGroupsTitles()
+
+    fun getMeasurementTitles() = repository.getMeasurementTitles()
 
     fun setTimeAdjust(timeAdjustId: Int) {
         repository.setTimeAdjust(timeAdjustId)

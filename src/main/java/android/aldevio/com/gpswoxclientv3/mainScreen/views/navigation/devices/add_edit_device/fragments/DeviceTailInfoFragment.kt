@@ -49,21 +49,21 @@ class DeviceTailInfoFragment : Fragment(R.layout.fragment_device_tail_info) {
     }
 
     private fun checkData() {
-        if (sharedViewModel.checkColor(sharedViewModel.tailColor)) {
-            setTextOnButton(sharedViewModel.tailColor)
-            colorShowContainer.setBackgroundColor(Color.parseColor(sharedViewModel.tailColor))
+        if (sharedViewModel.checkColor(sharedViewModel.getTailColor())) {
+            setTextOnButton(sharedViewModel.getTailColor())
+            colorShowContainer.setBackgroundColor(Color.parseColor(sharedViewModel.getTailColor()))
         } else {
-            // Here the button shows a leading "#" but the stored value does not; the picker path
-            // below does the reverse.
+            // The button and the stored value both have the leading "#"; the picker path below
+            // shows it without.
             setTextOnButton("#" + Integer.toHexString(primaryColor))
-            sharedViewModel.tailColor = Integer.toHexString(primaryColor)
+            sharedViewModel.setTailColor("#" + Integer.toHexString(primaryColor))
             colorShowContainer.setBackgroundColor(primaryColor)
         }
 
         // Zero is treated as unset and shown as "0".
-        if (sharedViewModel.tailLength != 0) etTailLength.setText(sharedViewModel.tailLength.toString())
+        if (sharedViewModel.getTailLength() != 0) etTailLength.setText(sharedViewModel.getTailLength().toString())
         else {
-            sharedViewModel.tailLength = 0
+            sharedViewModel.setTailLength(0)
             etTailLength.setText("0")
         }
     }
@@ -73,8 +73,8 @@ class DeviceTailInfoFragment : Fragment(R.layout.fragment_device_tail_info) {
     }
 
     private fun setListeners() {
-        // Accepts decimals such as "2.5", which then reach parseInt below.
-        val regex = "\\d+(?:\\.\\d+)?".toRegex()
+        // Whole numbers only: parseInt below cannot read decimals such as "2.5".
+        val regex = "\\d+".toRegex()
         etTailLength.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
@@ -87,9 +87,8 @@ class DeviceTailInfoFragment : Fragment(R.layout.fragment_device_tail_info) {
                 // Empty text leaves the stored length unchanged.
                 if (s?.isNotEmpty() == true) {
                     if (s.matches(regex)) {
-                        // Integer.parseInt throws on text the regex lets through, such as "2.5" or
-                        // a number beyond Int range.
-                        sharedViewModel.tailLength = Integer.parseInt("$s")
+                        // Integer.parseInt still throws on a number beyond Int range.
+                        sharedViewModel.setTailLength(Integer.parseInt("$s"))
                     } else {
                         Toast.makeText(requireActivity(), getString(R.string.invalid_value), Toast.LENGTH_SHORT).show()
                     }
@@ -108,7 +107,7 @@ class DeviceTailInfoFragment : Fragment(R.layout.fragment_device_tail_info) {
                 override fun onColorChosen(color: Int) {
                     // toHexString keeps the alpha byte, so opaque red shows as "ffff0000".
                     setTextOnButton(Integer.toHexString(color))
-                    sharedViewModel.tailColor = "#" + Integer.toHexString(color)
+                    sharedViewModel.setTailColor("#" + Integer.toHexString(color))
                     colorShowContainer.setBackgroundColor(color)
                 }
             })

@@ -47,7 +47,7 @@ class IconSelectActivity : AppCompatActivity() {
     private fun checkIntentExtras(intent: Intent?){
         // An icon id of 0 counts as no selection and falls through to the arrow JSON branch.
         if (intent != null && intent.getIntExtra("icon_id_extra", 0) != 0){
-            viewModel.setSelectedIconId(intent.getIntExtra("icon_id_extra", 0))
+            viewModel.selectedIconId = intent.getIntExtra("icon_id_extra", 0)
         }else if (intent?.getStringExtra("arrow_json_extra") !=""){
             try {
                 // Bad JSON is caught and logged, leaving the view model without arrow info instead
@@ -62,7 +62,7 @@ class IconSelectActivity : AppCompatActivity() {
         }
     }
     private fun setObservers(){
-        viewModel.navFragments.observe(this, androidx.lifecycle.Observer {
+        viewModel.getNavFragments().observe(this, androidx.lifecycle.Observer {
             setupNavigation(it)
         })
 
@@ -98,8 +98,8 @@ class IconSelectActivity : AppCompatActivity() {
         muNavIdList.add(R.id.icon)
 
         val adapter = ViewPagerAdapter(supportFragmentManager)
-        // HashMap iteration order is not defined, so page positions follow the map's order, not
-        // necessarily arrow, rotating, icon as the bottom bar and muNavIdList assume.
+        // The map keeps its insertion order, arrow, rotating, icon, as the bottom bar and
+        // muNavIdList assume.
         navFragments.forEach {
             adapter.addFragment(it.value, it.key)
         }

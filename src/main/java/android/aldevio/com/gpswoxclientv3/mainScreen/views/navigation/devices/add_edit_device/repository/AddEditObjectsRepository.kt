@@ -96,6 +96,8 @@ class AddEditObjectsRepository(appContext: Context,val viewModel: AddEditSharedV
        return devicesGroupsTitles
     }
 
+    fun getMeasurementTitles(): List<String> = measurementTitles
+
     fun setEditingDevice(device : Device?) {
         deviceEditable = device
         device?.let{
@@ -104,19 +106,16 @@ class AddEditObjectsRepository(appContext: Context,val viewModel: AddEditSharedV
             // fields copied before that point stay overwritten.
             deviceEditable?.id?.let{ it1 ->
                 deviceID = deviceEditable!!.id
-                this.device.tail_color = deviceEditable?.device_data!!.tail_color
-                // toString() on a null value yields the text "null", so name, imei and
-                // expiration_date become "null" instead of empty when the source field is missing.
-                this.device.name = deviceEditable?.name.toString()
-                this.device.imei = deviceEditable?.device_data?.imei.toString()
-                this.device.expiration_date = deviceEditable?.device_data?.expiration_date.toString()
+                this.device.tail_color = deviceEditable?.device_data!!.tail_color!!
+                // A missing name, imei or expiration_date becomes empty.
+                this.device.name = deviceEditable?.name ?: ""
+                this.device.imei = deviceEditable?.device_data?.imei ?: ""
+                this.device.expiration_date = deviceEditable?.device_data?.expiration_date ?: ""
                 this.device.icon_id = deviceEditable?.device_data?.icon_id!!
                 this.device.fuel_measurement_id = deviceEditable?.device_data?.fuel_measurement_id!!
                 this.device.tail_length = deviceEditable?.device_data?.tail_length!!
                 this.device.min_moving_speed = deviceEditable?.device_data?.min_moving_speed!!
-                // min_fuel_fillings is copied from min_fuel_thefts, not from a fillings field, so
-                // both values match after loading.
-                this.device.min_fuel_fillings = deviceEditable?.device_data?.min_fuel_thefts!!
+                this.device.min_fuel_fillings = deviceEditable?.device_data?.min_fuel_fillings!!
                 this.device.min_fuel_thefts = deviceEditable?.device_data?.min_fuel_thefts!!
                 this.device.fuel_quantity = deviceEditable?.device_data?.fuel_quantity!!
                 this.device.fuel_price = deviceEditable?.device_data?.fuel_price!!

@@ -70,10 +70,10 @@ class IconSelectRepository(private var appContext: Context, val viewModel: IconS
 
         for (icon in groupedIconsData.icon!!) {
 
-            icon.selected = selectedIconId == icon.id
+            icon.isSelected = selectedIconId == icon.id
         }
         for (icon in groupedIconsData.rotating!!) {
-            icon.selected = selectedIconId == icon.id
+            icon.isSelected = selectedIconId == icon.id
         }
         val iconsDataModel = IconsDataModel()
         iconsDataModel.deviceIconsGrouped = groupedIconsData
@@ -85,8 +85,8 @@ class IconSelectRepository(private var appContext: Context, val viewModel: IconS
     fun prepareNavFragments(iconsType: IconsType) {
 
         // Keys are the type names from IconsType; if two names are equal, the later entry
-        // overwrites the earlier fragment.
-        val navMap = HashMap<String, Fragment>()
+        // overwrites the earlier fragment. Pages follow the insertion order.
+        val navMap = LinkedHashMap<String, Fragment>()
         navMap[iconsType.arrow!!] = ArrowFragment()
         navMap[iconsType.rotating!!] = RotatingIconsFragment()
         navMap[iconsType.icon!!] = IconsFragment()
