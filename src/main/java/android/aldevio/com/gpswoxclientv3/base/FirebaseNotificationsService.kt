@@ -55,7 +55,8 @@ class FirebaseNotificationsService : FirebaseMessagingService() {
                     PendingIntent.getActivity(
                         this, 0,
                         Intent(this, SplashActivity::class.java),
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        // Android 12+ refuses a PendingIntent without a mutability flag.
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 )
                 .setColor(Color.MAGENTA)

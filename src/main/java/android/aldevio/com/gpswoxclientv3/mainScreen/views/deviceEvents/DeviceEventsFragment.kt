@@ -105,14 +105,13 @@ class DeviceEventsFragment : Fragment() {
 
             rootView.pbEventLoader.visibility = View.GONE
 
-            // An empty list shows the empty label without submitting, so the adapter keeps its
-            // previous items.
+            // Submitted even when empty, so another device's events never stay on show.
+            eventsAdapter.submitList(deviceEvents)
             if (deviceEvents != null && deviceEvents.isNotEmpty()) {
 
                 Log.e("lis", "submited list, size ${deviceEvents.size}")
                 rootView.tvNoEvents.visibility = View.GONE
                 rootView.pbEventLoader.visibility = View.GONE
-                eventsAdapter.submitList(deviceEvents)
 
 
             } else {

@@ -200,28 +200,26 @@ class DeviceInfoFragment : DialogFragment() {
     }
 
     private fun setDeviceServices(services: ArrayList<Service>) {
-        // With an empty list the adapter is not updated, so services shown for an earlier device
-        // stay under the no-data label.
+        // Submitted even when empty, so services of an earlier device never stay on show.
+        serviceAdapter.submitList(services)
         if (services.size > 0) {
             rootView.tvNoServicessData.visibility = View.GONE
-            serviceAdapter.submitList(services)
         } else {
             rootView.tvNoServicessData.visibility = View.VISIBLE
         }
     }
 
     private fun setDeviceSensors(newSensors: ArrayList<Sensor>) {
-        // Same as services: an empty list leaves the old sensors in the adapter and only shows the
-        // no-data label.
+        // Same as services.
+        sensorsAdapter.submitList(newSensors)
         if (newSensors.size > 0) {
             rootView.tvNoSensorsData.visibility = View.GONE
-            sensorsAdapter.submitList(newSensors)
         } else {
             rootView.tvNoSensorsData.visibility = View.VISIBLE
         }
     }
 
-    private fun setDeviceName(name: String) {
+    private fun setDeviceName(name: String?) {
         rootView.deviceName.text = name
     }
 }

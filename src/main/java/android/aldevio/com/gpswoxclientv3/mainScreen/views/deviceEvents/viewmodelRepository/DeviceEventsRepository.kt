@@ -36,7 +36,7 @@ class DeviceEventsRepository(val viewModel: DeviceEventsViewModel){
                     viewModel.setDeviceEventsList(notifications.notificationsData.eventsList)
                 }
                 else if(response.errorBody() != null){
-                    viewModel.setErrorMessage(NetworkingHelper.handleErrorBody(response.errorBody()!!))
+                    viewModel.setErrorMessage(NetworkingHelper.handleErrorBody(response.errorBody()!!) ?: "response_just_error")
                 }
                 else{
                     // Used when the call failed with no error body to read.

@@ -20,12 +20,15 @@ class DeviceEventsViewModel : ViewModel() {
 
     //pagination data
     var isLoading = false
-    var nextPage = 0
+    var nextPage = 1
     private var lastPageNumber =0
 
     fun getDeviceEvents(deviceId:Int){
         this.deviceId = deviceId
-        deviceEventsRepository.getDeviceEventsEvents(0,deviceId)
+        // Another device starts over: its events only, from page 1 (the server counts from 1).
+        deviceEventsList.clear()
+        nextPage = 1
+        deviceEventsRepository.getDeviceEventsEvents(nextPage,deviceId)
     }
 
     fun setLastPage(lastPageNumber:Int){
@@ -36,8 +39,8 @@ class DeviceEventsViewModel : ViewModel() {
     }
 
     fun getNextPage(){
-        // Pages start at 0 and last page is inclusive, e.g. with last page 2 the requests go for
-        // pages 0, 1 and 2, then stop.
+        // Pages start at 1 and last page is inclusive, e.g. with last page 2 the requests go for
+        // pages 1 and 2, then stop.
         if(lastPageNumber >= nextPage) {
             isLoading = true
             deviceEventsRepository.getDeviceEventsEvents(nextPage,deviceId)

@@ -39,7 +39,7 @@ class NotificationsFragment : Fragment() {
     @JvmField
     var loadingNotifications = false
     @JvmField
-    var currentPage = 0
+    var currentPage = 1
     @JvmField
     var lastPage = 5
 
@@ -89,7 +89,7 @@ class NotificationsFragment : Fragment() {
                     // second fetch before the list observer clears it in disableLoading.
                     if (!loadingNotifications && visibleItemCount + firstVisibleItemPosition >= totalItemCount) {
                         // Paging stops once currentPage passes lastPage; lastPage starts at 5 and
-                        // is replaced by the server's last_page, so with last_page 3 pages 0 to 3
+                        // is replaced by the server's last_page, so with last_page 3 pages 1 to 3
                         // are fetched.
                         if (currentPage > lastPage) return
                         enableLoading()
@@ -116,16 +116,16 @@ class NotificationsFragment : Fragment() {
     private fun setRefreshListener() {
         rootView.findViewById<SwipeRefreshLayout>(R.id.srlNotificationsContainer).setOnRefreshListener {
             enableLoading()
-            // A swipe refresh restarts paging from page 0; the list observer then moves
-            // currentPage on to 1 when results come back.
-            currentPage = 0
+            // A swipe refresh restarts paging from page 1 (the server counts from 1); the list
+            // observer then moves currentPage on to 2 when results come back.
+            currentPage = 1
             viewModel.fetchNotifications(currentPage)
         }
     }
 
     private fun setNotificationsAdapter() {
         notificationsAdapter = NotificationsAdapter {
-            mMainFragmentsSharedViewModel.notificationClick = it
+            mMainFragmentsSharedViewModel.setNotificationClick(it)
         }
         rootView.findViewById<RecyclerView>(R.id.rcNotifications).adapter = notificationsAdapter
     }
@@ -137,7 +137,7 @@ class NotificationsFragment : Fragment() {
     }
 
     private fun setObservers() {
-        viewModel.getNotificationsData().observe(this, Observer {
+        viewModel.notificationsData.observe(this, Observer {
             if (it != null) {
                 // The refresh spinner is stopped on every non-null result, whether it is a success
                 // or an error.
@@ -155,7 +155,7 @@ class NotificationsFragment : Fragment() {
             }
         })
 
-        viewModel.getNotificationsList().observe(this, Observer {
+        viewModel.notificationsList.observe(this, Observer {
             // Reading size before the null check below throws when the list is null, so that
             // branch is reached only for a list that passes this line.
             Log.e(TAG, "Event List observer called, list size ->: ${it.size}")

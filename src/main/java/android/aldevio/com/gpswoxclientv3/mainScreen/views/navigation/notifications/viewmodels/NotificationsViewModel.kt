@@ -22,9 +22,9 @@ class NotificationsViewModel(app: Application) : AndroidViewModel(app) {
     private val notificationsRepository = NotificationsRepository(app, this)
 
     init {
-        // Page 0 is requested as soon as the view model is created, before any observer is
-        // attached.
-        fetchNotifications(page = 0)
+        // Page 1 (the server counts from 1) is requested as soon as the view model is created,
+        // before any observer is attached.
+        fetchNotifications(page = 1)
     }
 
     fun fetchNotifications(page: Int) {

@@ -31,7 +31,7 @@ class SensorsActivity : AppCompatActivity() {
          * Build the launch intent here so the device is stored the same way Constant.getDevice
          * reads it back.
          */
-        fun getIntentByDevice(context: Context, device: Device?): Intent {
+        fun getIntentByDevice(context: Context, device: Device): Intent {
             return Intent(context, SensorsActivity::class.java).also {
                 Constant.putDevice(it, device)
             }

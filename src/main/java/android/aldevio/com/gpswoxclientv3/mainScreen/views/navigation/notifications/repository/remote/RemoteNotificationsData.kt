@@ -67,7 +67,7 @@ class RemoteNotificationsData(val context: Context, val notificationsRepository:
     }
 
     /**
-     * Page 0 clears the list and starts over; any higher page appends, so pages arriving out of
+     * Page 1 clears the list and starts over; any higher page appends, so pages arriving out of
      * order end up appended in arrival order.
      */
     fun prepareEventsList(notificationsDataF: NotificationsResult, page: Int){
@@ -77,7 +77,7 @@ class RemoteNotificationsData(val context: Context, val notificationsRepository:
 
                 val eventsListTemp: List<Event>? = notificationsDataF.notificationsData?.eventsList
 
-                if(page > 0){
+                if(page > 1){
                     // A null event list from the server throws here, because of the cast.
                     eventsList.addAll(eventsList.size, eventsListTemp as Collection<Event>)
                 }else{
@@ -97,7 +97,8 @@ class RemoteNotificationsData(val context: Context, val notificationsRepository:
 
              val newEventList = ArrayList<Event>()
 
-            for(eventObj in eventsList){
+            // Newest first: sorted by the server's "yyyy-MM-dd HH:mm:ss" time, before it is reformatted.
+            for(eventObj in eventsList.sortedByDescending { it.time }){
                 val event = Event()
 
                 event.address = eventObj.address
@@ -122,12 +123,6 @@ class RemoteNotificationsData(val context: Context, val notificationsRepository:
 
                 newEventList.add(event)
             }
-
-             // sortedBy returns a new list that is dropped, so newEventList keeps its original
-             // order.
-             newEventList.sortedBy {
-                 it.time
-             }
 
              uiThread {
                  notificationsRepository.setNotificationsList(newEventList)
