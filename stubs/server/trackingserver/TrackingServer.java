@@ -85,6 +85,7 @@ public class TrackingServer {
         route("POST", "login", TrackingServer::login);
         route("GET", "get_devices", (req, d) -> ok(d.get("groups")));
         DevicesEndpoints.register(this);
+        EventsEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::serve);
         http.start();
