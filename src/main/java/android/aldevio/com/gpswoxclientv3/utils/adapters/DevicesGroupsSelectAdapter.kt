@@ -12,8 +12,8 @@ import com.alvifen.GPScontrolTAC.R
 import kotlinx.android.synthetic.main.item_devices_group.view.*
 
 class DevicesGroupsSelectAdapter (private val listener:(item: DevicesCallResult) -> Unit,private val listenerMore:(item:DevicesCallResult)->Unit) : ListAdapter<DevicesCallResult, DevicesGroupsSelectAdapter.ViewHolder>(DIFF_CALLBACK) {
-    // Rows are matched by group id, and a row counts as unchanged while its device count stays the
-    // same, so a title change alone does not rebind it.
+    // Rows are matched by group id, and a row counts as unchanged while its device count and title
+    // stay the same.
     companion object{
         val DIFF_CALLBACK = object : DiffUtil.ItemCallback<DevicesCallResult>(){
             override fun areItemsTheSame(oldItem: DevicesCallResult, newItem: DevicesCallResult): Boolean {
@@ -21,7 +21,7 @@ class DevicesGroupsSelectAdapter (private val listener:(item: DevicesCallResult)
             }
 
             override fun areContentsTheSame(oldItem: DevicesCallResult, newItem: DevicesCallResult): Boolean {
-                return oldItem.items.size == newItem.items.size
+                return oldItem.items.size == newItem.items.size && oldItem.title == newItem.title
             }
         }
     }
