@@ -20,14 +20,6 @@ final class DevicesEndpoints {
             device.getAsJsonObject("device_data").addProperty("active", Integer.parseInt(req.param("active")));
             return status(device);
         });
-        s.route("POST", "get_device_image", (req, d) -> {
-            JsonObject device = find(d, req.param("id"));
-            if (device == null) return TrackingServer.error(404, "Device not found.");
-            JsonObject body = new JsonObject();
-            body.addProperty("device", req.param("id"));
-            body.addProperty("image_device", device.has("icon") ? device.getAsJsonObject("icon").get("path").getAsString() : "false");
-            return TrackingServer.ok(body);
-        });
         s.route("GET", "add_device_data", (req, d) -> {
             JsonObject body = d.getAsJsonObject("device_form").deepCopy();
             JsonArray groups = new JsonArray();
@@ -54,18 +46,11 @@ final class DevicesEndpoints {
             group(d, 0).getAsJsonArray("items").add(device);
             return status(edit(d, device, req.params));
         });
-        TrackingServer.Handler edit = (req, d) -> {
-            JsonObject body = req.method.equals("PUT") ? TrackingServer.GSON.fromJson(req.body, JsonObject.class) : null;
-            String id = body != null ? body.get("id").getAsString() : req.param("device_id");
-            JsonObject device = find(d, id);
+        s.route("POST", "edit_device", (req, d) -> {
+            JsonObject device = find(d, req.param("device_id"));
             if (device == null) return TrackingServer.error(404, "Device not found.");
-            if (body != null) for (Map.Entry<String, JsonElement> e : body.entrySet()) {
-                if (!e.getValue().isJsonNull()) req.params.put(e.getKey(), Arrays.asList(e.getValue().getAsString()));
-            }
             return status(edit(d, device, req.params));
-        };
-        s.route("POST", "edit_device", edit);
-        s.route("PUT", "edit_device", edit);
+        });
         s.route("POST", "devices_groups/store", (req, d) -> {
             if (isBlank(req.param("title"))) return TrackingServer.error(422, "The title field is required.");
             JsonObject group = new JsonObject();

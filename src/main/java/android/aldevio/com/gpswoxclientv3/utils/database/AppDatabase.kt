@@ -2,7 +2,7 @@ package android.aldevio.com.gpswoxclientv3.utils.database
 
 import android.content.Context
 import android.aldevio.com.gpswoxclientv3.models.devices.Device
-import android.aldevio.com.gpswoxclientv3.models.edit_device.EditDeviceResponse
+import android.aldevio.com.gpswoxclientv3.models.edit_device.DeviceEdit
 import android.aldevio.com.gpswoxclientv3.models.geofences.Geofence
 import android.aldevio.com.gpswoxclientv3.models.geofences.GeofenceTypeData
 import android.aldevio.com.gpswoxclientv3.utils.database.daos.DevicesDao
@@ -18,7 +18,7 @@ import androidx.room.TypeConverters
  * below.
  */
 @Database(
-    entities = [Device::class, EditDeviceResponse::class,
+    entities = [Device::class, DeviceEdit::class,
         GeofenceTypeData::class, Geofence::class],
     version = 3,
     exportSchema = false
