@@ -124,11 +124,10 @@ class DeviceEventsFragment : Fragment() {
     }
 
     fun setListeners(dev: Device) {
-        // Clearing preferences before the token request and the new login screen means the user
-        // comes back signed out even if this activity is restored.
+        // Preferences are cleared once the logout token was sent, as that request still needs the
+        // session; the user comes back signed out even if this activity is restored.
         rootView.fabMoreEvents.setOnClickListener{
-            ShPref.clear()
-            FreeRequestCallers.updateTokenServerRequest("logoutkey")
+            FreeRequestCallers.updateTokenServerRequest("logoutkey") { ShPref.clear() }
             startActivity(Intent(requireActivity(), LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 
             activity?.finish()
