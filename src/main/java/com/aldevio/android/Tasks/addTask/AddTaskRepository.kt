@@ -4,6 +4,7 @@ import android.app.Application
 import android.aldevio.com.gpswoxclientv3.models.devices.DevicesCallResult
 import android.aldevio.com.gpswoxclientv3.models.tasks.AddTaskItem
 import android.aldevio.com.gpswoxclientv3.models.tasks.TaskData
+import android.aldevio.com.gpswoxclientv3.models.tasks.responses.GetTaskByIdResponse
 import android.aldevio.com.gpswoxclientv3.models.tasks.responses.GetTaskPrioritiesResponse
 import android.aldevio.com.gpswoxclientv3.models.tasks.responses.GetTaskStatusesResponse
 import android.aldevio.com.gpswoxclientv3.models.tasks.responses.wrap
@@ -52,9 +53,9 @@ class AddTaskRepository(
                             viewModel.setGlobalError(response.message())
                         }
                     } else {
-                        // An unsuccessful response that has an error body reports nothing here,
-                        // unlike the other calls, which parse and show it.
-                        if (response.errorBody() == null) {
+                        if (response.errorBody() != null) {
+                            viewModel.setGlobalError(NetworkingHelper.handleErrorBody(response.errorBody()!!))
+                        } else {
                             viewModel.setGlobalError(app.getString(R.string.errorHappened))
                         }
                     }
@@ -121,12 +122,32 @@ class AddTaskRepository(
             })
     }
 
+    fun getTask(id: String) {
+        NetworkingManager.invoke().getTask(id.toInt())
+            .enqueue(object : Callback<GetTaskByIdResponse> {
+                override fun onFailure(call: Call<GetTaskByIdResponse>, t: Throwable) {
+                    viewModel.setGlobalError(t.localizedMessage ?: app.getString(R.string.errorHappened))
+                }
+
+                override fun onResponse(call: Call<GetTaskByIdResponse>, response: Response<GetTaskByIdResponse>) {
+                    if (response.isSuccessful) {
+                        response.body()?.let { viewModel.setEditedTask(it.items) }
+                            ?: viewModel.setGlobalError(response.message())
+                    } else {
+                        viewModel.setGlobalError(response.errorBody()?.let { NetworkingHelper.handleErrorBody(it) }
+                            ?: app.getString(R.string.errorHappened))
+                    }
+                }
+            })
+    }
+
     /**
-     * The item is wrapped before sending, and on success the server's TaskData is posted back to
-     * the view model.
+     * The item is wrapped before sending (add_task, or edit_task/{id} for a task being edited),
+     * and on success the server's TaskData is posted back to the view model.
      */
-    fun saveTask(addTaskItem: AddTaskItem) {
-        NetworkingManager.invoke().addTask(wrap(addTaskItem))
+    fun saveTask(addTaskItem: AddTaskItem, id: String?) {
+        (if (id == null) NetworkingManager.invoke().addTask(wrap(addTaskItem))
+        else NetworkingManager.invoke().editTask(id.toInt(), wrap(addTaskItem)))
             .enqueue(object : Callback<TaskData> {
                 override fun onFailure(call: Call<TaskData>, t: Throwable) {
                     viewModel.setGlobalError(t.localizedMessage ?: app.getString(R.string.errorHappened))

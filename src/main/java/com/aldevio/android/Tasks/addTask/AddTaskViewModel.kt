@@ -8,6 +8,7 @@ import android.aldevio.com.gpswoxclientv3.models.tasks.TaskStatus
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import com.google.gson.Gson
 
 class AddTaskViewModel(
     application: Application
@@ -96,10 +97,21 @@ class AddTaskViewModel(
                 errorMsg.value = "Title is required"
             }
             else -> {
-                repo.saveTask(addTaskItem)
+                repo.saveTask(addTaskItem, editedTask.value?.id)
             }
         }
     }
+
+    private val editedTask = MutableLiveData<TaskData>()
+    fun getTask(id: String) = repo.getTask(id)
+    /**
+     * The task item takes the task's values (the same JSON names), so saving sends them back.
+     */
+    fun setEditedTask(task: TaskData) {
+        addTaskItem = Gson().fromJson(Gson().toJson(task), AddTaskItem::class.java)
+        editedTask.value = task
+    }
+    fun observeEditedTask(): MutableLiveData<TaskData> = editedTask
 
     private val saveObject = MutableLiveData<TaskData>()
     fun setSaveObject(body: TaskData) {

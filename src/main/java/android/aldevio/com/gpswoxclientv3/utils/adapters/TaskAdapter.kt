@@ -13,7 +13,7 @@ import com.alvifen.GPScontrolTAC.R
 
 import kotlinx.android.synthetic.main.item_task.view.*
 
-class TaskAdapter : ListAdapter<TaskData, TaskAdapter.ViewHolder>(DIFF_CALLBACK) {
+class TaskAdapter(val onTaskClick: (TaskData) -> Unit) : ListAdapter<TaskData, TaskAdapter.ViewHolder>(DIFF_CALLBACK) {
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
@@ -30,6 +30,7 @@ class TaskAdapter : ListAdapter<TaskData, TaskAdapter.ViewHolder>(DIFF_CALLBACK)
             itemView.textView_details_delivery_time_content_to_text.text = taskData.deliveryTimeTo
             itemView.textView_details_pick_up_location_content_text.text = taskData.pickupAddress
             itemView.textView_details_delivery_location_content_text.text = taskData.deliveryAddress
+            itemView.setOnClickListener { onTaskClick(taskData) }
         }
     }
 

@@ -17,9 +17,9 @@ data class UserSmsTemplates(
     @SerializedName("last_page")
     val lastPage: Int = 0,
     @SerializedName("next_page_url")
-    val nextPageUrl: Any? = Any(),
+    val nextPageUrl: Any? = null,
     @SerializedName("prev_page_url")
-    val prevPageUrl: Any? = Any(),
+    val prevPageUrl: Any? = null,
     @SerializedName("from")
     val from: Int = 0,
     @SerializedName("to")

@@ -1,5 +1,6 @@
 package android.aldevio.com.gpswoxclientv3.models.setup.sms_template;
 
+import android.aldevio.com.gpswoxclientv3.models.commands.smsCommands.UserSmsTemplates;
 import com.google.gson.annotations.SerializedName;
 
 /**

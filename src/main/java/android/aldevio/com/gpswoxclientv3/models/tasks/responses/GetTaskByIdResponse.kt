@@ -1,6 +1,6 @@
 package android.aldevio.com.gpswoxclientv3.models.tasks.responses
 
-import android.aldevio.com.gpswoxclientv3.models.tasks.TaskItem
+import android.aldevio.com.gpswoxclientv3.models.tasks.TaskData
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -9,5 +9,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class GetTaskByIdResponse(
     @SerializedName("status") val status: Int = 0,
-    @SerializedName("item") val items: TaskItem = TaskItem()
+    @SerializedName("item") val items: TaskData = TaskData()
 )

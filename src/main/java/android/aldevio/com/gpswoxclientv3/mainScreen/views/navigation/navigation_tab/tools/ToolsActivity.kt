@@ -63,6 +63,7 @@ class ToolsActivity : BaseActivity(){
         list.add(AdapterTitle(getString(R.string.commands)))
         list.add(AdapterButton(getString(R.string.gprs_commands), 1))
         list.add(AdapterButton(getString(R.string.sms_commands), 2))
+        list.add(AdapterButton(getString(R.string.tasks), ACTIVITY_TASK))
         list.add(AdapterSubtitle(getString(R.string.text_send_command_subtitle)))
 
         return list

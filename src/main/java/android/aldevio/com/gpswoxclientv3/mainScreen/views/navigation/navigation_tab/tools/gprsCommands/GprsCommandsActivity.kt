@@ -197,11 +197,11 @@ class GprsCommandsActivity : AppCompatActivity() {
     }
 
     /**
-     * This is reached for any result, including a cancel. getDevice returning null leaves the
-     * current selection unchanged.
+     * A cancelled picker keeps the current selection.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != RESULT_OK) return
         val device = Constant.getDevice(data)
         if (device != null) {
             val tvDevicesCount = findViewById<TextView>(R.id.tvDevicesCount)

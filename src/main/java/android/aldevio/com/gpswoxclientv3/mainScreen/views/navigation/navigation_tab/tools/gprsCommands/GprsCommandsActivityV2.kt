@@ -41,22 +41,23 @@ class GprsCommandsActivityV2 : BaseActivity() {
         // Request code 3000 must match the branch in onActivityResult, or the picked device is
         // ignored.
         viewObjectSelect.setOnClickListener { startActivityForResult(ObjectListActivity.getInstanceForResult(this), 3000) }
-        btnSensor.setOnClickListener { startActivity(SensorsActivity.getIntentByDevice(this, argDevice)) }
+        btnSensor.setOnClickListener { startActivity(SensorsActivity.getIntentByDevice(this, viewModel.selectedDeviceEvent.value!!)) }
 
         // Set before observing. LiveData hands the current value to a new active observer, so the
         // initial device is shown and its commands fetched once the activity starts.
         viewModel.selectedDeviceEvent.value = argDevice
 
-        viewModel.selectedDeviceEvent.observe(this, Observer { handleSelectedDevice(it) })
+        viewModel.selectedDeviceEvent.observe(this, Observer { it?.let { handleSelectedDevice(it) } })
         viewModel.fetchGprsCommandsEvent.observe(this, Observer {
-            // Fetched commands are appended to the adapter. Each device change triggers another
+            // Fetched commands replace the adapter's list. Each device change triggers another
             // fetch.
-            handleSimpleResult(it) { data ->
+            handleSimpleResult(it!!) { data ->
+                adapter.clear()
                 adapter.addAll(ArrayList(data))
             }
         })
         viewModel.fireGprsCommandEvent.observe(this, Observer {
-            handleSimpleResult(it) {
+            handleSimpleResult(it!!) {
                 makeToast(getString(R.string.success))
             }
         })

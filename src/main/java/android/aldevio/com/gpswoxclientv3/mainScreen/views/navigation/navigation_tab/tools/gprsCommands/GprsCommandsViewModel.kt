@@ -13,7 +13,7 @@ class GprsCommandsViewModel(app: Application) : AndroidViewModel(app) {
     private var selectedDeviceId = 0
 
     private val errorMessageData = MutableLiveData<String>()
-    fun setGlobalError(errorMessage: String) {
+    fun setGlobalError(errorMessage: String?) {
         errorMessageData.value = errorMessage
     }
 

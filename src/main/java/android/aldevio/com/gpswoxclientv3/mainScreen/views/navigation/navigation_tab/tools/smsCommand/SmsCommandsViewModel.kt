@@ -35,7 +35,7 @@ class SmsCommandsViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun setGlobalError(errorMessage: String) {
+    fun setGlobalError(errorMessage: String?) {
         errorMessageData.value = errorMessage
     }
     fun observeErrorMessage() = errorMessageData
@@ -45,11 +45,8 @@ class SmsCommandsViewModel(app: Application) : AndroidViewModel(app) {
     fun observeDevicesList() = devicesList
     fun setSmsTemplates(allItems: List<Data>){
         var templatesList = allItems.toMutableList()
-        // the placeholder is appended and the list reversed
-        templatesList.add(Data("","","No Template","","",""))
-        // Reversing moves the placeholder to index 0 but also reverses the order of the server
-        // templates.
-        templatesList.reverse()
+        // the placeholder goes first, the server templates keep their order
+        templatesList.add(0, Data("","","No Template","","",""))
         smsTemplatesData.value = templatesList
     }
     fun observeAllTemplates() = smsTemplatesData

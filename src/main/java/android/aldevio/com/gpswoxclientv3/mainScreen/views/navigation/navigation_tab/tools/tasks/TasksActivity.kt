@@ -2,6 +2,7 @@ package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigatio
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.tasks.addTask.AddEditTaskFragment
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.tasks.addTask.AddTaskActivity
 import android.aldevio.com.gpswoxclientv3.utils.adapters.TaskAdapter
 import android.os.Bundle
@@ -32,7 +33,11 @@ class TasksActivity : AppCompatActivity() {
             .get(TasksSharedViewModel::class.java)
     }
 
-    val adapter: TaskAdapter = TaskAdapter()
+    // A tapped task is selected and offered for editing or deleting.
+    val adapter: TaskAdapter = TaskAdapter {
+        sharedViewModel.setSelectedTask(it)
+        AddEditTaskFragment.newInstance().show(supportFragmentManager, null)
+    }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

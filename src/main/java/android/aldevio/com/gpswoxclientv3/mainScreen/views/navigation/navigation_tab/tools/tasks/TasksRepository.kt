@@ -50,11 +50,10 @@ class TasksRepository(val viewModel: TasksSharedViewModel, var app: Application)
 
     fun fetchTasks(taskParameters: GetTaskParameters) {
 
-        // Pages load only while allTaskPages stays above nextTaskPage. The first call runs because
-        // 2 > 1; after it, the next page is fetched only if the server's currentPage is still
-        // above the advanced page number, so a value of 1 after loading page 1 stops further
-        // calls.
-        if (allTaskPages > nextTaskPage) {
+        // Pages load while nextTaskPage is not past allTaskPages. The first call runs because
+        // 2 >= 1; after it, allTaskPages is the server's last page, so the last page is fetched
+        // too and the calls stop after it.
+        if (allTaskPages >= nextTaskPage) {
 
             // A new NetworkingManager is created for each request. The parameters are passed
             // through wrap before being sent with the page number.
@@ -68,10 +67,10 @@ class TasksRepository(val viewModel: TasksSharedViewModel, var app: Application)
                         // A successful status with an empty body is still reported as an error,
                         // using the HTTP status message.
                         response.body()?.let {
-                            // The limit is refreshed from the server's currentPage on every
+                            // The limit is refreshed from the server's lastPage on every
                             // success, so the next fetchTasks call is judged against this response
                             // and not the starting value of 2.
-                            allTaskPages = it.items.currentPage
+                            allTaskPages = it.items.lastPage
                             // The page counter moves forward only after a body has arrived, so a
                             // failed or empty response leaves the same page to be requested again.
                             nextTaskPage++
@@ -115,17 +114,16 @@ class TasksRepository(val viewModel: TasksSharedViewModel, var app: Application)
             ) {
                 if (response.isSuccessful) {
                     response.body()?.let {
-                        allTaskPages = it.items.currentPage
+                        allTaskPages = it.items.lastPage
                         nextTaskPage++
                         viewModel.setAllTaskList(it.items.data)
                     } ?: run {
                         viewModel.setGlobalError(response.message())
                     }
-                } else { // Show an error only when the server sent no error body
-                    // Unlike the other calls, an unsuccessful filter response that carries an
-                    // error body sets no error at all; only a response with no error body shows
-                    // the generic message.
-                    if (response.errorBody() == null) {
+                } else { // Show an error
+                    if (response.errorBody() != null) {
+                        viewModel.setGlobalError(NetworkingHelper.handleErrorBody(response.errorBody()!!))
+                    } else {
                         viewModel.setGlobalError(app.getString(R.string.errorHappened))
                     }
                 }

@@ -22,7 +22,7 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app) {
     private val allDevicesList: MutableLiveData<List<Device>> = MutableLiveData()
     private val selectedTask: MutableLiveData<TaskData> = MutableLiveData()
     private val errorMessage: MutableLiveData<String> = MutableLiveData()
-    var getTaskParameters = GetTaskParameters(filter = "")
+    var getTaskParameters = GetTaskParameters()
 
     var addTaskItem = AddTaskItem()
 
@@ -62,12 +62,12 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app) {
                 setGlobalError("No id found, try reselect")
             }
             else -> {
-
+                repo.deleteTask(selectedTask.value!!)
             }
         }
     }
 
-    fun setGlobalError(message: String) {
+    fun setGlobalError(message: String?) {
         errorMessage.value = message
     }
 
@@ -142,7 +142,7 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app) {
 
     fun getFilteredTasks(title: String, invoiceNumber: String) {
         // The filter value is the invoice number alone; an empty string means no filter.
-        getTaskParameters = GetTaskParameters(filter = invoiceNumber)
+        getTaskParameters = GetTaskParameters(search_invoice_number = invoiceNumber)
         // Clearing first means the filter results are not appended to the previous list.
         allTaskList.value = mutableListOf()
         repo.filterTask(getTaskParameters)

@@ -67,7 +67,7 @@ class AddTaskActivity : AppCompatActivity(){
                         findViewById<TextView>(R.id.tvSelectedDeviceValue).text = itemSelected.name
                         // A device with no device_data stores the string "null" here, because
                         // toString is called on a nullable value.
-                        viewModel.getAddTaskItem().device_id = itemSelected.device_data?.id.toString()
+                        viewModel.addTaskItem.device_id = itemSelected.device_data?.id.toString()
                     }
                 }
             }
@@ -81,10 +81,34 @@ class AddTaskActivity : AppCompatActivity(){
         })
 
 
-        // Task priorities arrive here, but the click handler installed on this card does nothing.
+        // Task priorities arrive here; the card opens a selector whose pick TaskPriorityPicker
+        // writes into the task.
         viewModel.observeTaskPriorities().observe(this, Observer {
-            findViewById<CardView>(R.id.cvBtnTaskPriority).setOnClickListener {
+            findViewById<CardView>(R.id.cvBtnTaskPriority).setOnClickListener { _ ->
+                selector("Priority", it.map { priority -> priority.title }, TaskPriorityPicker(this, it))
             }
+        })
+
+        viewModel.observeTaskStatuses().observe(this, Observer {
+            findViewById<CardView>(R.id.cvBtnTaskStatus).setOnClickListener { _ ->
+                selector("Status", it.map { status -> status.title }) { _, i ->
+                    findViewById<TextView>(R.id.tvSelectedTaskStatusValue).text = it[i].title
+                    viewModel.addTaskItem.status = it[i].id.toString()
+                }
+            }
+        })
+
+        // A task opened for editing fills the form; its values are already in the task item.
+        viewModel.observeEditedTask().observe(this, Observer { task ->
+            findViewById<TextInputEditText>(R.id.etTaskTitle).setText(task.title)
+            findViewById<TextInputEditText>(R.id.etTaskInvoiceNumber).setText(task.invoiceNumber)
+            findViewById<TextInputEditText>(R.id.etTaskComment).setText(task.comment)
+            findViewById<TextView>(R.id.tvSelectedPickUpAddressValue).text = task.pickupAddress
+            findViewById<TextView>(R.id.tvSelectedDeliveryAddressValue).text = task.deliveryAddress
+            findViewById<TextView>(R.id.tvPickFromTimeValue).text = task.pickupTimeFrom
+            findViewById<TextView>(R.id.tvPickToTimeValue).text = task.pickupTimeTo
+            findViewById<TextView>(R.id.tvDeliverFromTimeValue).text = task.deliveryTimeFrom
+            findViewById<TextView>(R.id.tvDeliverToTimeValue).text = task.deliveryTimeTo
         })
 
         // The save result is serialised with Gson and put on this activity's own launch intent,
@@ -99,12 +123,14 @@ class AddTaskActivity : AppCompatActivity(){
     }
 
     /**
-     * Both requests are started after the observers are attached, so their results reach the
+     * The requests are started after the observers are attached, so their results reach the
      * handlers above.
      */
     private fun getDataForEditing() {
         viewModel.getDevicesList()
         viewModel.getTaskPriorities()
+        viewModel.getStatuses()
+        intent.getStringExtra(TASK_ID)?.let { viewModel.getTask(it) }
     }
 
     private fun setListeners(){
@@ -139,7 +165,7 @@ class AddTaskActivity : AppCompatActivity(){
             // matches what is on screen.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if(s != null) {
-                    viewModel.getAddTaskItem().comment = s.toString()
+                    viewModel.addTaskItem.comment = s.toString()
                 }
             }
         })
@@ -152,7 +178,7 @@ class AddTaskActivity : AppCompatActivity(){
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if(s != null) {
-                    viewModel.getAddTaskItem().invoice_number = s.toString()
+                    viewModel.addTaskItem.invoice_number = s.toString()
                 }
             }
         })
@@ -165,7 +191,7 @@ class AddTaskActivity : AppCompatActivity(){
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if(s != null) {
-                    viewModel.getAddTaskItem().title = s.toString()
+                    viewModel.addTaskItem.title = s.toString()
                 }
             }
         })
@@ -187,11 +213,11 @@ class AddTaskActivity : AppCompatActivity(){
                     Log.e("data", result)
                     val json = Gson().fromJson(result, PlacePickerData::class.java)
                     findViewById<TextView>(R.id.tvSelectedPickUpAddressValue).text = json.address
-                    viewModel.getAddTaskItem().pickup_address = json.address
+                    viewModel.addTaskItem.pickup_address = json.address
                     // A null latLng stores the string "null" for both coordinates, not an empty
                     // value.
-                    viewModel.getAddTaskItem().pickup_address_lat = json.latLng?.latitude.toString()
-                    viewModel.getAddTaskItem().pickup_address_lng = json.latLng?.longitude.toString()
+                    viewModel.addTaskItem.pickup_address_lat = json.latLng?.latitude.toString()
+                    viewModel.addTaskItem.pickup_address_lng = json.latLng?.longitude.toString()
                 }
             }else if(requestCode == REQUEST_DELIVERY_ADDRESS){
                 var result: String? = null
@@ -204,9 +230,9 @@ class AddTaskActivity : AppCompatActivity(){
                     Log.e("data", result)
                     val json = Gson().fromJson(result, PlacePickerData::class.java)
                     findViewById<TextView>(R.id.tvSelectedDeliveryAddressValue).text = json.address
-                    viewModel.getAddTaskItem().delivery_address = json.address
-                    viewModel.getAddTaskItem().delivery_address_lat = json.latLng?.latitude.toString()
-                    viewModel.getAddTaskItem().delivery_address_lng = json.latLng?.longitude.toString()
+                    viewModel.addTaskItem.delivery_address = json.address
+                    viewModel.addTaskItem.delivery_address_lat = json.latLng?.latitude.toString()
+                    viewModel.addTaskItem.delivery_address_lng = json.latLng?.longitude.toString()
                 }
             }
         }
@@ -277,25 +303,26 @@ class AddTaskActivity : AppCompatActivity(){
         when(type){
             PICKUP_FROM_TIME ->{
                 findViewById<TextView>(R.id.tvPickFromTimeValue).text = dateString
-                viewModel.getAddTaskItem().pickup_time_from = dateString
+                viewModel.addTaskItem.pickup_time_from = dateString
             }
             PICKUP_TO_TIME ->{
                 findViewById<TextView>(R.id.tvPickToTimeValue).text = dateString
-                viewModel.getAddTaskItem().pickup_time_to = dateString
+                viewModel.addTaskItem.pickup_time_to = dateString
             }
             DELIVER_FROM_TIME ->{
                 findViewById<TextView>(R.id.tvDeliverFromTimeValue).text = dateString
-                viewModel.getAddTaskItem().delivery_time_from = dateString
+                viewModel.addTaskItem.delivery_time_from = dateString
             }
             DELIVER_TO_TIME ->{
                 findViewById<TextView>(R.id.tvDeliverToTimeValue).text = dateString
-                viewModel.getAddTaskItem().delivery_time_to = dateString
+                viewModel.addTaskItem.delivery_time_to = dateString
             }
         }
     }
 
     companion object{
         const val DATA_OBJECT = "data_object_save"
+        const val TASK_ID = "task_id"
 
         /**
          * These values serve only as keys between showDateTimePicker and setDate; they just have

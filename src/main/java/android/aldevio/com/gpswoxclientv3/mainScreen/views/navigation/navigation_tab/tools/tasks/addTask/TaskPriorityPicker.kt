@@ -18,7 +18,7 @@ class TaskPriorityPicker(
         val itemSelected: TaskStatus = finalList[index]
         activity.findViewById<TextView>(R.id.tvSelectedTaskPriorityValue).text = itemSelected.title
         // Stored as the status id converted to text.
-        activity.viewModel.getAddTaskItem().priority = itemSelected.id.toString()
+        activity.viewModel.addTaskItem.priority = itemSelected.id.toString()
     }
 
 }

@@ -1,0 +1,74 @@
+package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import net.alexandroid.shpref.ShPref;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import trackingserver.TrackingServer;
+
+/** The signed-in server stand-in, and waiting for the app's answers on the main looper. */
+public abstract class ToolsTestBase {
+    protected TrackingServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TrackingServer.start(0);
+        ShPref.put("base_app_url", server.baseUrl());
+        ShPref.put("user_hash_key_api", server.apiHash());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(20_000_000);
+        }
+    }
+
+    protected List<TrackingServer.Request> sent(String path) {
+        return server.requests().stream().filter(r -> r.path.equals(path)).collect(Collectors.toList());
+    }
+
+    protected TrackingServer.Request waitSent(String path) {
+        waitUntil(() -> !sent(path).isEmpty());
+        return sent(path).get(0);
+    }
+
+    /** Taps item i of the list dialog shown last. */
+    protected static void pick(int i) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getListView()
+                : ((androidx.appcompat.app.AlertDialog) dialog).getListView();
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.getChildAt(i);
+    }
+}
