@@ -7,16 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.addEdit.ServiceAddEditActivity;
 import android.app.Activity;
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.checklistTemplates.ServicesChecklistTemplatesActivity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvifen.GPScontrolTAC.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import net.alexandroid.shpref.ShPref;
 
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import android.aldevio.com.gpswoxclientv3.AppTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,7 +81,7 @@ public class ServicesTest {
 
     static int services(int deviceId) {
         int count = 0;
-        for (com.google.gson.JsonElement s : server.data.getAsJsonObject("services").getAsJsonArray("items")) {
+        for (com.google.gson.JsonElement s : all("items")) {
             if (s.getAsJsonObject().get("device_id").getAsInt() == deviceId) count++;
         }
         return count;
@@ -135,9 +142,15 @@ public class ServicesTest {
     }
 
     @Test
+    public void withoutTheChecklistPermissionTheFormOpensWithoutItsTabs() {
+        ShPref.put("key_checklist_template", "null");
+        Activity activity = addEdit(new Intent().putExtra("device_id_key", 11));
+        assertEquals(View.GONE, activity.findViewById(R.id.bottomNavigation).getVisibility());
+    }
+
+    @Test
     public void editsAService() {
-        String service = server.data.getAsJsonObject("services").getAsJsonArray("items").get(0).toString();
-        Activity activity = addEdit(new Intent().putExtra("device_id_key", 11).putExtra("service_data", service));
+        Activity activity = addEdit(new Intent().putExtra("device_id_key", 11).putExtra("service_data", all("items").get(0).toString()));
         assertEquals("Oil change", ((EditText) activity.findViewById(R.id.etName)).getText().toString());
         assertEquals(0, ((Spinner) activity.findViewById(R.id.spExpirationBy)).getSelectedItemPosition());
 
@@ -145,19 +158,15 @@ public class ServicesTest {
         activity.findViewById(R.id.fabSave).performClick();
         waitUntil(activity::isFinishing);
         assertTrue(sent("PATCH service/1"));
-        assertEquals(12000, server.data.getAsJsonObject("services").getAsJsonArray("items").get(0)
-                .getAsJsonObject().get("interval").getAsInt());
+        assertEquals(12000, all("items").get(0).getAsJsonObject().get("interval").getAsInt());
     }
 
     @Test
     public void leavingANewServiceRemovesThePlaceholderItsChecklistNeeded() {
         Activity activity = addEdit(new Intent().putExtra("device_id_key", 21));
-        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.addEditServiceChecklistFragment);
-        waitUntil(() -> activity.findViewById(R.id.fabTemplate) != null
-                && activity.findViewById(R.id.fabAdd).getVisibility() == View.VISIBLE);
+        RecyclerView checklists = openChecklists(activity);
         activity.findViewById(R.id.fabAdd).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        RecyclerView checklists = activity.findViewById(R.id.rvChecklist);
         waitUntil(() -> checklists.getAdapter().getItemCount() == 1);
         assertEquals(2, services(21));
         assertTrue(sent("POST checklists/4"));
@@ -166,6 +175,118 @@ public class ServicesTest {
         waitUntil(activity::isFinishing);
         assertTrue(sent("DELETE service/4"));
         assertEquals(1, services(21));
-        assertEquals(1, server.data.getAsJsonObject("services").getAsJsonArray("checklists").size());
+        assertEquals(1, all("checklists").size());
+    }
+
+    static JsonArray all(String key) {
+        return server.data.getAsJsonObject("services").getAsJsonArray(key);
+    }
+
+    static RecyclerView openChecklists(Activity activity) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.addEditServiceChecklistFragment);
+        waitUntil(() -> activity.findViewById(R.id.fabAdd) != null && activity.findViewById(R.id.fabAdd).getVisibility() == View.VISIBLE);
+        return activity.findViewById(R.id.rvChecklist);
+    }
+
+    static View dialog(Activity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.navHost)
+                .getChildFragmentManager().findFragmentByTag(tag).requireView();
+    }
+
+    /** The checklist rows dialog of the first service's checklist: "Tyres" (with a photo), "Lights". */
+    static RecyclerView checklistRows(Activity activity) {
+        RecyclerView checklists = openChecklists(activity);
+        waitUntil(() -> checklists.getAdapter().getItemCount() == 1);
+        row(checklists, 0).performClick();
+        RecyclerView rows = dialog(activity, "row").findViewById(R.id.rvChecklistRows);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+        return rows;
+    }
+
+    @Test
+    public void addsAChecklistFromATemplateAndDeletesIt() {
+        Activity activity = addEdit(new Intent().putExtra("device_id_key", 11).putExtra("service_data", all("items").get(1).toString()));
+        RecyclerView checklists = openChecklists(activity);
+        activity.findViewById(R.id.fabAdd).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        waitUntil(() -> checklists.getAdapter().getItemCount() == 1 && checklists.getVisibility() == View.VISIBLE);
+        assertEquals("Workshop check", all("checklists").get(1).getAsJsonObject().get("name").getAsString());
+
+        row(checklists, 0).findViewById(R.id.fabDelete).performClick();
+        waitUntil(() -> checklists.getVisibility() == View.GONE);
+        assertTrue(sent("DELETE checklists"));
+        assertEquals(1, all("checklists").size());
+    }
+
+    @Test
+    public void marksRowsDoneOnlyWithAPhotoAndSignsTheChecklist() {
+        Activity activity = addEdit(new Intent().putExtra("device_id_key", 11).putExtra("service_data", all("items").get(0).toString()));
+        RecyclerView rows = checklistRows(activity);
+        row(rows, 1).findViewById(R.id.rbActive).performClick();
+        assertEquals(activity.getString(R.string.missing_photo), ShadowToast.getTextOfLatestToast());
+        row(rows, 0).findViewById(R.id.rbActive).performClick();
+        waitUntil(() -> sent("PATCH checklist_row/1/status"));
+        JsonObject checklist = all("checklists").get(0).getAsJsonObject();
+        assertTrue(checklist.getAsJsonArray("rows").get(0).getAsJsonObject().get("completed").getAsBoolean());
+
+        View dialog = dialog(activity, "row");
+        ((EditText) dialog.findViewById(R.id.etSignature)).setText("J. Driver");
+        dialog.findViewById(R.id.btnSign).performClick();
+        waitUntil(() -> sent("PATCH checklist/1/sign"));
+        assertEquals("J. Driver", checklist.get("signature").getAsString());
+    }
+
+    @Test
+    public void attachesAPhotoToARowAndDeletesOne() {
+        Activity activity = addEdit(new Intent().putExtra("device_id_key", 11).putExtra("service_data", all("items").get(0).toString()));
+        RecyclerView rows = checklistRows(activity);
+        row(rows, 1).findViewById(R.id.fabUpload).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        JsonArray rowsOnServer = all("checklists").get(0).getAsJsonObject().getAsJsonArray("rows");
+        waitUntil(() -> rowsOnServer.get(1).getAsJsonObject().getAsJsonArray("images").size() == 1);
+        assertTrue(rowsOnServer.get(1).getAsJsonObject().getAsJsonArray("images").get(0).getAsJsonObject()
+                .get("url").getAsString().startsWith("data:image/png;base64,"));
+
+        row(rows, 0).findViewById(R.id.fabPhoto).performClick();
+        RecyclerView photos = dialog(activity, "rowImage").findViewById(R.id.rvPhotos);
+        row(photos, 0).findViewById(R.id.btnDeletePhoto).performClick();
+        waitUntil(() -> sent("DELETE checklist_row/1/image"));
+        assertEquals(0, rowsOnServer.get(0).getAsJsonObject().getAsJsonArray("images").size());
+    }
+
+    @Test
+    public void addsEditsAndDeletesChecklistTemplates() {
+        FragmentActivity activity = Robolectric.buildActivity(ServicesChecklistTemplatesActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvTemplates);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+
+        activity.findViewById(R.id.fabAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = activity.getSupportFragmentManager().findFragmentByTag("row").requireView();
+        ((EditText) form.findViewById(R.id.etTemplateName)).setText("Trailer check");
+        form.findViewById(R.id.btnAddRow).performClick();
+        ((EditText) ((ViewGroup) form.findViewById(R.id.llRows)).getChildAt(0)).setText("Hitch");
+        form.findViewById(R.id.btnSaveTemplate).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Hitch", all("templates").get(2).getAsJsonObject().getAsJsonArray("rows").get(0)
+                .getAsJsonObject().get("activity").getAsString());
+
+        row(list, 2).findViewById(R.id.fabEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form = activity.getSupportFragmentManager().findFragmentByTag("row").requireView();
+        ((EditText) form.findViewById(R.id.etTemplateName)).setText("Morning check");
+        ((EditText) ((ViewGroup) form.findViewById(R.id.llRows)).getChildAt(1)).setText("");
+        form.findViewById(R.id.btnSaveTemplate).performClick();
+        JsonObject daily = all("templates").get(0).getAsJsonObject();
+        waitUntil(() -> daily.get("name").getAsString().equals("Morning check"));
+        assertEquals(1, daily.getAsJsonArray("rows").size());
+
+        row(list, 0).findViewById(R.id.fabDelete).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(sent("DELETE checklists/templates"));
+        assertEquals(2, all("templates").size());
     }
 }
