@@ -274,7 +274,7 @@ interface NetworkingManager {
     fun sendGprsCommand(
         @Field("device_id") id: Int,
         @Field("type") type: String,
-        @FieldMap parameters: Map<String, Any>? = null
+        @FieldMap parameters: @JvmSuppressWildcards Map<String, Any>? = null
     ): Call<SuccessResponse>
 
 
@@ -496,20 +496,20 @@ interface NetworkingManager {
     @FormUrlEncoded
     @POST("add_task")
     fun addTask(
-        @FieldMap taskData: Map<String, Any>,
+        @FieldMap taskData: @JvmSuppressWildcards Map<String, Any>,
     ): Call<TaskData>
 
     @FormUrlEncoded
     @POST("edit_task/{id}")
     fun editTask(
         @Path("id") id: Int,
-        @FieldMap taskData: Map<String, Any>,
+        @FieldMap taskData: @JvmSuppressWildcards Map<String, Any>,
     ): Call<TaskData>
 
     @GET("get_tasks")
     fun getTasks(
         @Query("page") page: Int,
-        @QueryMap parameters: Map<String, Any>,
+        @QueryMap parameters: @JvmSuppressWildcards Map<String, Any>,
     ): Call<GetTasksResponse>
 
     @GET("get_tasks/{id}")

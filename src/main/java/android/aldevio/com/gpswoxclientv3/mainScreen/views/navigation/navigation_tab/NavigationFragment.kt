@@ -157,6 +157,7 @@ class NavigationFragment : BaseFragment(), ((Int) -> Unit) {
             10 -> {
                 clearUser()
             }
+            11 -> startActivity(Intent(requireContext(), android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.ToolsActivity::class.java))
         }
     }
 

@@ -20,6 +20,7 @@ class NavigationRepository(private val navigationViewModel: NavigationViewModel,
         // display order.
         navigationButtons.add(NavigationButton(context.getString(R.string.history), 2))
         navigationButtons.add(NavigationButton(context.getString(R.string.tools), 3))
+        navigationButtons.add(NavigationButton(context.getString(R.string.commands), 11))
         navigationButtons.add(NavigationButton(context.getString(R.string.alerts), 7))
         navigationButtons.add(NavigationButton(context.getString(R.string.dashboard), 4))
         navigationButtons.add(NavigationButton(context.getString(R.string.fuel), 9))
