@@ -47,6 +47,8 @@ abstract class BaseRecyclerAdapter<T> : RecyclerView.Adapter<BaseRecyclerAdapter
         notifyDataSetChanged()
     }
 
+    fun getItemAtPosition(position: Int): T = items[position]
+
     fun setOnItemClickListener(listener: RecyclerClick<T>) {
         clickListener = listener
     }

@@ -109,13 +109,7 @@ class ObjectListActivity : BaseActivity() {
                             .putExtra("protocol", item.device_data?.traccar?.protocol ?: "-"))
                     finish()
                 } else {
-                    startActivity(
-                        Intent(applicationContext, HistoryActivity::class.java)
-                            .putExtra(OBJECT_ID, item.id)
-                            .putExtra(IMAGE_URL, item.imageURL)
-                            .putExtra(LAT, item.lat)
-                            .putExtra(LNG, item.lng)
-                    )
+                    startActivity(HistoryActivity.getInstanceForHistory(this@ObjectListActivity, item))
                 }
             }
 

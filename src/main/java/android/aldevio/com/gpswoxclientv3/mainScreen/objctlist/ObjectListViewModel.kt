@@ -24,7 +24,7 @@ class ObjectListViewModel : ViewModel(){
             // Loading is posted before the request so the screen shows progress at once; the
             // callbacks set the value on the main thread.
             mDeviceList.value = (Result.loading())
-            NetworkingManager().devices.enqueue(object :Callback<List<DevicesCallResult>>{
+            NetworkingManager().getDevices().enqueue(object :Callback<List<DevicesCallResult>>{
                 // Network failures show one fixed message; the real cause goes only to the log.
                 override fun onFailure(call: Call<List<DevicesCallResult>>, t: Throwable) {
                     Log.e("DeviceList", t.localizedMessage)
@@ -44,10 +44,9 @@ class ObjectListViewModel : ViewModel(){
                         // A successful response with a null body posts nothing, so the screen
                         // keeps the Loading state.
                         response.body()?.let {
-                            // Only the first group of the response is read; a missing group or
-                            // empty item list is reported as a failure rather than an empty
-                            // success.
-                            val items = it.getOrNull(0)?.items ?: emptyList()
+                            // The devices of every group are listed; no device at all is
+                            // reported as a failure rather than an empty success.
+                            val items = it.flatMap { group -> group.items }
                             if (items.isEmpty()) {
                                 mDeviceList.value = (
                                     Result.failure(
@@ -55,7 +54,7 @@ class ObjectListViewModel : ViewModel(){
                                     )
                                 )
                             }else{
-                                mDeviceList.value = (Result.success(it[0].items))
+                                mDeviceList.value = (Result.success(items))
                             }
                         }
                     }else{

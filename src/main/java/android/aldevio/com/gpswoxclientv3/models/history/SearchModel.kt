@@ -9,6 +9,6 @@ class SearchModel(val device: Device) : Searchable {
      * Throws if the device name is null, since the title must be a non-null String.
      */
     override fun getTitle(): String {
-        return device.getName()!!
+        return device.name!!
     }
 }

@@ -46,11 +46,11 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
         // The value is read once, on first access, from whatever device is selected at that
         // moment. Later changes to mSelectedDevice are not picked up, and without a device the
         // location falls back to 0.0.
-        mViewModel.mSelectedDevice?.lat ?: 0.0
+        mViewModel.getMSelectedDevice()?.lat ?: 0.0
     }
 
     private val lng: Double by lazy {
-        mViewModel.mSelectedDevice?.lng ?: 0.0
+        mViewModel.getMSelectedDevice()?.lng ?: 0.0
     }
 
     /**
@@ -60,9 +60,9 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
     override fun onMapReady(map: GoogleMap) {
         mGoogleMap = map
         mViewModel.getHistory(
-            title = getString(R.string.today),
-            fromTime = mViewModel.getFromTimeMillis(),
-            toTime = mViewModel.getToTimeMillis()
+            selectedDate = getString(R.string.today),
+            fromDateTime = mViewModel.fromTimeMillis,
+            toDateTime = mViewModel.toTimeMillis
         )
     }
 
@@ -111,9 +111,9 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
             drawPolyLineAndMarker(it)
 
             LocationUtility.setLocationBaseOnLatLng(
-                context = requireContext(), lat = lat,
-                lng = lng, HOVRLocation = "-",
-                tvAddress = requireView().findViewById<AppCompatTextView>(R.id.tvAddress)
+                context = requireContext(), latitude = lat,
+                longitude = lng, oldLocation = "-",
+                textView = requireView().findViewById<AppCompatTextView>(R.id.tvAddress)
             )
             requireView().findViewById<AppCompatTextView>(R.id.tvDistanceSum).apply {
                 text = it.distanceSum
@@ -155,11 +155,11 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
         for (item in it.items) {
             // Each history group contributes one status marker, placed at its first point. This
             // throws if a group has no points.
-            item.items[0].position?.let {
+            item.items[0].getPosition()?.let {
                 data.add(Pair(item.status, it))
             }
             for (coordinate in item.items) {
-                coordinate.position?.let {
+                coordinate.getPosition()?.let {
                     lineData.add(it)
                     latLngBuilder.include(it)
                 }
@@ -187,7 +187,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
         Glide.with(this)
             .asBitmap()
             .override(60, 60)
-            .load(mViewModel.mSelectedDevice?.imageURL)
+            .load(mViewModel.getMSelectedDevice()?.imageURL)
             .error(R.drawable.ic_location_pin)
             .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(

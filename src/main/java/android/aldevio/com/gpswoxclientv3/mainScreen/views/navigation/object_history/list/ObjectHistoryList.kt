@@ -71,20 +71,18 @@ class ObjectHistoryList : BaseFragment(), BaseRecyclerAdapter.RecyclerClick<Item
                 // Start and end points are kept as they are; only the points between them
                 // are filtered and deduplicated by time and position.
                 startHistory?.let { mItemsList.remove(it) }
-                // With a single point, start and end are the same object, so this second remove
-                // finds nothing and that point is added back twice below.
                 endHistory?.let { mItemsList.remove(it) }
                 // Only the middle points are filtered; the start and end points are re-added even
                 // when their position is null.
-                val filterJson = mItemsList.filter { it.position != null }
+                val filterJson = mItemsList.filter { it.getPosition() != null }
                 // Drops later points whose rawTime was already seen, keeping the first one. With
                 // times [10, 10, 12] only the first 10 and the 12 remain.
                 val distinctBy = filterJson.distinctBy { it.rawTime }
                 // Then drops later points whose position repeats an earlier one, so each position
                 // appears once after the time pass.
-                val arrayList = distinctBy.distinctBy { it.position }.toMutableList()
+                val arrayList = distinctBy.distinctBy { it.getPosition() }.toMutableList()
                 startHistory?.let { arrayList.add(0, it) }
-                endHistory?.let { arrayList.add(it) }
+                endHistory?.takeIf { it !== startHistory }?.let { arrayList.add(it) }
 
                 this.adapter.addAll(arrayList)
                 updateUI(result.data)

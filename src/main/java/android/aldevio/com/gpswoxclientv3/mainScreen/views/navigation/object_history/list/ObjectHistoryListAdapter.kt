@@ -41,7 +41,7 @@ class ObjectHistoryListAdapter : BaseRecyclerAdapter<ItemX>() {
                 // Resolve the address off the main thread, then refresh this row
                 GlobalScope.launch {
                     val address = withContext(Dispatchers.Default) {
-                        item.position?.let {
+                        item.getPosition()?.let {
                             LocationUtility.getLocationFromGoogleUsingLatLng(
                                 context,
                                 it.latitude,
@@ -54,7 +54,7 @@ class ObjectHistoryListAdapter : BaseRecyclerAdapter<ItemX>() {
                     // The resolved address is cached on the item, so the rebind triggered below
                     // takes the else branch instead of launching another lookup. If no position is
                     // present, the address stays null and the next bind launches a lookup again.
-                    item.location = address
+                    item.location = address ?: ""
                     withContext(Dispatchers.Main) {
                         // Rebinds by the position captured at bind time; if rows were inserted or
                         // removed meanwhile, a different row gets refreshed.

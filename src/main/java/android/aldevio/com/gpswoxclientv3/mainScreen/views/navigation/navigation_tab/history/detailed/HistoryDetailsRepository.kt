@@ -41,7 +41,7 @@ class HistoryDetailsRepository constructor(val viewModel: HistoryDetailsViewMode
 
 
         val apiService = NetworkingManager()
-        apiService.getDeviceHistory(final as Map<String, Any?>).enqueue(object : Callback<HistoryResponse> {
+        apiService.getDeviceHistory(final as Map<String, Any>).enqueue(object : Callback<HistoryResponse> {
 
             override fun onResponse(call: Call<HistoryResponse>, response: Response<HistoryResponse>) {
 
@@ -91,7 +91,7 @@ class HistoryDetailsRepository constructor(val viewModel: HistoryDetailsViewMode
 
 
             val apiService = NetworkingManager()
-            apiService.getDeviceHistoryMessages(final as Map<String, Any?>, historyMessgaesPage)
+            apiService.getDeviceHistoryMessages(final as Map<String, Any>, historyMessgaesPage)
                 .enqueue(object : Callback<HistoryMessagesResponse> {
 
                     override fun onResponse(
@@ -108,13 +108,7 @@ class HistoryDetailsRepository constructor(val viewModel: HistoryDetailsViewMode
                             // The page number advances even when the total is zero, so the same
                             // empty page is not requested twice.
                             historyMessgaesPage += 1
-                            // A zero total sends the "NULL" marker, which closes the screen even
-                            // when the history response had already succeeded.
-                            if (response.messages.total.toInt() > 0) {
-                                viewModel.setHistoryMessagesDataList(response.messages.data)
-                            } else {
-                                viewModel.setGlobalActivityError("NULL")
-                            }
+                            viewModel.setHistoryMessagesDataList(response.messages.data)
 
                         } else {
                             if (response.errorBody() != null) {
@@ -136,6 +130,9 @@ class HistoryDetailsRepository constructor(val viewModel: HistoryDetailsViewMode
                     }
 
                 })
+        } else {
+            // Past the last page nothing is fetched; the list is posted again to end the loading.
+            viewModel.setHistoryMessagesDataList(emptyList())
         }
     }
 }

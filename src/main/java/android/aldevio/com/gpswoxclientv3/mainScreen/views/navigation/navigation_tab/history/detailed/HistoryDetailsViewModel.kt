@@ -50,7 +50,7 @@ class HistoryDetailsViewModel(app: Application): AndroidViewModel(app) {
         repo.getDeviceHistory(deviceData)
     }
 
-    fun setGlobalActivityError(message: String) {
+    fun setGlobalActivityError(message: String?) {
         errorMessage.value = message
     }
 

@@ -4,7 +4,7 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Intent
 import android.aldevio.com.gpswoxclientv3.base.BaseActivity
-import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_history.HistoryActivity
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.HistoryDetailsActivity
 import android.aldevio.com.gpswoxclientv3.models.devices.Device
 import android.aldevio.com.gpswoxclientv3.models.history.SearchModel
 import android.aldevio.com.gpswoxclientv3.utils.database.AppDatabase
@@ -189,22 +189,16 @@ class HistorySelectActivity : BaseActivity() {
         }
 
         fabSearch.setOnClickListener {
-            // The JSON result is discarded; the whole object is passed as a Serializable extra
-            // below.
-            Gson().toJson(finalSearchObject)
             // device_id starts at 0 and only a device pick sets it, so 0 here means no device has
             // been chosen.
             if (finalSearchObject.device_id > 0) {
-                startActivity(Intent(this, HistoryActivity::class.java).putExtra(DEVICE_DATA, finalSearchObject))
+                startActivity(Intent(this, HistoryDetailsActivity::class.java).putExtra("data", Gson().toJson(finalSearchObject)))
             } else {
                 Toast.makeText(this, "Device not selected!", Toast.LENGTH_SHORT).show()
             }
         }
     }
 
-    /**
-     * Serializable so the whole object can travel as one Intent extra under DEVICE_DATA.
-     */
     class DeviceHistoryData : Serializable {
         var device_id: Int = 0
         var from_date: String = ""

@@ -62,7 +62,7 @@ class LogDialogFragment : DialogFragment() {
         super.onDestroy()
         // Resets the shared flag when the fragment is destroyed, whether by the close button, back
         // press or a null selection, so the next log tap can open the dialog again.
-        sharedViewModel.setLogClicked(false)
+        sharedViewModel.logClicked = false
     }
     private fun setNavigation(){
         rootView.findViewById<FloatingActionButton>(R.id.fabClose)

@@ -58,7 +58,7 @@ class LogFragment: Fragment() {
             if (diff == 0) {
                 // The loading check keeps repeated scroll events at the bottom from starting
                 // overlapping page requests.
-                if (!sharedViewModel.isLoading()) {
+                if (!sharedViewModel.isLoading) {
                     rootView.pbLoading.visibility = View.VISIBLE
                     sharedViewModel.fetchDeviceMessages()
                 }
@@ -70,7 +70,7 @@ class LogFragment: Fragment() {
         rcAdapter = DataLogAdapter { selectedData ->
             if (!sharedViewModel.logClicked) {
                 sharedViewModel.logClicked = true
-                sharedViewModel.selectedLog = selectedData
+                sharedViewModel.setSelectedLog(selectedData)
                 val fragment = LogDialogFragment.newInstance()
                 fragmentManager?.beginTransaction()?.let { fragment.show(it, "detailedLog") }
             }

@@ -223,7 +223,8 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
         }
 
         rootView.findViewById<FloatingActionButton>(R.id.fabPause).setOnClickListener {
-            if(!animation_cycle_started) return@setOnClickListener
+            // After the last point there is nothing left to pause; Stop rewinds.
+            if(!animation_cycle_started || animArrCounter >= positions.size) return@setOnClickListener
             // Resuming restarts from the next position that was not yet played.
             startPosition = positions[animArrCounter]
             mainHandler.removeCallbacks(animHandler)
@@ -259,7 +260,7 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
     fun updateText(item: ItemX) {
         rootView.findViewById<TextView>(R.id.tvDeviceMomentDateTime).text = item.deviceTime
         // Joins the raw speed text and the unit, e.g. "45" and "kph" give "45 kph".
-        val speed = item.speed.plus(" " + speedUnit)
+        val speed = "${item.speed} $speedUnit"
         rootView.findViewById<TextView>(R.id.tvDeviceMomentSpeed).text = speed
     }
 
