@@ -152,7 +152,7 @@ interface NetworkingManager {
 
     @POST("add_device")
     @FormUrlEncoded
-    fun createDevice(@FieldMap deviceCreateObject: Map<String, Any>): Call<Void>
+    fun createDevice(@FieldMap deviceCreateObject: @JvmSuppressWildcards Map<String, Any>): Call<Void>
 
 
     @PUT("edit_device")
@@ -163,7 +163,7 @@ interface NetworkingManager {
     @FormUrlEncoded
     fun editDevice(
         @Query("device_id") id: Int,
-        @FieldMap deviceUpdateObject: Map<String, Any>
+        @FieldMap deviceUpdateObject: @JvmSuppressWildcards Map<String, Any>
     ): Call<Void>
 
 
@@ -227,7 +227,7 @@ interface NetworkingManager {
 
     @GET("get_history")
     fun getDeviceHistory(
-        @QueryMap deviceInfo: Map<String, Any>
+        @QueryMap deviceInfo: @JvmSuppressWildcards Map<String, Any>
     ): Call<HistoryResponse>
 
 
@@ -358,7 +358,7 @@ interface NetworkingManager {
 
     @GET("get_history_messages")
     fun getDeviceHistoryMessages(
-        @QueryMap deviceInfo: Map<String, Any>,
+        @QueryMap deviceInfo: @JvmSuppressWildcards Map<String, Any>,
         @Query("page") page: Int,
         @Query("limit") limit: Int = 200
     ): Call<HistoryMessagesResponse>
