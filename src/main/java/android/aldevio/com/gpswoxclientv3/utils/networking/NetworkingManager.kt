@@ -227,7 +227,7 @@ interface NetworkingManager {
 
     @GET("get_history")
     fun getDeviceHistory(
-        @QueryMap deviceInfo: Map<String, Any>
+        @QueryMap deviceInfo: @JvmSuppressWildcards Map<String, Any>
     ): Call<HistoryResponse>
 
 
@@ -358,7 +358,7 @@ interface NetworkingManager {
 
     @GET("get_history_messages")
     fun getDeviceHistoryMessages(
-        @QueryMap deviceInfo: Map<String, Any>,
+        @QueryMap deviceInfo: @JvmSuppressWildcards Map<String, Any>,
         @Query("page") page: Int,
         @Query("limit") limit: Int = 200
     ): Call<HistoryMessagesResponse>
