@@ -84,6 +84,7 @@ public class TrackingServer {
         data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         route("POST", "login", TrackingServer::login);
         route("GET", "get_devices", (req, d) -> ok(d.get("groups")));
+        AlertsEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::serve);
         http.start();

@@ -62,7 +62,7 @@ class AlertsActivity : BaseActivity() {
         // Only a non-null device is pushed to the shared view model, so fragments keep any prior
         // selection otherwise.
         device?.let {
-            alertsViewModel.getSelectedDeviceEvent().value = it
+            alertsViewModel.selectedDeviceEvent.value = it
         }
     }
 

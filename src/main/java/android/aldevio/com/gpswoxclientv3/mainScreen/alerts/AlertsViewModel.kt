@@ -104,13 +104,13 @@ class AlertsViewModel : ViewModel() {
                 // getEvent uses blocking execute() calls, so it runs off the main thread; the
                 // results are posted back on the main dispatcher.
                 val result = withContext(Dispatchers.Default) {
-                    getEvent(eventType)
+                    try { getEvent(eventType) } catch (e: Exception) { listOf(-1, -1) }
                 }
 
                 // A -1 from getEvent means the custom events could not be found or created, so the
                 // alert is not sent and the failure is posted before any loading state.
                 if (result.toList().contains(-1)) {
-                    mAddCustomAlertResponse.value = Result.failure(Throwable("Try again"))
+                    mAddCustomAlertResponse.value = Result.failure(Throwable("Try again"), eventType.ordinal)
                     return@launch
                 } else {
                     result.toList()
@@ -301,21 +301,21 @@ class AlertsViewModel : ViewModel() {
 
     /**
      * Chains two requests: the geofence is created first, and its id is needed for the alert. If
-     * creation fails or returns no id, nothing is posted to mAddAlertGeofenceResponse.
+     * creation fails or returns no id, a failure is posted to mAddAlertGeofenceResponse.
      */
     fun addGeofenceAndAlert(geofenceName: String) {
 
         viewModelScope.launch {
             val geoFenceResponse  = withContext(Dispatchers.Default){
-               addGeofence(geofenceName)
+               try { addGeofence(geofenceName) } catch (e: Exception) { null }
             }
 
-            if (geoFenceResponse.isSuccessful) {
-                // A missing id is mapped to 0 and treated as failure.
-                val geofence = geoFenceResponse.body()?.id ?: 0
-                if (geofence != 0) {
-                    addGeofenceAlert(geofence)
-                }
+            // A failed request or a missing id (mapped to 0) is treated as failure.
+            val geofence = geoFenceResponse?.body()?.id ?: 0
+            if (geofence != 0) {
+                addGeofenceAlert(geofence)
+            } else {
+                mAddAlertGeofenceResponse.value = Result.failure(Throwable("Something went wrong try again"))
             }
         }
     }
@@ -328,23 +328,25 @@ class AlertsViewModel : ViewModel() {
                 type = GEOFENCE_TYPE_CIRCLE,
                 coordinates = mPosition.toJSON(),
                 radius = mRadius.toString(),
-                polygonColor = "#363e3e"
+                color = "#363e3e"
             ).execute()
         return resp
     }
 
     /**
      * The geofence is deleted before its alert, and the alert is deleted only if the geofence
-     * deletion succeeded. A failed geofence deletion posts nothing.
+     * deletion succeeded. A failed geofence deletion posts a failure to mDeleteAlertResponse.
      */
     fun destroyGeofenceAndAlert(alertId: Int,geofenceId: Int){
         viewModelScope.launch {
 
             val response = withContext(Dispatchers.Default){
-                deleteGeofence(geofenceId)
+                try { deleteGeofence(geofenceId) } catch (e: Exception) { null }
             }
-            if (response.isSuccessful){
+            if (response?.isSuccessful == true){
                 destroyAlert(alertId)
+            } else {
+                mDeleteAlertResponse.value = Result.failure(Throwable("Something went wrong try again"))
             }
         }
 

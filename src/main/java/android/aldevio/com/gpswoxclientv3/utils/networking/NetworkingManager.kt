@@ -380,12 +380,12 @@ interface NetworkingManager {
     @FormUrlEncoded
     fun addCustomAlert(
         @Field("name") name: String,
-        @Field("devices[]") devices: MutableList<Int>,
+        @Field("devices[]") devices: List<Int>,
         @Field("type") type: String,
         @Field("overspeed") speed: Int?,
-        @Field("events_custom[]") eventsArray: MutableList<Int>,
-        @Field("notifications[sound][active]") sound: Int?,
-        @Field("notifications[push][active]") push: Int?,
+        @Field("events_custom[]") eventsArray: List<Int>?,
+        @Field("notifications[push][active]") push_notification: Int?,
+        @Field("notifications[email][active]") email_notification: Int?,
     ): Call<Void>
 
 
@@ -395,8 +395,8 @@ interface NetworkingManager {
     fun addGefenceAlert(
         @Field("name") name: String,
         @Field("type") type: String,
-        @Field("devices[]") devices: MutableList<Int>,
-        @Field("geofences[]") geofences: MutableList<Int>,
+        @Field("devices[]") devices: List<Int>,
+        @Field("geofences[]") geofences: List<Int>,
         @Field("zone") zone: Int?,
         @Field("schedule") schedule: Int?,
         @Field("notifications[sound][active]") soundState: Int?,

@@ -53,19 +53,19 @@ class AddAlertFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener 
         super.onActivityCreated(savedInstanceState)
 
         mSharedViewModel.mAddCustomAlertResponse.observe(viewLifecycleOwner){
-            observeAddCustomAlertResponse(it)
+            observeAddCustomAlertResponse(it ?: return@observe)
         }
 
         mSharedViewModel.mAlerts.observe(viewLifecycleOwner){
-            observeAlertsList(it)
+            observeAlertsList(it ?: return@observe)
         }
 
         mSharedViewModel.mDeleteAlertResponse.observe(viewLifecycleOwner){
-            observeDeleteAlertResponse(it)
+            observeDeleteAlertResponse(it ?: return@observe)
         }
 
         mSharedViewModel.selectedDeviceEvent.observe(viewLifecycleOwner) { device ->
-            processDevice(device)
+            processDevice(device ?: return@observe)
         }
 
         requireView().viewObjectSelect.setOnClickListener {
@@ -109,7 +109,7 @@ class AddAlertFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener 
         }
     }
 
-    private fun observeDeleteAlertResponse(result: Result<SuccessResponse>?) {
+    private fun observeDeleteAlertResponse(result: Result<SuccessResponse>) {
         hideLoading()
 
         when (result) {
@@ -129,14 +129,16 @@ class AddAlertFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener 
     //If there is calling without success. When we call the function
     //'addAlert' we create a switch state that is opposite to the original state.
     //If we have some failure we need to restore the initial switch state-'state'
+    //(other failures, e.g. overspeed or a refused delete, reload the states from the server)
     private fun rollbackToOriginalState(errorCode: Int) {
         when(errorCode){
             CustomEventType.IGNITION.ordinal -> {
-                checkChangeWithNoEvent(requireView().swIgnAlert, !requireView().swIgnAlert.isChecked, this)
+                requireView().swIgnAlert.checkChangeWithNoEvent(!requireView().swIgnAlert.isChecked, this)
             }
             CustomEventType.MOTION.ordinal -> {
-                checkChangeWithNoEvent(requireView().swMotion, !requireView().swMotion.isChecked, this)
+                requireView().swMotion.checkChangeWithNoEvent(!requireView().swMotion.isChecked, this)
             }
+            else -> mSharedViewModel.getAlerts()
         }
     }
 
@@ -174,17 +176,17 @@ class AddAlertFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener 
             requireView().swIgnAlert.tag = ignitionAlert.id
         }
         val isIgnitionChecked = data.any{ it.name == IGNITION_NAME && it.devices.contains(currentDeviceId) }
-        checkChangeWithNoEvent(requireView().swIgnAlert, isIgnitionChecked, this)
+        requireView().swIgnAlert.checkChangeWithNoEvent(isIgnitionChecked, this)
 
         //Geofence
         val geofenceAlert = data.firstOrNull { (it.type == "geofence_in" ||
                 it.type == "geofence_out" || it.type == "geofence_inout") && it.devices.contains(currentDeviceId)  }
         geofenceAlert?.let {
-            //Set tag to know id for delete
-            requireView().swGeofence.tag = geofenceAlert.id
-            checkChangeWithNoEvent(requireView().swGeofence, true, this)
+            //Set tag to know the alert and its geofence for delete
+            requireView().swGeofence.tag = geofenceAlert
+            requireView().swGeofence.checkChangeWithNoEvent(true, this)
         } ?: run{
-            checkChangeWithNoEvent(requireView().swGeofence, false, this)
+            requireView().swGeofence.checkChangeWithNoEvent(false, this)
         }
 
         //Motion
@@ -194,7 +196,7 @@ class AddAlertFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener 
             requireView().swMotion.tag = motionAlert.id
         }
         val isMotionChecked = data.any{ it.name == MOTION_NAME && it.devices.contains(currentDeviceId) }
-        checkChangeWithNoEvent(requireView().swMotion, isMotionChecked, this)
+        requireView().swMotion.checkChangeWithNoEvent(isMotionChecked, this)
 
         //Overspeed
         val overspeedAlert = data.firstOrNull { it.type == TYPE_OVER_SPEED && it.devices.contains(currentDeviceId) }
@@ -203,10 +205,10 @@ class AddAlertFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener 
             requireView().swSpeed.tag = overspeedAlert.id
         }
         val isOverspeedChecked = data.any{ it.type == TYPE_OVER_SPEED && it.devices.contains(currentDeviceId) }
-        checkChangeWithNoEvent(requireView().swSpeed, isOverspeedChecked, this)
+        requireView().swSpeed.checkChangeWithNoEvent(isOverspeedChecked, this)
     }
 
-    private fun observeAddCustomAlertResponse(result: Result<Any>?) {
+    private fun observeAddCustomAlertResponse(result: Result<Any>) {
         hideLoading()
 
         when (result) {
@@ -268,11 +270,13 @@ class AddAlertFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener 
             //Geofence
             R.id.swGeofence -> {
                 if(isChecked){
-                    checkChangeWithNoEvent(requireView().swGeofence, false, this)
+                    requireView().swGeofence.checkChangeWithNoEvent(false, this)
                     findNavController().navigate(R.id.action_addAlertFragment_to_drawGeofenceFragment)
                 } else{
-                    //For delete we use the 'tag' that is contain of id
-                    mSharedViewModel.destroyAlert(requireView().swGeofence.tag as Int)
+                    //For delete we use the 'tag' that is contain of the alert, with its geofence
+                    val alert = requireView().swGeofence.tag as Alert
+                    alert.geofences.firstOrNull()?.let { mSharedViewModel.destroyGeofenceAndAlert(alert.id, it) }
+                        ?: mSharedViewModel.destroyAlert(alert.id)
                 }
             }
             //Motion
@@ -309,7 +313,7 @@ class AddAlertFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener 
 
         ivClose.setOnClickListener {
             dialog.dismiss()
-            checkChangeWithNoEvent(requireView().swSpeed, false, this)
+            requireView().swSpeed.checkChangeWithNoEvent(false, this)
         }
 
 
@@ -322,7 +326,7 @@ class AddAlertFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener 
             }else{
                 val message = getString(R.string.invalid_value)
                 makeToast(message)
-                checkChangeWithNoEvent(requireView().swSpeed, false, this)
+                requireView().swSpeed.checkChangeWithNoEvent(false, this)
             }
         }
 

@@ -184,7 +184,7 @@ class DrawGeofenceFragment : BaseFragment(), OnMapReadyCallback,
         addVehicle(mSharedViewModel.mPosition)
 
         mSharedViewModel.mAddAlertGeofenceResponse.observe(viewLifecycleOwner, Observer { result ->
-            observeAddAlertResponse(result)
+            observeAddAlertResponse(result ?: return@Observer)
         })
     }
 
@@ -197,7 +197,7 @@ class DrawGeofenceFragment : BaseFragment(), OnMapReadyCallback,
     private fun animateCamera(position: LatLng) {
         // The camera fits all points returned for this center and radius, so a larger radius zooms
         // out. For example, progress 500 frames a circle of 500 m plus 24 px padding.
-        val points = getAllPoints(position, seekRadius.progress)
+        val points = position.getAllPoints(seekRadius.progress.toDouble())
 
         val bounds = LatLngBounds.Builder().apply {
             points.forEach {
@@ -347,7 +347,7 @@ class DrawGeofenceFragment : BaseFragment(), OnMapReadyCallback,
             // Radius and center are copied into the shared view model before the request, so
             // addGeofenceAndAlert reads the values the user sees.
             circle?.let {
-                mSharedViewModel.mRadius = seekRadius.progress
+                mSharedViewModel.mRadius = seekRadius.progress.toDouble()
                 mSharedViewModel.mPosition = it.center
                 mSharedViewModel.addGeofenceAndAlert(etInput.text.toString())
                 showLoading()
