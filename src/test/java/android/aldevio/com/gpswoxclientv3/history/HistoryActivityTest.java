@@ -1,0 +1,86 @@
+package android.aldevio.com.gpswoxclientv3.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_history.HistoryActivity;
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_history.HistoryViewModel;
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_history.dashbaord.DashboardFragment;
+import android.aldevio.com.gpswoxclientv3.models.devices.Device;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvifen.GPScontrolTAC.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import trackingserver.TrackingServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryActivityTest {
+    private TrackingServer server;
+    private final Device van = new Device();
+
+    @Before
+    public void start() throws Exception {
+        server = HistoryTesting.server();
+        van.setId(11);
+        van.setName("Van 11");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private HistoryActivity open(Intent intent) {
+        return Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void historyListsTodaysPointsOfThePickedDevice() throws Exception {
+        HistoryActivity activity = open(HistoryActivity.Companion.getInstanceForHistory(RuntimeEnvironment.getApplication(), van));
+        RecyclerView points = activity.findViewById(R.id.rvObjectHistoryList);
+        HistoryTesting.until(() -> points.getAdapter().getItemCount() == 5);
+        assertEquals("Van 11", ((TextView) activity.findViewById(R.id.tvDeviceName)).getText().toString());
+        TrackingServer.Request request = HistoryTesting.last(server, "get_history");
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        assertEquals("11 " + today + " 00:00 " + today,
+                request.param("device_id") + " " + request.param("from_date") + " " + request.param("from_time") + " " + request.param("to_date"));
+    }
+
+    @Test
+    public void aHistoryOfOnePointShowsItOnce() throws Exception {
+        JsonObject route = server.data.getAsJsonObject("history").getAsJsonObject("11").getAsJsonObject("route");
+        JsonArray groups = route.getAsJsonArray("items");
+        while (groups.size() > 1) groups.remove(1);
+        HistoryActivity activity = open(HistoryActivity.Companion.getInstanceForHistory(RuntimeEnvironment.getApplication(), van));
+        RecyclerView points = activity.findViewById(R.id.rvObjectHistoryList);
+        HistoryTesting.until(() -> ((TextView) activity.findViewById(R.id.tvDeviceName)).length() > 0);
+        assertEquals(1, points.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void dashboardHostsTheDashboardOfThePickedDevice() {
+        HistoryActivity activity = open(HistoryActivity.Companion.getInstanceForDashboard(RuntimeEnvironment.getApplication(), van));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.historyContainer) instanceof DashboardFragment);
+        assertEquals(11, new ViewModelProvider(activity).get(HistoryViewModel.class).getMSelectedDevice().getId());
+        assertNull(HistoryTesting.last(server, "get_history"));
+    }
+}

@@ -1,0 +1,120 @@
+package android.aldevio.com.gpswoxclientv3.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.HistoryDetailsActivity;
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.HistoryDetailsViewModel;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvifen.GPScontrolTAC.R;
+import com.github.mikephil.charting.charts.LineChart;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+import trackingserver.TrackingServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryDetailsActivityTest {
+    private TrackingServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = HistoryTesting.server();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private HistoryDetailsActivity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryDetailsActivity.class).putExtra("data",
+                "{\"device_id\":11,\"from_date\":\"2024-05-02\",\"from_time\":\"00:00\",\"to_date\":\"2024-05-02\",\"to_time\":\"23:59\"}");
+        HistoryDetailsActivity activity = Robolectric.buildActivity(HistoryDetailsActivity.class, intent).setup().get();
+        HistoryDetailsViewModel model = new ViewModelProvider(activity).get(HistoryDetailsViewModel.class);
+        HistoryTesting.until(() -> model.observeItemsForTimeline().getValue() != null && !model.isLoading());
+        return activity;
+    }
+
+    private View page(HistoryDetailsActivity activity, int id) throws Exception {
+        ((BottomNavigationView) activity.findViewById(R.id.navBottomHistory)).setSelectedItemId(id);
+        shadowOf(Looper.getMainLooper()).idle();
+        return host(activity).getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+    }
+
+    private static Fragment host(HistoryDetailsActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.historyNavigationFragmentContainer);
+    }
+
+    @Test
+    public void loadsThePeriodAndSwitchesBetweenRouteGraphAndLog() throws Exception {
+        HistoryDetailsActivity activity = open();
+        assertEquals("11 2024-05-02 00:00 2024-05-02 23:59", periodOf(HistoryTesting.last(server, "get_history")));
+        assertEquals("1", HistoryTesting.last(server, "get_history_messages").param("page"));
+
+        RecyclerView route = page(activity, R.id.routeFragment).findViewById(R.id.rcHistoryTimeline);
+        HistoryTesting.until(() -> route.getAdapter().getItemCount() == 4);
+        LineChart chart = page(activity, R.id.graphFragment).findViewById(R.id.lineChart);
+        HistoryTesting.until(() -> chart.getData() != null);
+        assertEquals(6, chart.getData().dataSet.entries.size());
+        View log = page(activity, R.id.logFragment);
+        assertEquals("64 kph", ((TextView) log.findViewById(R.id.tvTopSpeed)).getText().toString());
+        HistoryTesting.until(() -> ((RecyclerView) log.findViewById(R.id.rcLog)).getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void aHistoryWithoutLogMessagesStaysOpen() throws Exception {
+        server.data.getAsJsonObject("history").getAsJsonObject("11").add("messages", new JsonArray());
+        assertFalse(open().isFinishing());
+    }
+
+    @Test
+    public void theLogLoadsPageByPageHidesItsSpinnerAtTheLastAndOpensAMessage() throws Exception {
+        JsonArray messages = server.data.getAsJsonObject("history").getAsJsonObject("11").getAsJsonArray("messages");
+        while (messages.size() < 250) messages.add(messages.get(0));
+        HistoryDetailsActivity activity = open();
+        View log = page(activity, R.id.logFragment);
+        RecyclerView rows = log.findViewById(R.id.rcLog);
+        View spinner = log.findViewById(R.id.pbLoading);
+        HistoryTesting.until(() -> rows.getAdapter().getItemCount() == 200);
+
+        for (int page = 2; page <= 3; page++) {
+            log.scrollTo(0, 100000);
+            Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+            scrolled.setAccessible(true);
+            scrolled.invoke(log.getViewTreeObserver());
+            assertEquals(View.VISIBLE, spinner.getVisibility());
+            HistoryTesting.until(() -> rows.getAdapter().getItemCount() == 250 && spinner.getVisibility() == View.GONE);
+        }
+        assertEquals("2", HistoryTesting.last(server, "get_history_messages").param("page"));
+
+        HistoryTesting.row(rows, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = host(activity).getChildFragmentManager().findFragmentByTag("detailedLog");
+        assertEquals("2024-05-02 08:10:00", ((TextView) dialog.requireView().findViewById(R.id.tvLogTime)).getText().toString());
+    }
+
+    private static String periodOf(TrackingServer.Request r) {
+        return r.param("device_id") + " " + r.param("from_date") + " " + r.param("from_time") + " " + r.param("to_date") + " " + r.param("to_time");
+    }
+}

@@ -1,0 +1,55 @@
+package android.aldevio.com.gpswoxclientv3.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.aldevio.com.gpswoxclientv3.mainScreen.objctlist.ObjectListActivity;
+import android.aldevio.com.gpswoxclientv3.utils.Constant;
+import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvifen.GPScontrolTAC.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import trackingserver.TrackingServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ObjectListActivityTest {
+    private TrackingServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = HistoryTesting.server();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheDevicesOfEveryGroupSearchesAndHandsThePickBack() throws Exception {
+        ObjectListActivity activity = Robolectric.buildActivity(ObjectListActivity.class,
+                ObjectListActivity.Companion.getInstanceForResult(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvObjectList);
+        HistoryTesting.until(() -> list.getAdapter().getItemCount() == 3);
+
+        ((EditText) activity.findViewById(R.id.edSearch)).setText("truck");
+        HistoryTesting.until(() -> list.getAdapter().getItemCount() == 2);
+        HistoryTesting.row(list, 1).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("Truck 22", Constant.Companion.getDevice(shadowOf(activity).getResultIntent()).getName());
+        assertTrue(activity.isFinishing());
+    }
+}
