@@ -274,7 +274,7 @@ interface NetworkingManager {
     fun sendGprsCommand(
         @Field("device_id") id: Int,
         @Field("type") type: String,
-        @FieldMap parameters: Map<String, Any>? = null
+        @FieldMap parameters: @JvmSuppressWildcards Map<String, Any>? = null
     ): Call<SuccessResponse>
 
 
@@ -380,12 +380,12 @@ interface NetworkingManager {
     @FormUrlEncoded
     fun addCustomAlert(
         @Field("name") name: String,
-        @Field("devices[]") devices: MutableList<Int>,
+        @Field("devices[]") devices: List<Int>,
         @Field("type") type: String,
         @Field("overspeed") speed: Int?,
-        @Field("events_custom[]") eventsArray: MutableList<Int>,
-        @Field("notifications[sound][active]") sound: Int?,
-        @Field("notifications[push][active]") push: Int?,
+        @Field("events_custom[]") eventsArray: List<Int>?,
+        @Field("notifications[push][active]") push_notification: Int?,
+        @Field("notifications[email][active]") email_notification: Int?,
     ): Call<Void>
 
 
@@ -395,8 +395,8 @@ interface NetworkingManager {
     fun addGefenceAlert(
         @Field("name") name: String,
         @Field("type") type: String,
-        @Field("devices[]") devices: MutableList<Int>,
-        @Field("geofences[]") geofences: MutableList<Int>,
+        @Field("devices[]") devices: List<Int>,
+        @Field("geofences[]") geofences: List<Int>,
         @Field("zone") zone: Int?,
         @Field("schedule") schedule: Int?,
         @Field("notifications[sound][active]") soundState: Int?,
@@ -496,20 +496,20 @@ interface NetworkingManager {
     @FormUrlEncoded
     @POST("add_task")
     fun addTask(
-        @FieldMap taskData: Map<String, Any>,
+        @FieldMap taskData: @JvmSuppressWildcards Map<String, Any>,
     ): Call<TaskData>
 
     @FormUrlEncoded
     @POST("edit_task/{id}")
     fun editTask(
         @Path("id") id: Int,
-        @FieldMap taskData: Map<String, Any>,
+        @FieldMap taskData: @JvmSuppressWildcards Map<String, Any>,
     ): Call<TaskData>
 
     @GET("get_tasks")
     fun getTasks(
         @Query("page") page: Int,
-        @QueryMap parameters: Map<String, Any>,
+        @QueryMap parameters: @JvmSuppressWildcards Map<String, Any>,
     ): Call<GetTasksResponse>
 
     @GET("get_tasks/{id}")
@@ -525,7 +525,7 @@ interface NetworkingManager {
     @POST("services/{device_id}")
     fun createNewService(
         @Path("device_id") id: Int,
-        @FieldMap serviceObject: Map<String, Any>
+        @FieldMap serviceObject: @JvmSuppressWildcards Map<String, Any>
     ): Call<SuccessResponse>
 
 
@@ -544,7 +544,7 @@ interface NetworkingManager {
     @PATCH("service/{service_id}")
     fun updateService(
         @Path("service_id") id: Int,
-        @QueryMap service: Map<String, Any>
+        @QueryMap service: @JvmSuppressWildcards Map<String, Any>
     ): Call<SuccessResponse>
 
 
