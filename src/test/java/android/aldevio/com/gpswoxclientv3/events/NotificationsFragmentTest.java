@@ -1,0 +1,53 @@
+package android.aldevio.com.gpswoxclientv3.events;
+
+import static org.junit.Assert.assertEquals;
+
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.notifications.ui.NotificationsFragment;
+import android.aldevio.com.gpswoxclientv3.mainScreen.viewsModels.MainFragmentsSharedViewModel;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvifen.GPScontrolTAC.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import trackingserver.TrackingServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h100dp")
+public class NotificationsFragmentTest {
+    @Test
+    public void eventsNewestFirstPagedFromPageOneAndATapSelectsTheEvent() throws Exception {
+        TrackingServer server = TrackingServer.start(0);
+        try {
+            AppCompatActivity activity = EventsTesting.signedInActivity(server);
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, NotificationsFragment.Companion.newInstance()).commitNow();
+            RecyclerView list = activity.findViewById(R.id.rcNotifications);
+            EventsTesting.until(() -> list.getAdapter().getItemCount() == 3);
+            list.scrollBy(0, 2000);
+            EventsTesting.until(() -> list.getAdapter().getItemCount() == 6);
+
+            assertEquals("[103, 101, 102, 105, 106, 104]", EventsTesting.ids(list));
+            List<String> pages = new ArrayList<>();
+            for (TrackingServer.Request r : server.requests()) if (r.path.equals("get_events")) pages.add(r.param("page"));
+            assertEquals("[1, 2]", pages.toString());
+
+            list.scrollToPosition(0);
+            EventsTesting.until(() -> list.findViewHolderForAdapterPosition(0) != null);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            MainFragmentsSharedViewModel shared = ViewModelProviders.of(activity).get(MainFragmentsSharedViewModel.class);
+            assertEquals(Integer.valueOf(103), shared.getSelectedEvent().getValue().getId());
+        } finally {
+            server.stop();
+        }
+    }
+}
