@@ -25,7 +25,7 @@ data class SendCommandDataResponse(
     @SerializedName("actions")
     val actions: List<Action> = listOf(),
     @SerializedName("device_id")
-    val deviceId: Any? = null,
+    val deviceId: Any? = Any(),
     @SerializedName("command_schedules")
     val commandSchedules: List<Any> = listOf(),
     @SerializedName("status")

@@ -17,9 +17,9 @@ data class UserSmsTemplates(
     @SerializedName("last_page")
     val lastPage: Int = 0,
     @SerializedName("next_page_url")
-    val nextPageUrl: Any? = null,
+    val nextPageUrl: Any? = Any(),
     @SerializedName("prev_page_url")
-    val prevPageUrl: Any? = null,
+    val prevPageUrl: Any? = Any(),
     @SerializedName("from")
     val from: Int = 0,
     @SerializedName("to")

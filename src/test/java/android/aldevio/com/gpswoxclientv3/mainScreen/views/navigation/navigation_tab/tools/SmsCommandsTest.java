@@ -14,12 +14,12 @@ import com.alvifen.GPScontrolTAC.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import android.aldevio.com.gpswoxclientv3.AppTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import trackingserver.TrackingServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SmsCommandsTest extends ToolsTestBase {
 
     @Test

@@ -12,9 +12,9 @@ import com.alvifen.GPScontrolTAC.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import android.aldevio.com.gpswoxclientv3.AppTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ToolsActivityTest {
 
     @Test
