@@ -90,6 +90,7 @@ public class TrackingServer {
         ToolsEndpoints.register(this);
         EventsEndpoints.register(this);
         ServicesEndpoints.register(this);
+        AlertsEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::serve);
         http.start();
