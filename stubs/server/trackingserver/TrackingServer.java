@@ -91,6 +91,7 @@ public class TrackingServer {
         EventsEndpoints.register(this);
         ServicesEndpoints.register(this);
         AlertsEndpoints.register(this);
+        MainScreenEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::serve);
         http.start();

@@ -136,11 +136,11 @@ class MainScreenRepository(val app: Application) {
         // The selected device is refreshed first, so it reflects the update even when the full
         // grouped list is still null.
         updateSelectedDevice(updatedDevicesList)
-        val fullList = sharedViewModel.devicesCallResult.value
+        val fullList = sharedViewModel.getDevicesCallResult().value
         // Without a grouped list in the view model, there is nothing to merge the updates into, so
         // only the selected device changes.
         if (fullList != null) {
-            localMapActivityData.getUpdatedList(updatedDevicesList, fullList)
+            localMapActivityData.getUpdatedList(updatedDevicesList.toMutableList(), fullList)
         }
     }
 
@@ -201,9 +201,9 @@ class MainScreenRepository(val app: Application) {
                             counter++
                             list.add(item)
                             // The list is published only when the count of loaded icons equals
-                            // itemsList.size. Loads finish in any order, so the published order
+                            // the count of items with an icon url. Loads finish in any order, so the published order
                             // follows completion, not itemsList.
-                            if (counter - 1 == itemsList.size) {
+                            if (counter - 1 == itemsList.count { it.mapIcon.url != "" }) {
                                 sharedViewModel.setLoadedPoisList(list)
                             }
                         }

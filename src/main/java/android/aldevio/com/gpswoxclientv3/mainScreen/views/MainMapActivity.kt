@@ -111,6 +111,7 @@ class MainMapActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
+        sharedViewModel.cancelDevicesUpdater()
     }
 
     /**
@@ -154,6 +155,7 @@ class MainMapActivity : BaseActivity() {
     }
 
     private fun setupObservers() {
+        sharedViewModel.observeBottomNavigationStatus().observe(this, DeviceSelectedObserver())
         sharedViewModel.selectedEvent.observe(this, Observer {
             if (it != null) {
                 if (drawer.isDrawerOpen(GravityCompat.END)) {
@@ -185,9 +187,9 @@ class MainMapActivity : BaseActivity() {
             // A null click maps to 0, which matches no fab, so nothing happens.
             val fabId = it ?: 0
             when {
-                (fabId == fabNavigationDrawer.id) -> closeNavigationDrawer()
-                (fabId == fabNotificationsDrawer.id) -> closeNotificationsDrawer()
-                (fabId == fabMapType.id) -> {
+                (fabId == R.id.fabNavigationDrawer) -> closeNavigationDrawer()
+                (fabId == R.id.fabNotificationsDrawer) -> closeNotificationsDrawer()
+                (fabId == R.id.fabMapType) -> {
                     val mapTypeDialog = MapTypeFragment.newInstance()
                     mapTypeDialog.show(supportFragmentManager, "map_type_dialog_fragment")
                 }

@@ -315,7 +315,7 @@ class MainFragmentsSharedViewModel(application: Application) : AndroidViewModel(
 
     @JvmField
     var mChangePasswordResponse = SingleLiveEvent<Result<Boolean>>()
-    open fun changePassword(currentPassword: String?, newPassword: String?) {
+    open fun changePassword(currentPassword: String, newPassword: String) {
         val client = NetworkingManager.invoke()
         client.changePassword(currentPassword, newPassword)
             .enqueue(object : Callback<SuccessResponse> {

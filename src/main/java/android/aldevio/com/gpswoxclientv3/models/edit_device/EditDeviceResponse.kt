@@ -21,7 +21,7 @@ data class EditDeviceResponse(
     @SerializedName("status")
     val status: Int = 0,
     @SerializedName("timezone_id")
-    val timezoneId: Any = Any(),
+    val timezoneId: Any? = null,
     @SerializedName("timezones")
     val timezones: List<Timezone> = listOf()
 )

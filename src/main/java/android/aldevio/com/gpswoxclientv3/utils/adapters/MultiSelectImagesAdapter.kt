@@ -39,7 +39,7 @@ class MultiSelectImagesAdapter(private val listener: (SelectableTypeImage) -> Un
      * Submits a copy so that later edits to the caller's list don't change the list ListAdapter
      * diffs against; submitting the same list instance again would otherwise be skipped.
      */
-    override fun submitList(list: MutableList<SelectableTypeImage>?) {
+    override fun submitList(list: List<SelectableTypeImage>?) {
         super.submitList(list?.let { ArrayList(it) })
     }
 

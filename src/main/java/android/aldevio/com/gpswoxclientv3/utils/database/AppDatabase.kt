@@ -2,9 +2,9 @@ package android.aldevio.com.gpswoxclientv3.utils.database
 
 import android.content.Context
 import android.aldevio.com.gpswoxclientv3.models.devices.Device
-import android.aldevio.com.gpswoxclientv3.models.edit_device.DeviceEdit
+import android.aldevio.com.gpswoxclientv3.models.devices.DevicesCallResult
+import android.aldevio.com.gpswoxclientv3.models.edit_device.EditDeviceResponse
 import android.aldevio.com.gpswoxclientv3.models.geofences.Geofence
-import android.aldevio.com.gpswoxclientv3.models.geofences.GeofenceTypeData
 import android.aldevio.com.gpswoxclientv3.utils.database.daos.DevicesDao
 import android.aldevio.com.gpswoxclientv3.utils.database.daos.DevicesEditDao
 import android.aldevio.com.gpswoxclientv3.utils.database.daos.GeofenceDao
@@ -18,9 +18,9 @@ import androidx.room.TypeConverters
  * below.
  */
 @Database(
-    entities = [Device::class, DeviceEdit::class,
-        GeofenceTypeData::class, Geofence::class],
-    version = 3,
+    entities = [Device::class, EditDeviceResponse::class,
+        DevicesCallResult::class, Geofence::class],
+    version = 12,
     exportSchema = false
 )
 @TypeConverters(DataConverters::class)

@@ -8,7 +8,8 @@ import retrofit2.Response
 
 object FreeRequestCallers {
 
-    fun updateTokenServerRequest(token:String) {
+    /** [done] runs once the request has ended, or at once when nothing is sent. */
+    fun updateTokenServerRequest(token:String, done: () -> Unit = {}) {
         // The token is sent only when an API key is stored; otherwise nothing is sent and the
         // stored token stays unchanged.
         if (ShPref.getString("user_hash_key_api", "") != "") {
@@ -20,12 +21,13 @@ object FreeRequestCallers {
                         // leaves the old value and a later call can retry.
                         ShPref.put("fcm_token_key", token)
                     }
+                    done()
                 }
 
                 override fun onFailure(call: Call<Void>, t: Throwable) {
-
+                    done()
                 }
             })
-        }
+        } else done()
     }
 }

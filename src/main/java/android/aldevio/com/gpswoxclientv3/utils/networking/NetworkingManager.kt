@@ -156,7 +156,7 @@ interface NetworkingManager {
 
 
     @PUT("edit_device")
-    fun updateDevice(@Body deviceUpdateObject: HashMap<String, String>): Call<SuccessResponse>
+    fun updateDevice(@Body deviceUpdateObject: HashMap<String, String?>): Call<SuccessResponse>
 
 
     @POST("edit_device")

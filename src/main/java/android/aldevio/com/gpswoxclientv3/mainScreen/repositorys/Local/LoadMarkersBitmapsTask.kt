@@ -39,11 +39,10 @@ private class LoadMarkersBitmapsTask(
                                 resource: Bitmap,
                                 transition: Transition<in Bitmap>?
                             ) {
-                                device.setIconBitmapDescriptor(
+                                device.iconBitmapDescriptor =
                                     BitmapDescriptorFactory.fromBitmap(
                                         resource
                                     )
-                                )
                             }
                         })
                 }
@@ -91,11 +90,10 @@ private class LoadMarkersBitmapsTask(
                                     resource.height, matrix, true
                                 )
 
-                                device.setIconBitmapDescriptor(
+                                device.iconBitmapDescriptor =
                                     BitmapDescriptorFactory.fromBitmap(
                                         reSizedBitmap
                                     )
-                                )
                             }
                         })
                 }
@@ -107,14 +105,13 @@ private class LoadMarkersBitmapsTask(
             val bearing = device.course?.toFloat() ?: 0f
             val color = OthersHelpers.getDeviceArrowColor(device)
 
-            device.setIconBitmapDescriptor(
+            device.iconBitmapDescriptor =
                 BitmapDescriptorFactory.fromBitmap(
                     localData.getBitmapFromVectorDrawable(
                         localData.mContext,
                         R.drawable.marker_arrow,
                         color,
                         bearing
-                    )
                 )
             )
         }

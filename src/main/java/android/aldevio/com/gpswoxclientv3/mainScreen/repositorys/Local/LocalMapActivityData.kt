@@ -44,7 +44,7 @@ import org.jetbrains.anko.uiThread
  * Local data saved on the device
  * */
 class LocalMapActivityData(val mContext: Context) {
-    private var mapUtilitiesList = MutableLiveData<MutableList<SelectableTypeImage>>()
+    private var mapUtilitiesList = MutableLiveData<List<SelectableTypeImage>>()
     lateinit var navFragmentsMapLocal: HashMap<String, Fragment>
     private var tailsStatus =
         MutableLiveData<Boolean>()
@@ -93,7 +93,7 @@ class LocalMapActivityData(val mContext: Context) {
         ShPref.put("map_type_key", mapType)
     }
 
-    fun getMapTypes(): MutableLiveData<MutableList<SelectableTypeImage>> {
+    fun getMapTypes(): MutableLiveData<List<SelectableTypeImage>> {
         // The map type list lives in the companion object, so it is built once per process and
         // shared by every instance; later calls return the cached list even if the saved map type
         // changed since.
@@ -151,7 +151,7 @@ class LocalMapActivityData(val mContext: Context) {
         return sMutableMapTypesList
     }
 
-    fun setMapTypes(list: MutableList<SelectableTypeImage>) {
+    fun setMapTypes(list: List<SelectableTypeImage>) {
         sMutableMapTypesList.value = list
     }
 
@@ -179,7 +179,7 @@ class LocalMapActivityData(val mContext: Context) {
         return navFragmentsMapLocal
     }
 
-    fun getMapUtilities(): MutableLiveData<MutableList<SelectableTypeImage>> {
+    fun getMapUtilities(): MutableLiveData<List<SelectableTypeImage>> {
         // Built once per instance; the selected flags are taken from preferences only at that
         // moment, and later changes go through updateUtilitiesSelections.
         if (mapUtilitiesList.value == null) {
@@ -343,7 +343,7 @@ class LocalMapActivityData(val mContext: Context) {
         return poisStatus
     }
 
-    fun saveGeofences(geofencesItems: MutableList<Geofence>) {
+    fun saveGeofences(geofencesItems: List<Geofence>) {
         doAsync {
             geofencesDao.updateGeofences(geofencesItems)
         }
@@ -352,14 +352,14 @@ class LocalMapActivityData(val mContext: Context) {
     fun fetchGeofences() {
         doAsync {
             val geoResult = geofencesDao.getAllGeofences()
-            mainScreenRepo.setGeofencesResult(geoResult)
+            uiThread { mainScreenRepo.setGeofencesResult(geoResult) }
         }
     }
 
     fun fetchDevices() {
         doAsync {
             val devicesList = devicesDao.getAllDevices()
-            mainScreenRepo.setDevicesResult(devicesList.toMutableList())
+            uiThread { mainScreenRepo.setDevicesResult(devicesList.toMutableList()) }
         }
     }
 
@@ -375,7 +375,7 @@ class LocalMapActivityData(val mContext: Context) {
         }
     }
 
-    fun prepareDevicesForMarkers(itemsList: MutableList<DevicesCallResult>) {
+    fun prepareDevicesForMarkers(itemsList: List<DevicesCallResult>) {
         val listOfDevices: MutableList<Device> = mutableListOf()
 
         // The list is flattened off the main thread and bitmap loading is then started back on the
@@ -404,7 +404,7 @@ class LocalMapActivityData(val mContext: Context) {
 
             Glide.with(mContext)
                 .asBitmap()
-                .load(defaultUrl.replace("/api", "", false) + device.device_data.icon.path)
+                .load(defaultUrl.replace("/api", "", false) + device.device_data?.icon?.path)
                 .dontTransform()
                 .override(64, 64)
                 .error(R.drawable.marker_arrow)
@@ -425,11 +425,10 @@ class LocalMapActivityData(val mContext: Context) {
                             matrix,
                             true
                         )
-                        device.setIconBitmapDescriptor(
+                        device.iconBitmapDescriptor =
                             BitmapDescriptorFactory.fromBitmap(
                                 reSizedBitmap
                             )
-                        )
                     }
                 })
         }
@@ -512,7 +511,7 @@ class LocalMapActivityData(val mContext: Context) {
          */
         override fun onPostExecute(result: Bitmap?) {
             try {
-                device.setIconBitmapDescriptor(BitmapDescriptorFactory.fromBitmap(result))
+                device.iconBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(result)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -522,7 +521,7 @@ class LocalMapActivityData(val mContext: Context) {
     }
 
     companion object {
-        var sMutableMapTypesList: MutableLiveData<MutableList<SelectableTypeImage>> =
-            MutableLiveData<MutableList<SelectableTypeImage>>()
+        var sMutableMapTypesList: MutableLiveData<List<SelectableTypeImage>> =
+            MutableLiveData<List<SelectableTypeImage>>()
     }
 }

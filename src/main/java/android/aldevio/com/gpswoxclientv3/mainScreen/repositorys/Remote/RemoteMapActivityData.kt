@@ -3,7 +3,7 @@ package android.aldevio.com.gpswoxclientv3.mainScreen.repositorys.Remote
 import android.app.Application
 import android.aldevio.com.gpswoxclientv3.mainScreen.repositorys.MainScreenRepository
 import android.aldevio.com.gpswoxclientv3.models.devices.Device
-import android.aldevio.com.gpswoxclientv3.models.devices.SensorsItem
+import android.aldevio.com.gpswoxclientv3.models.devices.Sensor
 import android.aldevio.com.gpswoxclientv3.models.devices.Service
 import android.aldevio.com.gpswoxclientv3.models.devices.TailItem
 import android.aldevio.com.gpswoxclientv3.models.devices.DevicesCallResult
@@ -61,14 +61,14 @@ constructor(
      // null body only sets an error message.
      fun getDevices() {
         NetworkingManager.invoke().getDevices()
-            .enqueue(object : Callback<MutableList<DevicesCallResult>> {
-                override fun onFailure(call: Call<MutableList<DevicesCallResult>>, t: Throwable) {
+            .enqueue(object : Callback<List<DevicesCallResult>> {
+                override fun onFailure(call: Call<List<DevicesCallResult>>, t: Throwable) {
                     mainScreenRepository.fetchDevicesFromDatabase()
                 }
 
                 override fun onResponse(
-                    call: Call<MutableList<DevicesCallResult>>,
-                    response: Response<MutableList<DevicesCallResult>>
+                    call: Call<List<DevicesCallResult>>,
+                    response: Response<List<DevicesCallResult>>
                 ) {
                     if (response.isSuccessful) {
                         val devicesResult = response.body()
@@ -148,12 +148,12 @@ constructor(
       // Builds one Device per DeviceUpdated, copying plain fields and decoding sensors, services
       // and tail from JSON strings with Gson. Malformed JSON makes fromJson throw, which is not
       // caught here and aborts the whole batch.
-      fun convertToDevices(updatedDevices: MutableList<DeviceUpdated>) {
+      fun convertToDevices(updatedDevices: List<DeviceUpdated>) {
         val convertedDevices = mutableListOf<Device>()
         updatedDevices.forEach { updatedDevice ->
-            val sensorsType = object : TypeToken<ArrayList<SensorsItem?>?>() {}.type
-            val servicesType = object : TypeToken<ArrayList<Service?>?>() {}.type
-            val tailType = object : TypeToken<ArrayList<TailItem?>?>() {}.type
+            val sensorsType = object : TypeToken<ArrayList<Sensor>?>() {}.type
+            val servicesType = object : TypeToken<ArrayList<Service>?>() {}.type
+            val tailType = object : TypeToken<ArrayList<TailItem>?>() {}.type
             val device = Device()
             device.address = updatedDevice.address
             device.altitude = updatedDevice.altitude
@@ -178,7 +178,7 @@ constructor(
             if (updatedDevice.sensors != null && updatedDevice.sensors != ""
                     && !updatedDevice.sensors?.isBlank()!!) {
                 val sensorsList = Gson()
-                        .fromJson<ArrayList<SensorsItem?>?>(
+                        .fromJson<ArrayList<Sensor>?>(
                                 updatedDevice.sensors, sensorsType
                         )
                 sensorsList?.let {
@@ -187,7 +187,7 @@ constructor(
             }
             if (updatedDevice.services != null && updatedDevice.services != "" && !updatedDevice.services?.isBlank()!!) {
                 val servicesList = Gson()
-                        .fromJson<ArrayList<Service?>?>(
+                        .fromJson<ArrayList<Service>?>(
                                 updatedDevice.services, servicesType
                         )
                 servicesList?.let {
@@ -196,7 +196,7 @@ constructor(
             }
             if (updatedDevice.tail != null && updatedDevice.tail != "" && !updatedDevice.tail?.isBlank()!!) {
                 val tailList = Gson()
-                        .fromJson<ArrayList<TailItem?>?>(
+                        .fromJson<ArrayList<TailItem>?>(
                                 updatedDevice.tail, tailType
                         )
                 tailList?.let {
@@ -216,7 +216,7 @@ constructor(
             device.speed = updatedDevice.speed;
             device.stop_duration = updatedDevice.stop_duration;
             device.time = updatedDevice.time;
-            device.timestamp = updatedDevice.timestamp
+            device.timestamp = updatedDevice.timestamp.toLong()
             device.unit_of_altitude = updatedDevice.unit_of_altitude
 
             device.unit_of_capacity = updatedDevice.unit_of_capacity

@@ -100,7 +100,7 @@ class FuelCostDialogFragment : DialogFragment() {
             Toast.makeText(requireContext(), getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show()
         } else if (selectedDevice != null){
 
-            val params = hashMapOf<String, Any?>()
+            val params = hashMapOf<String, String?>()
             params["id"] = selectedDevice.id.toString()
             params["name"] = selectedDevice.name
             // These device values are sent back unchanged; a missing device_data turns the

@@ -479,7 +479,6 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMapClickList
         setNotificationClickObserver()
         setGeofencesObserver()
         setErrorMessageObserver()
-        setGeofencesObserver()
         setGeofenceWithTextObserver()
         setGeofencesVisabilityObserver()
         setDevicesObserver()
@@ -505,27 +504,27 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMapClickList
     private fun tooltipDataObserver(device: Device?) {
         if(device != null){
             tvVehicleName.text = device.name
-            tvDeviceModel.text = device.device_data.registration_number
+            tvDeviceModel.text = device.device_data?.registration_number
             tvSpeed.text = String.format("%d %s", device.speed, device.distance_unit_hour)
             tvTime.text = device.time
             setIgnitionState(device)
             tvStopDuration.text = device.stop_duration
             LocationUtility.setLocationBaseOnLatLng(
-                context,
+                requireContext(),
                 device.lat,
                 device.lng,
                 "-",
                 tvLocation
             )
-            val imagePath = device.device_data.icon.path
+            val imagePath = device.device_data?.icon?.path
             // The icon path is appended to the stored base URL, and every "/api" in the result is
             // removed.
             val formattedURL = (ShPref.getString("base_app_url") + imagePath).replace("/api", "")
             loadVehicleImage(formattedURL, device)
             val drawable = ContextCompat.getDrawable(context!!, R.drawable.circular_border_shape)!!
-            drawable.setTint(OthersHelpers.getDeviceStatusColor(context, device))
+            drawable.setTint(OthersHelpers.getDeviceStatusColor(requireContext(), device))
             ivStatus.background = drawable
-            blink(ivStatus)
+            ivStatus.blink()
         }
     }
 
@@ -542,7 +541,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMapClickList
 
     /* Load the vehicle image for tooltip. */
     private fun loadVehicleImage(path: String, device: Device) {
-        blink(ivVehicleBorder)
+        ivVehicleBorder.blink()
         val defaultImage = R.drawable.ic_location_pin
         val deviceColor = OthersHelpers.getDeviceStatusColor(requireContext(), device)
         (ivVehicleBorder.background as GradientDrawable).setStroke(8, deviceColor)
@@ -662,7 +661,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMapClickList
                 }
             }
         })
-        sharedViewModel.getDeviceActive().observe(viewLifecycleOwner, OnDeviceUpdateStatus(this))
+        sharedViewModel.deviceActive.observe(viewLifecycleOwner, OnDeviceUpdateStatus(this))
     }
 
     /**
@@ -673,7 +672,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMapClickList
         val builder = LatLngBounds.Builder()
         for (device in newDeviceList) {
             @Suppress("SENSELESS_COMPARISON")
-            if (device.device_data != null && device.device_data.active != null && device.device_data.active == 1) {
+            if (device.device_data?.active == 1) {
                 activeDevices.add(device)
                 builder.include(device.position)
             }
@@ -689,7 +688,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMapClickList
             /*If markers collection already have the items then only update the item which are moved while keeping clustermanager camera where it is. ie. at it's current location,
             If new device add it to collection , if device already there then update it's position only. if device is inactive then remove it from markers.*/
             for(device in newDeviceList){
-                if(device.device_data.active == 1){
+                if(device.device_data?.active == 1){
                     if(!clusterManager!!.updateItem(device)){
                         clusterManager!!.addItem(device)
                     }
@@ -823,7 +822,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMapClickList
     }
 
     private fun setNotificationClickObserver() {
-        sharedViewModel.getSelectedEvent().observe(viewLifecycleOwner, object : Observer<Event?> {
+        sharedViewModel.selectedEvent.observe(viewLifecycleOwner, object : Observer<Event?> {
             override fun onChanged(event: Event?) {
                 hideDirectionsButton()
                 hideNotificationMarker()

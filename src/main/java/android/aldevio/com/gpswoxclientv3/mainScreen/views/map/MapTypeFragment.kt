@@ -79,7 +79,7 @@ class MapTypeFragment : BottomSheetDialogFragment() {
 
         // Observed with the fragment as owner, so the observer lives until the fragment is
         // destroyed, not just its view.
-        mMainFragmentsSharedViewModel.mapTypesList.observe(this, Observer { mapTypeList ->
+        mMainFragmentsSharedViewModel.getMapTypesList().observe(this, Observer { mapTypeList ->
 
             mView.findViewById<RecyclerView>(R.id.rcMapType).adapter = SelectableImageAdapter(mapTypeList){
                 val mapType = it.type
@@ -87,7 +87,7 @@ class MapTypeFragment : BottomSheetDialogFragment() {
             }
         })
 
-        mMainFragmentsSharedViewModel.mapUtilitiesList.observe(this, Observer {mapUtilities ->
+        mMainFragmentsSharedViewModel.getMapUtilitiesList().observe(this, Observer {mapUtilities ->
 
             utilitiesAdapter.submitList(null)
             utilitiesAdapter.submitList(mapUtilities)

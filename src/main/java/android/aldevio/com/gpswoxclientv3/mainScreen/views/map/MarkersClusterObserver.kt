@@ -31,7 +31,7 @@ class MarkersClusterObserver(private val fragment: MapFragment) : Observer<List<
         val builder = LatLngBounds.Builder()
         for (device in devicesList) {
             @Suppress("SENSELESS_COMPARISON")
-            if (device.device_data != null && device.device_data.active != null && device.device_data.active == 1) { /*Don't put inactive devices on map.*/
+            if (device.device_data?.active == 1) { /*Don't put inactive devices on map.*/
                 activeDevices.add(device)
                 builder.include(device.position)
             }

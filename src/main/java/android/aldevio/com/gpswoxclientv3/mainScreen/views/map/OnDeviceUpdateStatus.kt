@@ -6,9 +6,9 @@ import androidx.lifecycle.Observer
 
 /**
  * Observes single-device updates and re-sends the current markers list only when that device is
- * already in it; the type parameter T is never used.
+ * already in it.
  */
-class OnDeviceUpdateStatus<T>(val mapFragment: MapFragment) : Observer<Device> {
+class OnDeviceUpdateStatus(val mapFragment: MapFragment) : Observer<Device> {
 
     override fun onChanged(newDevice: Device?) {
 

@@ -2,7 +2,7 @@ package android.aldevio.com.gpswoxclientv3.models.devices.devices_update
 
 import android.aldevio.com.gpswoxclientv3.models.devices.DeviceData
 import android.aldevio.com.gpswoxclientv3.models.devices.Driver
-import android.aldevio.com.gpswoxclientv3.models.devices.Icon
+import android.aldevio.com.gpswoxclientv3.models.devices.Device.Icon
 import android.aldevio.com.gpswoxclientv3.models.devices.IconColors
 import com.google.gson.annotations.SerializedName
 

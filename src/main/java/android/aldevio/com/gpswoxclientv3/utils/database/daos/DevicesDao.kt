@@ -30,25 +30,25 @@ abstract class DevicesDao {
     /**
      * Reads the same rows as getAllDevices, but Room maps them onto Group.
      */
-    @Query("SELECT * FROM DevicesCallResult")
+    @Query("SELECT * FROM devices_table")
     abstract fun getDevicesGroups(): List<Group>
 
-    @Query("SELECT * FROM DevicesCallResult")
+    @Query("SELECT * FROM devices_table")
     abstract fun getAllDevices(): List<DevicesCallResult>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun addDevices(itemsList: List<DevicesCallResult>)
 
-    @Query("DELETE FROM DevicesCallResult")
+    @Query("DELETE FROM devices_table")
     abstract fun deleteAllDevices()
 
-    @Query("SELECT * FROM Device")
+    @Query("SELECT * FROM individual_devices")
     abstract fun getAllIndividualDevices(): List<Device>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun addAllIndividualDevices(listOfDevices : List<Device>)
 
-    @Query("DELETE FROM Device")
+    @Query("DELETE FROM individual_devices")
     abstract fun deleteAllIndividualDevices()
 
 }

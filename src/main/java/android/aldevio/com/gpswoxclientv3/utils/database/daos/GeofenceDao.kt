@@ -11,7 +11,7 @@ import androidx.room.Update
 @Dao
 abstract class GeofenceDao {
 
-    @Query("SELECT * FROM Geofence")
+    @Query("SELECT * FROM geofences_table")
     abstract fun getAllGeofences(): List<Geofence>
 
     /**
@@ -27,7 +27,7 @@ abstract class GeofenceDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun addAllGeofences(geofences: List<Geofence>)
 
-    @Query("DELETE FROM Geofence")
+    @Query("DELETE FROM geofences_table")
     abstract fun deleteAllGeofences()
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -90,7 +90,7 @@ public final class GeofenceDao_Impl extends GeofenceDao {
         } else {
           // Radius is bound as a long, while getAllGeofences reads it back with getInt, so values
           // outside the int range do not round-trip.
-          stmt.bindLong(9, (Long) value.getRadius());
+          stmt.bindLong(9, value.getRadius());
         }
         if (value.getType() == null) {
           stmt.bindNull(10);
@@ -164,7 +164,7 @@ public final class GeofenceDao_Impl extends GeofenceDao {
         if (value.getRadius() == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindLong(9, (Long) value.getRadius());
+          stmt.bindLong(9, value.getRadius());
         }
         if (value.getType() == null) {
           stmt.bindNull(10);

@@ -181,17 +181,15 @@ class NavigationFragment : BaseFragment(), ((Int) -> Unit) {
     }
 
     /**
-     * Local preferences are cleared first. Firebase deletion then runs on a background thread and
-     * does not block navigation to login. Finishing the activity stops Back from returning to the
-     * signed-in screens.
+     * Local preferences are cleared once the logout token was sent, as that request still needs
+     * the session. Firebase deletion runs on a background thread and does not block navigation to
+     * login. Finishing the activity stops Back from returning to the signed-in screens.
      */
     private fun clearUser() {
-        ShPref.clear()
-
         deleteFirebaseInstance()
 
         // Sends the fixed "logoutkey" as the push token so the server stops targeting this device.
-        FreeRequestCallers.updateTokenServerRequest("logoutkey")
+        FreeRequestCallers.updateTokenServerRequest("logoutkey") { ShPref.clear() }
 
         // Navigate to login screen
         startActivity(Intent(requireContext(), LoginActivity::class.java))
@@ -253,7 +251,7 @@ class NavigationFragment : BaseFragment(), ((Int) -> Unit) {
 
         when (result) {
             is Result.Failure ->
-                makeToast(result.message.toString())
+                makeToast(result.message.message.toString())
 
             is Result.Loading -> showLoading()
 
@@ -263,6 +261,7 @@ class NavigationFragment : BaseFragment(), ((Int) -> Unit) {
                 dialogChangePassword?.dismiss()
                 showChangePasswordSuccessfullyDialog()
             }
+            null -> {}
         }
     }
 
@@ -273,17 +272,15 @@ class NavigationFragment : BaseFragment(), ((Int) -> Unit) {
         dialogAlertConfirm.setCancelable(false)
         dialogAlertConfirm.setContentView(R.layout.dialog_updated_successfully)
 
-        val btnConfirm: Button = dialogAlertConfirm.findViewById(R.id.btnConfirm)!!
+        val btnConfirm: Button = dialogAlertConfirm.findViewById(R.id.btnOk)!!
         btnConfirm.setOnClickListener {
 
             try {
                 dialogChangePassword?.dismiss()
                 dialogAlertConfirm.dismiss()
-                ShPref.clear()
-
                 deleteFirebaseInstance()
 
-                FreeRequestCallers.updateTokenServerRequest("logoutkey")
+                FreeRequestCallers.updateTokenServerRequest("logoutkey") { ShPref.clear() }
 
                 // CLEAR_TOP with finish() keeps screens behind the login activity from staying on
                 // the back stack.

@@ -1,0 +1,134 @@
+package android.aldevio.com.gpswoxclientv3.utils.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.map.MapFragment;
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.map.PrepareMapPolylineTails;
+import android.aldevio.com.gpswoxclientv3.mainScreen.viewsModels.MainFragmentsSharedViewModel;
+import android.aldevio.com.gpswoxclientv3.models.devices.Device;
+import android.aldevio.com.gpswoxclientv3.models.geofences.Geofence;
+import android.aldevio.com.gpswoxclientv3.utils.database.AppDatabase;
+import android.app.Application;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.JsonObject;
+import com.google.maps.android.clustering.ClusterManager;
+
+import net.alexandroid.shpref.ShPref;
+
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import trackingserver.TrackingServer;
+
+/** The data the map draws: devices, markers, tails, live updates and the offline fallback. */
+@RunWith(RobolectricTestRunner.class)
+public class MapDataTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private TrackingServer server;
+    private MainFragmentsSharedViewModel viewModel;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDatabase.dbInstance = null;
+        server = TrackingServer.start(0);
+        ShPref.put("base_app_url", server.baseUrl());
+        ShPref.put("user_hash_key_api", server.apiHash());
+        viewModel = new MainFragmentsSharedViewModel(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    public static <T> T waitFor(Callable<T> value) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.call();
+            if (result != null && !Boolean.FALSE.equals(result)) return result;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static List<String> names(List<Device> devices) {
+        List<String> names = new ArrayList<>();
+        for (Device device : devices) names.add(device.getName());
+        return names;
+    }
+
+    @Test
+    public void markersAndTailsAreBuiltFromTheServersDevices() throws Exception {
+        viewModel.fetchDevices();
+        List<Device> markers = waitFor(() -> viewModel.observeDevicesListForMarkers().getValue());
+        assertEquals(List.of("Van 11", "Truck 21", "Truck 22"), names(markers));
+        assertEquals("Ungrouped", viewModel.getSelectedGroup().getValue().getTitle());
+
+        new PrepareMapPolylineTails(new MapFragment(), markers).invoke(new AnkoAsyncContext<>(new WeakReference<>(null)));
+        assertEquals(3, markers.get(0).getPolylineOptions().getPoints().size());
+        assertEquals(Color.parseColor("#33cc33"), markers.get(0).getPolylineOptions().getColor());
+        assertNull(markers.get(1).getPolylineOptions()); // two points are no tail
+
+        GoogleMap map = new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IGoogleMapDelegate.class}, (proxy, method, args) -> null));
+        MarkerOptions options = new MarkerOptions();
+        new MarkerObjectRender(app, map, new ClusterManager<>(app, map)).onBeforeClusterItemRendered(markers.get(0), options);
+        assertEquals("Van 11", options.getTitle());
+    }
+
+    @Test
+    public void pollingMovesTheDevicesAndTheSelectedOne() throws Exception {
+        viewModel.fetchDevices();
+        Device van = waitFor(() -> viewModel.observeDevicesListForMarkers().getValue()).get(0);
+        viewModel.setSelectedDevice(van);
+        JsonObject served = server.data.getAsJsonArray("groups").get(0).getAsJsonObject()
+                .getAsJsonArray("items").get(0).getAsJsonObject();
+        served.addProperty("lat", 54.7);
+
+        viewModel.updateDevicesRequest();
+        Device moved = waitFor(() -> viewModel.observeSelectedDeviceNewInfo().getValue());
+        assertEquals(54.7, moved.getLat(), 0);
+        assertEquals("54.7", moved.getTail().get(moved.getTail().size() - 1).getLat());
+        waitFor(() -> viewModel.observeDevicesListForMarkers().getValue().get(0).getLat() == 54.7);
+    }
+
+    @Test
+    public void withoutTheServerTheMapShowsWhatRoomKept() throws Exception {
+        viewModel.fetchDevices();
+        viewModel.fetchGeofences();
+        waitFor(() -> viewModel.geofences().getValue());
+        AppDatabase db = AppDatabase.Companion.getDatabase(app);
+        waitFor(() -> Executors.newSingleThreadExecutor().submit(
+                () -> db.devicesDao().getAllDevices().size() == 2 && db.geofenceDao().getAllGeofences().size() == 1).get());
+        server.stop();
+
+        MainFragmentsSharedViewModel offline = new MainFragmentsSharedViewModel(app);
+        offline.fetchDevices();
+        offline.fetchGeofences();
+        List<Device> markers = waitFor(() -> offline.observeDevicesListForMarkers().getValue());
+        assertEquals(List.of("Van 11", "Truck 21", "Truck 22"), names(markers));
+        Geofence depot = waitFor(() -> offline.geofences().getValue()).get(0);
+        assertEquals("Depot", depot.getName());
+        assertEquals(1, (int) depot.getActive());
+    }
+}
