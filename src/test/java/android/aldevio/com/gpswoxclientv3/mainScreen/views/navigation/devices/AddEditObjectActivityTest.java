@@ -1,0 +1,159 @@
+package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.AddEditObjectActivity;
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.AddEditSharedViewModel;
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.IconSelectActivity;
+import android.aldevio.com.gpswoxclientv3.models.edit_device.EditDeviceResponse;
+import android.aldevio.com.gpswoxclientv3.utils.database.AppDatabase;
+import android.aldevio.com.gpswoxclientv3.utils.networking.NetworkingManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alvifen.GPScontrolTAC.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import android.aldevio.com.gpswoxclientv3.AppTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import trackingserver.TrackingServer;
+
+@RunWith(AppTestRunner.class)
+public class AddEditObjectActivityTest {
+
+    private TrackingServer server;
+
+    /** The form's lists come from add_device_data as the main screen caches it. */
+    @Before
+    public void setUp() throws Exception {
+        server = Waits.signedInServer();
+        EditDeviceResponse form = NetworkingManager.Companion.invoke().editCreateDeviceData(0).execute().body();
+        Thread cache = new Thread(() -> AppDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication())
+                .deviceEditDao().insertEditDeviceResponse(form));
+        cache.start();
+        cache.join();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private AddEditObjectActivity open(Intent intent) {
+        return Robolectric.buildActivity(AddEditObjectActivity.class, intent).setup().get();
+    }
+
+    private static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    private static boolean saveShown(Activity activity) {
+        return activity.findViewById(R.id.fabSaveDevice).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void aDeviceIsAddedIntoTheChosenGroup() throws Exception {
+        AddEditObjectActivity activity = open(null);
+        AddEditSharedViewModel form = activity.getSharedViewModel();
+        Waits.until(() -> !saveShown(activity) && form.getDevicesGroupsTitles().size() == 2);
+        type(activity, R.id.etDeviceName, "Van 12");
+        type(activity, R.id.etDeviceImei, "356307042441012");
+        Waits.until(() -> saveShown(activity));
+        activity.findViewById(R.id.btnDeviceGroup).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        activity.findViewById(R.id.fabSaveDevice).performClick();
+
+        Waits.until(activity::isFinishing);
+        TrackingServer.Request added = Waits.last(server, "add_device");
+        assertEquals("Van 12", added.param("name"));
+        assertEquals("3", added.param("group_id"));
+        assertEquals("Van 12", Waits.device(server, 23).get("name").getAsString());
+    }
+
+    @Test
+    public void aDeviceIsEditedFromItsOwnValues() throws Exception {
+        AddEditObjectActivity activity = open(new Intent().putExtra("edit_device_extra", Waits.device(server, 11).toString()));
+        assertEquals("Van 11", ((EditText) activity.findViewById(R.id.etDeviceName)).getText().toString());
+        Waits.until(() -> saveShown(activity));
+        type(activity, R.id.etDeviceName, "Van 11b");
+        activity.findViewById(R.id.fabSaveDevice).performClick();
+
+        Waits.until(activity::isFinishing);
+        TrackingServer.Request edited = Waits.last(server, "edit_device");
+        assertEquals("11", edited.param("device_id"));
+        assertEquals("10", edited.param("min_fuel_fillings"));
+        assertEquals("Van 11b", Waits.device(server, 11).get("name").getAsString());
+    }
+
+    @Test
+    public void theFormChecksItsFields() throws Exception {
+        AddEditObjectActivity activity = open(null);
+        AddEditSharedViewModel form = activity.getSharedViewModel();
+        type(activity, R.id.etDeviceName, "Van 12");
+        type(activity, R.id.etDeviceImei, "1");
+        Waits.until(() -> saveShown(activity));
+        type(activity, R.id.etDeviceName, "");
+        Waits.until(() -> !saveShown(activity));
+
+        form.setTailColor("green");
+        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.deviceTailInfoFragment);
+        Waits.until(() -> activity.findViewById(R.id.etTailLength) != null);
+        assertTrue(form.checkColor(form.getTailColor()));
+        type(activity, R.id.etTailLength, "2.5");
+        assertEquals("Invalid value", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.etTailLength, "7");
+        assertEquals(7, form.getTailLength());
+    }
+
+    @Test
+    public void aRefusedSaveShowsTheServersMessage() throws Exception {
+        AddEditObjectActivity activity = open(null);
+        type(activity, R.id.etDeviceName, "Van 12");
+        type(activity, R.id.etDeviceImei, " ");
+        Waits.until(() -> saveShown(activity));
+        activity.findViewById(R.id.fabSaveDevice).performClick();
+
+        Waits.until(() -> "The name and imei fields are required.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theChosenIconIsHandedBackToTheForm() throws Exception {
+        AddEditObjectActivity activity = open(null);
+        activity.findViewById(R.id.btnDeviceIcon).performClick();
+        Intent choice = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(IconSelectActivity.class.getName(), choice.getComponent().getClassName());
+
+        IconSelectActivity icons = Robolectric.buildActivity(IconSelectActivity.class, choice).setup().get();
+        Waits.until(() -> ((ViewPager) icons.findViewById(R.id.vpIconsSelect)).getAdapter() != null);
+        ((ViewPager) icons.findViewById(R.id.vpIconsSelect)).setCurrentItem(2);
+        Waits.until(() -> icons.findViewById(R.id.rcIcons) != null
+                && ((RecyclerView) icons.findViewById(R.id.rcIcons)).getChildCount() == 1);
+        ((RecyclerView) icons.findViewById(R.id.rcIcons)).getChildAt(0).performClick();
+        Waits.until(icons::isFinishing);
+
+        ShadowActivity result = shadowOf(icons);
+        assertEquals(Activity.RESULT_OK, result.getResultCode());
+        shadowOf(activity).receiveResult(choice, result.getResultCode(), result.getResultIntent());
+        assertEquals(2, activity.getSharedViewModel().getDeviceInfo().getIcon_id());
+        assertEquals("icon", activity.getSharedViewModel().getDeviceInfo().getDevice_icons_type());
+    }
+}
