@@ -227,8 +227,9 @@ public class ServicesTest {
         assertEquals(activity.getString(R.string.missing_photo), ShadowToast.getTextOfLatestToast());
         row(rows, 0).findViewById(R.id.rbActive).performClick();
         waitUntil(() -> sent("PATCH checklist_row/1/status"));
+        // the request is recorded before the stand-in has changed its state
+        waitUntil(() -> all("checklists").get(0).getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject().get("completed").getAsBoolean());
         JsonObject checklist = all("checklists").get(0).getAsJsonObject();
-        assertTrue(checklist.getAsJsonArray("rows").get(0).getAsJsonObject().get("completed").getAsBoolean());
 
         View dialog = dialog(activity, "row");
         ((EditText) dialog.findViewById(R.id.etSignature)).setText("J. Driver");
