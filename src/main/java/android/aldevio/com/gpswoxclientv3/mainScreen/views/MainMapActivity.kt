@@ -146,8 +146,8 @@ class MainMapActivity : BaseActivity() {
         bottom_navigation.animate()
             .translationY(bottom_navigation.height.toFloat())
             .setListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?, isReverse: Boolean) {
-                    super.onAnimationEnd(animation, false)
+                override fun onAnimationEnd(animation: Animator?) {
+                    super.onAnimationEnd(animation)
                     bottom_navigation.visibility = View.INVISIBLE
                 }
             })

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.aldevio.com.gpswoxclientv3.AppTestRunner;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceInfo.DeviceInfoFragment;
 import android.aldevio.com.gpswoxclientv3.models.devices.Device;
 import android.aldevio.com.gpswoxclientv3.utils.database.AppDatabase;
@@ -28,14 +29,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 import trackingserver.TrackingServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = ShadowFirebaseInstanceId.class, instrumentedPackages = "com.google.firebase.iid")
 public class MainMapActivityTest {
 
@@ -56,8 +56,13 @@ public class MainMapActivityTest {
         server.stop();
     }
 
+    /** Lets a second pass; the drawer slides only when drawn, so each frame asks it to scroll on. */
     private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DrawerLayout drawer = activity.findViewById(R.id.drawer);
+        for (int frame = 0; frame < 60; frame++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     @Test

@@ -27,7 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import android.aldevio.com.gpswoxclientv3.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.ref.WeakReference;
@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 import trackingserver.TrackingServer;
 
 /** The data the map draws: devices, markers, tails, live updates and the offline fallback. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MapDataTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
