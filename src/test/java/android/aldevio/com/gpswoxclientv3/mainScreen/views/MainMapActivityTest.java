@@ -14,6 +14,7 @@ import android.aldevio.com.gpswoxclientv3.models.devices.Device;
 import android.aldevio.com.gpswoxclientv3.utils.database.AppDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -95,6 +96,28 @@ public class MainMapActivityTest {
         activity.findViewById(R.id.fabMapType).performClick();
         idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("map_type_dialog_fragment"));
+    }
+
+    @Test
+    public void theChosenMapTypeAndUtilitiesAreStored() {
+        activity.findViewById(R.id.fabMapType).performClick();
+        idle();
+        View sheet = activity.getSupportFragmentManager().findFragmentByTag("map_type_dialog_fragment").requireView();
+        row(sheet.findViewById(R.id.rcMapType), 1).performClick(); // "Hybrid"
+        assertEquals(2, (int) activity.getSharedViewModel().observeMapType().getValue());
+        assertEquals(2, ShPref.getInt("map_type_key", 0));
+
+        row(sheet.findViewById(R.id.rcUtilities), 1).performClick(); // geofences, off at first
+        idle();
+        assertTrue(ShPref.getBoolean("geofences_status_selected", false));
+        assertTrue(activity.getSharedViewModel().getMapUtilitiesList().getValue().get(1).isSelected());
+    }
+
+    private static View row(ViewGroup list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 1000);
+        return list.getChildAt(position);
     }
 
     @Test
