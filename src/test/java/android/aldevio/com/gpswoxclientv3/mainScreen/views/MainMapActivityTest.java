@@ -1,5 +1,6 @@
 package android.aldevio.com.gpswoxclientv3.mainScreen.views;
 
+import static android.aldevio.com.gpswoxclientv3.utils.map.MapDataTest.blankMap;
 import static android.aldevio.com.gpswoxclientv3.utils.map.MapDataTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.aldevio.com.gpswoxclientv3.AppTestRunner;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceInfo.DeviceInfoFragment;
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.map.MapFragment;
 import android.aldevio.com.gpswoxclientv3.models.devices.Device;
 import android.aldevio.com.gpswoxclientv3.utils.database.AppDatabase;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.view.ViewGroup;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alvifen.GPScontrolTAC.R;
@@ -33,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import trackingserver.TrackingServer;
 
@@ -69,6 +74,11 @@ public class MainMapActivityTest {
     @Test
     public void startSendsThePushTokenAndFillsTheStartDrawer() throws Exception {
         waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("fcm_token") && "device-token".equals(r.param("token"))));
+        ((MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).onMapReady(blankMap());
+        ((ViewPager) activity.findViewById(R.id.vpNavigation)).setCurrentItem(2); // the "Devices" tab
+        waitFor(() -> activity.<RecyclerView>findViewById(R.id.rcDevicesSelect).getAdapter().getItemCount() == 1); // first group: "Van 11"
+        assertEquals(3, activity.getSharedViewModel().observeDevicesListForMarkers().getValue().size());
+        waitFor(() -> server.requests().stream().map(r -> r.path).collect(Collectors.toSet()).containsAll(List.of("get_geofences", "get_user_map_icons")));
         ViewPager pager = activity.findViewById(R.id.vpNavigation);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Menu", pager.getAdapter().getPageTitle(0));

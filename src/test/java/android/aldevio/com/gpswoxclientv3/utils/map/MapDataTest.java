@@ -14,8 +14,12 @@ import android.app.Application;
 import android.graphics.Color;
 import android.os.Looper;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.JsonObject;
 import com.google.maps.android.clustering.ClusterManager;
@@ -31,6 +35,7 @@ import android.aldevio.com.gpswoxclientv3.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +76,30 @@ public class MapDataTest {
         throw new AssertionError("timed out");
     }
 
+    /** A map with nothing behind it (no Google Play services here): every call answers blank. */
+    public static GoogleMap blankMap() throws Exception {
+        for (Class<?> factory : List.of(BitmapDescriptorFactory.class, CameraUpdateFactory.class)) { // set up as the maps library would
+            for (Method init : factory.getMethods()) {
+                if (init.getParameterCount() == 1 && init.getParameterTypes()[0].isInterface()) init.invoke(null, blank(init.getParameterTypes()[0]));
+            }
+        }
+        return new GoogleMap((IGoogleMapDelegate) blank(IGoogleMapDelegate.class));
+    }
+
+    private static Object blank(Class<?> type) {
+        return Proxy.newProxyInstance(MapDataTest.class.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Class<?> answer = method.getReturnType();
+            if (method.getName().equals("equals")) return proxy == args[0];
+            if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
+            if (answer == boolean.class) return false;
+            if (answer == int.class || answer == float.class || answer == double.class || answer == long.class) {
+                return answer == int.class ? (Object) 0 : answer == float.class ? (Object) 0f : answer == double.class ? (Object) 0d : (Object) 0L;
+            }
+            if (answer == CameraPosition.class) return CameraPosition.fromLatLngZoom(new LatLng(0, 0), 10);
+            return answer.isInterface() ? blank(answer) : null;
+        });
+    }
+
     private static List<String> names(List<Device> devices) {
         List<String> names = new ArrayList<>();
         for (Device device : devices) names.add(device.getName());
@@ -89,8 +118,7 @@ public class MapDataTest {
         assertEquals(Color.parseColor("#33cc33"), markers.get(0).getPolylineOptions().getColor());
         assertNull(markers.get(1).getPolylineOptions()); // two points are no tail
 
-        GoogleMap map = new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IGoogleMapDelegate.class}, (proxy, method, args) -> null));
+        GoogleMap map = blankMap();
         MarkerOptions options = new MarkerOptions();
         new MarkerObjectRender(app, map, new ClusterManager<>(app, map)).onBeforeClusterItemRendered(markers.get(0), options);
         assertEquals("Van 11", options.getTitle());
