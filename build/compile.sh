@@ -1,8 +1,7 @@
 #!/usr/bin/env bash
 # Compiles the app the way android-build.md records it: the AARs unpacked, R and the resource
 # apk made by Debian's aapt v1, Kotlin 1.7.21 (with kotlin-android-extensions) run as a plain
-# compiler, then javac. Run by Maven in the compile phase; the files named in
-# build/not-yet-compiled.txt are left out.
+# compiler, then javac. Run by Maven in the compile phase.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -45,11 +44,8 @@ rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
     -I $FRAMEWORK -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
 
-# 3. The sources: src/main/java and the library stand-ins in stubs/ (not the server stand-in),
-#    less the files not yet compiled.
-touch build/not-yet-compiled.txt
-{ find src/main/java stubs -path stubs/server -prune -o \( -name '*.kt' -o -name '*.java' \) -print \
-    | sort | grep -vxF -f <(grep -v '^\s*\(#\|$\)' build/not-yet-compiled.txt || true) || true
+# 3. The sources: src/main/java and the library stand-ins in stubs/ (not the server stand-in).
+{ find src/main/java stubs -path stubs/server -prune -o \( -name '*.kt' -o -name '*.java' \) -print | sort
   find $T/generated-sources/r -name '*.java'; } > $T/sources.txt
 grep '\.java$' $T/sources.txt > $T/java-sources.txt
 
@@ -72,7 +68,7 @@ if [ "${1:-}" = fast ] && [ -f $stamp ]; then
             -classpath "$CLASSES:$CP" -d $T/kfast $changed $(cat $T/java-sources.txt)
         cp -r $T/kfast/. "$CLASSES"/
     fi
-elif [ ! -f $stamp ] || [ -n "$(find src/main stubs build/not-yet-compiled.txt -newer $stamp -type f | head -1)" ] \
+elif [ ! -f $stamp ] || [ -n "$(find src/main stubs -newer $stamp -type f | head -1)" ] \
     || ! cmp -s $T/sources.txt $T/sources.last; then
     ext=$(ls $T/kotlinc/kotlin-android-extensions-*.jar)
     {

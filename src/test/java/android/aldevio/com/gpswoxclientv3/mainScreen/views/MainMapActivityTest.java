@@ -11,15 +11,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.aldevio.com.gpswoxclientv3.AppTestRunner;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceInfo.DeviceInfoFragment;
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.DeviceServicesActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.map.MapFragment;
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.AddEditObjectActivity;
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_history.HistoryActivity;
 import android.aldevio.com.gpswoxclientv3.models.devices.Device;
 import android.aldevio.com.gpswoxclientv3.utils.database.AppDatabase;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -74,7 +81,7 @@ public class MainMapActivityTest {
     @Test
     public void startSendsThePushTokenAndFillsTheStartDrawer() throws Exception {
         waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("fcm_token") && "device-token".equals(r.param("token"))));
-        ((MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).onMapReady(blankMap());
+        mapReady();
         ((ViewPager) activity.findViewById(R.id.vpNavigation)).setCurrentItem(2); // the "Devices" tab
         waitFor(() -> activity.<RecyclerView>findViewById(R.id.rcDevicesSelect).getAdapter().getItemCount() == 1); // first group: "Van 11"
         assertEquals(3, activity.getSharedViewModel().observeDevicesListForMarkers().getValue().size());
@@ -148,5 +155,86 @@ public class MainMapActivityTest {
         idle();
         assertEquals(View.INVISIBLE, bottomNavigation.getVisibility());
         assertNull(activity.getSharedViewModel().observeSelectedDevice().getValue());
+    }
+    /** What Google Play services would do once the map is drawn. */
+    private void mapReady() throws Exception {
+        ((MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).onMapReady(blankMap());
+    }
+
+    private boolean asked(String path, String param, String value) {
+        return server.requests().stream().anyMatch(r -> r.path.equals(path) && value.equals(r.param(param)));
+    }
+
+    /** The screen the main screen started, launched as Android would. */
+    private Activity launchStarted(Class<? extends Activity> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void theStartDrawersDevicesAndGroupsPages() throws Exception {
+        mapReady();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer);
+        activity.findViewById(R.id.fabNavigationDrawer).performClick();
+        ViewPager pager = activity.findViewById(R.id.vpNavigation);
+        pager.setCurrentItem(2);
+        idle();
+        RecyclerView devices = activity.findViewById(R.id.rcDevicesSelect);
+        waitFor(() -> devices.getAdapter().getItemCount() == 1);
+        row(devices, 0).findViewById(R.id.rbDeviceSelect).performClick();
+        waitFor(() -> asked("change_active_device", "id", "11"));
+
+        row(devices, 0).performClick();
+        idle();
+        assertEquals("Van 11", activity.getSharedViewModel().observeSelectedDevice().getValue().getName());
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_navigation).getVisibility());
+
+        row(devices, 0).findViewById(R.id.ivDeviceMore).performClick();
+        idle();
+        DialogFragment more = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("test");
+        more.requireView().findViewById(R.id.tvEdit).performClick();
+        idle();
+        Activity edit = launchStarted(AddEditObjectActivity.class);
+        assertEquals("Van 11", ((EditText) edit.findViewById(R.id.etDeviceName)).getText().toString());
+
+        pager.setCurrentItem(1);
+        idle();
+        RecyclerView groups = activity.findViewById(R.id.rcDevicesGroups);
+        waitFor(() -> groups.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void theNotificationsDrawerAndThePickedDevicesSheet() throws Exception {
+        mapReady();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer);
+        activity.findViewById(R.id.fabNotificationsDrawer).performClick();
+        idle();
+        RecyclerView events = activity.findViewById(R.id.rcNotifications);
+        waitFor(() -> events.getAdapter().getItemCount() > 0);
+        row(events, 0).performClick();
+        idle();
+        assertEquals(Integer.valueOf(103), activity.getSharedViewModel().getSelectedEvent().getValue().getId());
+        assertFalse(drawer.isDrawerOpen(GravityCompat.END));
+
+        activity.getSharedViewModel().setSelectedDevice(activity.getSharedViewModel().observeDevicesListForMarkers().getValue().get(0));
+        idle();
+        BottomNavigationView bar = activity.findViewById(R.id.bottom_navigation);
+        bar.setSelectedItemId(R.id.deviceEventsFragment);
+        idle();
+        RecyclerView deviceEvents = activity.findViewById(R.id.rcDeviceEvents);
+        waitFor(() -> deviceEvents.getAdapter().getItemCount() > 0);
+        assertTrue(asked("get_events", "device_id", "11"));
+
+        bar.setSelectedItemId(R.id.deviceInfoFragment);
+        idle();
+        View info = activity.getSupportFragmentManager().findFragmentById(R.id.flContainer).requireView();
+        info.findViewById(R.id.btnNewService).performClick();
+        launchStarted(DeviceServicesActivity.class);
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("services/11")));
+        info.findViewById(R.id.btnHistory).performClick();
+        launchStarted(HistoryActivity.class);
+        waitFor(() -> asked("get_history", "device_id", "11"));
     }
 }
