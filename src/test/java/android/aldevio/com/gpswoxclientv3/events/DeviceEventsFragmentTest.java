@@ -2,6 +2,7 @@ package android.aldevio.com.gpswoxclientv3.events;
 
 import static org.junit.Assert.assertEquals;
 
+import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceEvents.DeviceEventsFragment;
 import android.aldevio.com.gpswoxclientv3.models.devices.Device;
 import android.view.ViewTreeObserver;
@@ -39,14 +40,14 @@ public class DeviceEventsFragmentTest {
             RecyclerView list = activity.findViewById(R.id.rcDeviceEvents);
 
             fragment.getSharedViewModel().setSelectedDevice(new Gson().fromJson("{\"id\":11,\"name\":\"Van 11\"}", Device.class));
-            EventsTesting.until(() -> list.getAdapter().getItemCount() == 3);
+            Testing.until(() -> list.getAdapter().getItemCount() == 3);
             assertEquals("Van 11 events", ((TextView) activity.findViewById(R.id.tvDeviceNameEvents)).getText().toString());
             scrollToTheEnd(activity);
-            EventsTesting.until(() -> list.getAdapter().getItemCount() == 4);
+            Testing.until(() -> list.getAdapter().getItemCount() == 4);
             scrollToTheEnd(activity);
 
             fragment.getSharedViewModel().setSelectedDevice(new Gson().fromJson("{\"id\":21,\"name\":\"Truck 21\"}", Device.class));
-            EventsTesting.until(() -> EventsTesting.ids(list).equals("[102, 105]"));
+            Testing.until(() -> EventsTesting.ids(list).equals("[102, 105]"));
             List<String> asked = new ArrayList<>();
             for (TrackingServer.Request r : server.requests()) asked.add(r.param("device_id") + "/" + r.param("page"));
             assertEquals("[11/1, 11/2, 21/1]", asked.toString());

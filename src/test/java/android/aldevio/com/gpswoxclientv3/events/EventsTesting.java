@@ -1,10 +1,6 @@
 package android.aldevio.com.gpswoxclientv3.events;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.aldevio.com.gpswoxclientv3.models.notifications.Event;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.ListAdapter;
@@ -17,14 +13,12 @@ import net.alexandroid.shpref.ShPref;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import trackingserver.TrackingServer;
 
-/** What the events tests share: a signed-in session on the server stand-in, waiting, the listed ids. */
+/** What the events tests share: a signed-in session on the server stand-in, the listed ids. */
 final class EventsTesting {
     static AppCompatActivity signedInActivity(TrackingServer server) {
         ShPref.put("base_app_url", server.baseUrl());
@@ -32,15 +26,6 @@ final class EventsTesting {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         return controller.setup().get();
-    }
-
-    /** Idles the main looper until the condition holds (network replies come on other threads). */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static String ids(RecyclerView list) {

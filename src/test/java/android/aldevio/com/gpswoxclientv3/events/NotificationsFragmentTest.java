@@ -2,6 +2,7 @@ package android.aldevio.com.gpswoxclientv3.events;
 
 import static org.junit.Assert.assertEquals;
 
+import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.notifications.ui.NotificationsFragment;
 import android.aldevio.com.gpswoxclientv3.mainScreen.viewsModels.MainFragmentsSharedViewModel;
 
@@ -32,9 +33,9 @@ public class NotificationsFragmentTest {
             activity.getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, NotificationsFragment.Companion.newInstance()).commitNow();
             RecyclerView list = activity.findViewById(R.id.rcNotifications);
-            EventsTesting.until(() -> list.getAdapter().getItemCount() == 3);
+            Testing.until(() -> list.getAdapter().getItemCount() == 3);
             list.scrollBy(0, 2000);
-            EventsTesting.until(() -> list.getAdapter().getItemCount() == 6);
+            Testing.until(() -> list.getAdapter().getItemCount() == 6);
 
             assertEquals("[103, 101, 102, 105, 106, 104]", EventsTesting.ids(list));
             List<String> pages = new ArrayList<>();
@@ -42,7 +43,7 @@ public class NotificationsFragmentTest {
             assertEquals("[1, 2]", pages.toString());
 
             list.scrollToPosition(0);
-            EventsTesting.until(() -> list.findViewHolderForAdapterPosition(0) != null);
+            Testing.until(() -> list.findViewHolderForAdapterPosition(0) != null);
             list.findViewHolderForAdapterPosition(0).itemView.performClick();
             MainFragmentsSharedViewModel shared = ViewModelProviders.of(activity).get(MainFragmentsSharedViewModel.class);
             assertEquals(Integer.valueOf(103), shared.getSelectedEvent().getValue().getId());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_history.HistoryActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_history.HistoryViewModel;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_history.dashbaord.DashboardFragment;
@@ -39,7 +40,7 @@ public class HistoryActivityTest {
 
     @Before
     public void start() throws Exception {
-        server = HistoryTesting.server();
+        server = Testing.signedInServer();
         van.setId(11);
         van.setName("Van 11");
     }
@@ -57,9 +58,9 @@ public class HistoryActivityTest {
     public void historyListsTodaysPointsOfThePickedDevice() throws Exception {
         HistoryActivity activity = open(HistoryActivity.Companion.getInstanceForHistory(RuntimeEnvironment.getApplication(), van));
         RecyclerView points = activity.findViewById(R.id.rvObjectHistoryList);
-        HistoryTesting.until(() -> points.getAdapter().getItemCount() == 5);
+        Testing.until(() -> points.getAdapter().getItemCount() == 5);
         assertEquals("Van 11", ((TextView) activity.findViewById(R.id.tvDeviceName)).getText().toString());
-        TrackingServer.Request request = HistoryTesting.last(server, "get_history");
+        TrackingServer.Request request = Testing.last(server, "get_history");
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         assertEquals("11 " + today + " 00:00 " + today,
                 request.param("device_id") + " " + request.param("from_date") + " " + request.param("from_time") + " " + request.param("to_date"));
@@ -72,7 +73,7 @@ public class HistoryActivityTest {
         while (groups.size() > 1) groups.remove(1);
         HistoryActivity activity = open(HistoryActivity.Companion.getInstanceForHistory(RuntimeEnvironment.getApplication(), van));
         RecyclerView points = activity.findViewById(R.id.rvObjectHistoryList);
-        HistoryTesting.until(() -> ((TextView) activity.findViewById(R.id.tvDeviceName)).length() > 0);
+        Testing.until(() -> ((TextView) activity.findViewById(R.id.tvDeviceName)).length() > 0);
         assertEquals(1, points.getAdapter().getItemCount());
     }
 
@@ -81,6 +82,6 @@ public class HistoryActivityTest {
         HistoryActivity activity = open(HistoryActivity.Companion.getInstanceForDashboard(RuntimeEnvironment.getApplication(), van));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.historyContainer) instanceof DashboardFragment);
         assertEquals(11, new ViewModelProvider(activity).get(HistoryViewModel.class).getMSelectedDevice().getId());
-        assertNull(HistoryTesting.last(server, "get_history"));
+        assertNull(Testing.last(server, "get_history"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.HistoryDetailsActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.HistoryDetailsViewModel;
 import android.content.Intent;
@@ -39,7 +40,7 @@ public class HistoryDetailsActivityTest {
 
     @Before
     public void start() throws Exception {
-        server = HistoryTesting.server();
+        server = Testing.signedInServer();
     }
 
     @After
@@ -52,7 +53,7 @@ public class HistoryDetailsActivityTest {
                 "{\"device_id\":11,\"from_date\":\"2024-05-02\",\"from_time\":\"00:00\",\"to_date\":\"2024-05-02\",\"to_time\":\"23:59\"}");
         HistoryDetailsActivity activity = Robolectric.buildActivity(HistoryDetailsActivity.class, intent).setup().get();
         HistoryDetailsViewModel model = new ViewModelProvider(activity).get(HistoryDetailsViewModel.class);
-        HistoryTesting.until(() -> model.observeItemsForTimeline().getValue() != null && !model.isLoading());
+        Testing.until(() -> model.observeItemsForTimeline().getValue() != null && !model.isLoading());
         return activity;
     }
 
@@ -69,17 +70,17 @@ public class HistoryDetailsActivityTest {
     @Test
     public void loadsThePeriodAndSwitchesBetweenRouteGraphAndLog() throws Exception {
         HistoryDetailsActivity activity = open();
-        assertEquals("11 2024-05-02 00:00 2024-05-02 23:59", periodOf(HistoryTesting.last(server, "get_history")));
-        assertEquals("1", HistoryTesting.last(server, "get_history_messages").param("page"));
+        assertEquals("11 2024-05-02 00:00 2024-05-02 23:59", periodOf(Testing.last(server, "get_history")));
+        assertEquals("1", Testing.last(server, "get_history_messages").param("page"));
 
         RecyclerView route = page(activity, R.id.routeFragment).findViewById(R.id.rcHistoryTimeline);
-        HistoryTesting.until(() -> route.getAdapter().getItemCount() == 4);
+        Testing.until(() -> route.getAdapter().getItemCount() == 4);
         LineChart chart = page(activity, R.id.graphFragment).findViewById(R.id.lineChart);
-        HistoryTesting.until(() -> chart.getData() != null);
+        Testing.until(() -> chart.getData() != null);
         assertEquals(6, chart.getData().dataSet.entries.size());
         View log = page(activity, R.id.logFragment);
         assertEquals("64 kph", ((TextView) log.findViewById(R.id.tvTopSpeed)).getText().toString());
-        HistoryTesting.until(() -> ((RecyclerView) log.findViewById(R.id.rcLog)).getAdapter().getItemCount() == 3);
+        Testing.until(() -> ((RecyclerView) log.findViewById(R.id.rcLog)).getAdapter().getItemCount() == 3);
     }
 
     @Test
@@ -96,7 +97,7 @@ public class HistoryDetailsActivityTest {
         View log = page(activity, R.id.logFragment);
         RecyclerView rows = log.findViewById(R.id.rcLog);
         View spinner = log.findViewById(R.id.pbLoading);
-        HistoryTesting.until(() -> rows.getAdapter().getItemCount() == 200);
+        Testing.until(() -> rows.getAdapter().getItemCount() == 200);
 
         for (int page = 2; page <= 3; page++) {
             log.scrollTo(0, 100000);
@@ -104,11 +105,11 @@ public class HistoryDetailsActivityTest {
             scrolled.setAccessible(true);
             scrolled.invoke(log.getViewTreeObserver());
             assertEquals(View.VISIBLE, spinner.getVisibility());
-            HistoryTesting.until(() -> rows.getAdapter().getItemCount() == 250 && spinner.getVisibility() == View.GONE);
+            Testing.until(() -> rows.getAdapter().getItemCount() == 250 && spinner.getVisibility() == View.GONE);
         }
-        assertEquals("2", HistoryTesting.last(server, "get_history_messages").param("page"));
+        assertEquals("2", Testing.last(server, "get_history_messages").param("page"));
 
-        HistoryTesting.row(rows, 1).performClick();
+        Testing.row(rows, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment dialog = host(activity).getChildFragmentManager().findFragmentByTag("detailedLog");
         assertEquals("2024-05-02 08:10:00", ((TextView) dialog.requireView().findViewById(R.id.tvLogTime)).getText().toString());

@@ -3,6 +3,7 @@ package android.aldevio.com.gpswoxclientv3.history;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.HistoryDetailsActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.select.HistorySelectActivity;
 import android.aldevio.com.gpswoxclientv3.models.devices.Device;
@@ -45,7 +46,7 @@ public class HistorySelectActivityTest {
         assertEquals(today + " 00:00", ((TextView) activity.findViewById(R.id.tvSelectedDateFromValue)).getText().toString());
         assertEquals(today + " 23:59", ((TextView) activity.findViewById(R.id.tvSelectedDateToValue)).getText().toString());
 
-        HistoryTesting.until(() -> activity.findViewById(R.id.cvBtnSelectDevice).performClick());
+        Testing.until(() -> activity.findViewById(R.id.cvBtnSelectDevice).performClick());
         Dialog search = ShadowDialog.getLatestDialog();
         ViewGroup content = search.findViewById(android.R.id.content);
         ListView devices = (ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.objctlist.ObjectListActivity;
 import android.aldevio.com.gpswoxclientv3.utils.Constant;
 import android.app.Activity;
@@ -29,7 +30,7 @@ public class ObjectListActivityTest {
 
     @Before
     public void start() throws Exception {
-        server = HistoryTesting.server();
+        server = Testing.signedInServer();
     }
 
     @After
@@ -42,11 +43,11 @@ public class ObjectListActivityTest {
         ObjectListActivity activity = Robolectric.buildActivity(ObjectListActivity.class,
                 ObjectListActivity.Companion.getInstanceForResult(RuntimeEnvironment.getApplication())).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvObjectList);
-        HistoryTesting.until(() -> list.getAdapter().getItemCount() == 3);
+        Testing.until(() -> list.getAdapter().getItemCount() == 3);
 
         ((EditText) activity.findViewById(R.id.edSearch)).setText("truck");
-        HistoryTesting.until(() -> list.getAdapter().getItemCount() == 2);
-        HistoryTesting.row(list, 1).performClick();
+        Testing.until(() -> list.getAdapter().getItemCount() == 2);
+        Testing.row(list, 1).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Truck 22", Constant.Companion.getDevice(shadowOf(activity).getResultIntent()).getName());

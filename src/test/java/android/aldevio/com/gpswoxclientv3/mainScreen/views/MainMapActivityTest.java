@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.aldevio.com.gpswoxclientv3.AppTestRunner;
+import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceInfo.DeviceInfoFragment;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.DeviceServicesActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.map.MapFragment;
@@ -21,7 +22,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.core.view.GravityCompat;
@@ -58,9 +58,7 @@ public class MainMapActivityTest {
     @Before
     public void setUp() throws Exception {
         AppDatabase.dbInstance = null;
-        server = TrackingServer.start(0);
-        ShPref.put("base_app_url", server.baseUrl());
-        ShPref.put("user_hash_key_api", server.apiHash());
+        server = Testing.signedInServer();
         activity = Robolectric.buildActivity(MainMapActivity.class).setup().get();
     }
 
@@ -120,21 +118,14 @@ public class MainMapActivityTest {
         activity.findViewById(R.id.fabMapType).performClick();
         idle();
         View sheet = activity.getSupportFragmentManager().findFragmentByTag("map_type_dialog_fragment").requireView();
-        row(sheet.findViewById(R.id.rcMapType), 1).performClick(); // "Hybrid"
+        Testing.row(sheet.findViewById(R.id.rcMapType), 1).performClick(); // "Hybrid"
         assertEquals(2, (int) activity.getSharedViewModel().observeMapType().getValue());
         assertEquals(2, ShPref.getInt("map_type_key", 0));
 
-        row(sheet.findViewById(R.id.rcUtilities), 1).performClick(); // geofences, off at first
+        Testing.row(sheet.findViewById(R.id.rcUtilities), 1).performClick(); // geofences, off at first
         idle();
         assertTrue(ShPref.getBoolean("geofences_status_selected", false));
         assertTrue(activity.getSharedViewModel().getMapUtilitiesList().getValue().get(1).isSelected());
-    }
-
-    private static View row(ViewGroup list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 4000, 1000);
-        return list.getChildAt(position);
     }
 
     @Test
@@ -182,16 +173,16 @@ public class MainMapActivityTest {
         idle();
         RecyclerView devices = activity.findViewById(R.id.rcDevicesSelect);
         waitFor(() -> devices.getAdapter().getItemCount() == 1);
-        row(devices, 0).findViewById(R.id.rbDeviceSelect).performClick();
+        Testing.row(devices, 0).findViewById(R.id.rbDeviceSelect).performClick();
         waitFor(() -> asked("change_active_device", "id", "11"));
 
-        row(devices, 0).performClick();
+        Testing.row(devices, 0).performClick();
         idle();
         assertEquals("Van 11", activity.getSharedViewModel().observeSelectedDevice().getValue().getName());
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_navigation).getVisibility());
 
-        row(devices, 0).findViewById(R.id.ivDeviceMore).performClick();
+        Testing.row(devices, 0).findViewById(R.id.ivDeviceMore).performClick();
         idle();
         DialogFragment more = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("test");
         more.requireView().findViewById(R.id.tvEdit).performClick();
@@ -213,7 +204,7 @@ public class MainMapActivityTest {
         idle();
         RecyclerView events = activity.findViewById(R.id.rcNotifications);
         waitFor(() -> events.getAdapter().getItemCount() > 0);
-        row(events, 0).performClick();
+        Testing.row(events, 0).performClick();
         idle();
         assertEquals(Integer.valueOf(103), activity.getSharedViewModel().getSelectedEvent().getValue().getId());
         assertFalse(drawer.isDrawerOpen(GravityCompat.END));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.map.MapFragment;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.map.PrepareMapPolylineTails;
 import android.aldevio.com.gpswoxclientv3.mainScreen.viewsModels.MainFragmentsSharedViewModel;
@@ -23,8 +24,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.JsonObject;
 import com.google.maps.android.clustering.ClusterManager;
-
-import net.alexandroid.shpref.ShPref;
 
 import org.jetbrains.anko.AnkoAsyncContext;
 import org.junit.After;
@@ -55,9 +54,7 @@ public class MapDataTest {
     @Before
     public void setUp() throws Exception {
         AppDatabase.dbInstance = null;
-        server = TrackingServer.start(0);
-        ShPref.put("base_app_url", server.baseUrl());
-        ShPref.put("user_hash_key_api", server.apiHash());
+        server = Testing.signedInServer();
         viewModel = new MainFragmentsSharedViewModel(app);
     }
 

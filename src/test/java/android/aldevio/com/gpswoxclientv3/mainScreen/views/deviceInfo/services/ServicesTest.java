@@ -5,9 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.addEdit.ServiceAddEditActivity;
-import android.app.Activity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.checklistTemplates.ServicesChecklistTemplatesActivity;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -49,9 +50,7 @@ public class ServicesTest {
 
     @Before
     public void start() throws Exception {
-        server = TrackingServer.start(0);
-        ShPref.put("base_app_url", server.baseUrl());
-        ShPref.put("user_hash_key_api", server.apiHash());
+        server = Testing.signedInServer();
     }
 
     @After

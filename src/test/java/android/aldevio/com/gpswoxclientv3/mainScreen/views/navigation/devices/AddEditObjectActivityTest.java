@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.AddEditObjectActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.AddEditSharedViewModel;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.IconSelectActivity;
@@ -44,7 +45,7 @@ public class AddEditObjectActivityTest {
     /** The form's lists come from add_device_data as the main screen caches it. */
     @Before
     public void setUp() throws Exception {
-        server = Waits.signedInServer();
+        server = Testing.signedInServer();
         EditDeviceResponse form = NetworkingManager.Companion.invoke().editCreateDeviceData(0).execute().body();
         Thread cache = new Thread(() -> AppDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication())
                 .deviceEditDao().insertEditDeviceResponse(form));
@@ -73,34 +74,34 @@ public class AddEditObjectActivityTest {
     public void aDeviceIsAddedIntoTheChosenGroup() throws Exception {
         AddEditObjectActivity activity = open(null);
         AddEditSharedViewModel form = activity.getSharedViewModel();
-        Waits.until(() -> !saveShown(activity) && form.getDevicesGroupsTitles().size() == 2);
+        Testing.until(() -> !saveShown(activity) && form.getDevicesGroupsTitles().size() == 2);
         type(activity, R.id.etDeviceName, "Van 12");
         type(activity, R.id.etDeviceImei, "356307042441012");
-        Waits.until(() -> saveShown(activity));
+        Testing.until(() -> saveShown(activity));
         activity.findViewById(R.id.btnDeviceGroup).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         activity.findViewById(R.id.fabSaveDevice).performClick();
 
-        Waits.until(activity::isFinishing);
-        TrackingServer.Request added = Waits.last(server, "add_device");
+        Testing.until(activity::isFinishing);
+        TrackingServer.Request added = Testing.last(server, "add_device");
         assertEquals("Van 12", added.param("name"));
         assertEquals("3", added.param("group_id"));
-        assertEquals("Van 12", Waits.device(server, 23).get("name").getAsString());
+        assertEquals("Van 12", Testing.device(server, 23).get("name").getAsString());
     }
 
     @Test
     public void aDeviceIsEditedFromItsOwnValues() throws Exception {
-        AddEditObjectActivity activity = open(new Intent().putExtra("edit_device_extra", Waits.device(server, 11).toString()));
+        AddEditObjectActivity activity = open(new Intent().putExtra("edit_device_extra", Testing.device(server, 11).toString()));
         assertEquals("Van 11", ((EditText) activity.findViewById(R.id.etDeviceName)).getText().toString());
-        Waits.until(() -> saveShown(activity));
+        Testing.until(() -> saveShown(activity));
         type(activity, R.id.etDeviceName, "Van 11b");
         activity.findViewById(R.id.fabSaveDevice).performClick();
 
-        Waits.until(activity::isFinishing);
-        TrackingServer.Request edited = Waits.last(server, "edit_device");
+        Testing.until(activity::isFinishing);
+        TrackingServer.Request edited = Testing.last(server, "edit_device");
         assertEquals("11", edited.param("device_id"));
         assertEquals("10", edited.param("min_fuel_fillings"));
-        assertEquals("Van 11b", Waits.device(server, 11).get("name").getAsString());
+        assertEquals("Van 11b", Testing.device(server, 11).get("name").getAsString());
     }
 
     @Test
@@ -109,13 +110,13 @@ public class AddEditObjectActivityTest {
         AddEditSharedViewModel form = activity.getSharedViewModel();
         type(activity, R.id.etDeviceName, "Van 12");
         type(activity, R.id.etDeviceImei, "1");
-        Waits.until(() -> saveShown(activity));
+        Testing.until(() -> saveShown(activity));
         type(activity, R.id.etDeviceName, "");
-        Waits.until(() -> !saveShown(activity));
+        Testing.until(() -> !saveShown(activity));
 
         form.setTailColor("green");
         ((BottomNavigationView) activity.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.deviceTailInfoFragment);
-        Waits.until(() -> activity.findViewById(R.id.etTailLength) != null);
+        Testing.until(() -> activity.findViewById(R.id.etTailLength) != null);
         assertTrue(form.checkColor(form.getTailColor()));
         type(activity, R.id.etTailLength, "2.5");
         assertEquals("Invalid value", ShadowToast.getTextOfLatestToast());
@@ -128,10 +129,10 @@ public class AddEditObjectActivityTest {
         AddEditObjectActivity activity = open(null);
         type(activity, R.id.etDeviceName, "Van 12");
         type(activity, R.id.etDeviceImei, " ");
-        Waits.until(() -> saveShown(activity));
+        Testing.until(() -> saveShown(activity));
         activity.findViewById(R.id.fabSaveDevice).performClick();
 
-        Waits.until(() -> "The name and imei fields are required.".equals(ShadowToast.getTextOfLatestToast()));
+        Testing.until(() -> "The name and imei fields are required.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
 
@@ -143,12 +144,12 @@ public class AddEditObjectActivityTest {
         assertEquals(IconSelectActivity.class.getName(), choice.getComponent().getClassName());
 
         IconSelectActivity icons = Robolectric.buildActivity(IconSelectActivity.class, choice).setup().get();
-        Waits.until(() -> ((ViewPager) icons.findViewById(R.id.vpIconsSelect)).getAdapter() != null);
+        Testing.until(() -> ((ViewPager) icons.findViewById(R.id.vpIconsSelect)).getAdapter() != null);
         ((ViewPager) icons.findViewById(R.id.vpIconsSelect)).setCurrentItem(2);
-        Waits.until(() -> icons.findViewById(R.id.rcIcons) != null
+        Testing.until(() -> icons.findViewById(R.id.rcIcons) != null
                 && ((RecyclerView) icons.findViewById(R.id.rcIcons)).getChildCount() == 1);
         ((RecyclerView) icons.findViewById(R.id.rcIcons)).getChildAt(0).performClick();
-        Waits.until(icons::isFinishing);
+        Testing.until(icons::isFinishing);
 
         ShadowActivity result = shadowOf(icons);
         assertEquals(Activity.RESULT_OK, result.getResultCode());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.AddEditObjectActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.views.DeviceMoreFragment;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.HistoryDetailsActivity;
@@ -35,7 +36,7 @@ public class DeviceMoreFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DeviceMoreFragment sheet = DeviceMoreFragment.Companion.newInstance("{\"id\":11,\"name\":\"Van 11\"}");
         sheet.show(activity.getSupportFragmentManager(), "more");
-        Waits.until(() -> sheet.getView() != null);
+        Testing.until(() -> sheet.getView() != null);
 
         sheet.requireView().findViewById(R.id.tvSendCommand).performClick();
         Intent command = shadowOf(activity).getNextStartedActivity();
@@ -58,13 +59,13 @@ public class DeviceMoreFragmentTest {
 
         sheet.requireView().findViewById(R.id.tvEdit).performClick();
         Intent[] edit = new Intent[1];
-        Waits.until(() -> (edit[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Testing.until(() -> (edit[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(AddEditObjectActivity.class.getName(), edit[0].getComponent().getClassName());
         assertTrue(edit[0].getStringExtra("edit_device_extra").contains("Van 11"));
 
         sheet.requireView().findViewById(R.id.tvShowOnMap).performClick();
         MainFragmentsSharedViewModel shared = new ViewModelProvider(activity).get(MainFragmentsSharedViewModel.class);
         assertEquals(11, shared.observeSelectedDevice().getValue().getId());
-        Waits.until(() -> !sheet.isAdded());
+        Testing.until(() -> !sheet.isAdded());
     }
 }

@@ -3,6 +3,7 @@ package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.views.DeviceMoreFragment;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.views.DevicesFragment;
 import android.aldevio.com.gpswoxclientv3.mainScreen.viewsModels.MainFragmentsSharedViewModel;
@@ -42,7 +43,7 @@ public class DevicesFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Waits.signedInServer();
+        server = Testing.signedInServer();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, DevicesFragment.Companion.newInstance()).commitNow();
@@ -64,30 +65,30 @@ public class DevicesFragmentTest {
 
     private void showTrucks() throws Exception {
         shared.fetchDevices();
-        Waits.until(() -> shared.getDevicesCallResult().getValue() != null);
+        Testing.until(() -> shared.getDevicesCallResult().getValue() != null);
         shared.setSelectedGroup(shared.getDevicesCallResult().getValue().get(1));
-        Waits.until(() -> rows() == 2 && list().getChildCount() == 2);
+        Testing.until(() -> rows() == 2 && list().getChildCount() == 2);
     }
 
     @Test
     public void listsTheSelectedGroupSearchedByName() throws Exception {
         shared.fetchDevices();
-        Waits.until(() -> rows() == 1);
+        Testing.until(() -> rows() == 1);
         showTrucks();
         ((EditText) activity.findViewById(R.id.etSearchDevice)).setText("TRUCK 22");
-        Waits.until(() -> rows() == 1);
+        Testing.until(() -> rows() == 1);
         ((EditText) activity.findViewById(R.id.etSearchDevice)).setText("");
-        Waits.until(() -> rows() == 2);
+        Testing.until(() -> rows() == 2);
     }
 
     @Test
     public void theCheckboxShowsTheDeviceOnTheMap() throws Exception {
         showTrucks();
         list().getChildAt(1).findViewById(R.id.rbDeviceSelect).performClick();
-        Waits.until(() -> shared.getDeviceActive().getValue() != null);
+        Testing.until(() -> shared.getDeviceActive().getValue() != null);
         assertEquals(22, shared.getDeviceActive().getValue().getId());
-        assertEquals("1", Waits.last(server, "change_active_device").param("active"));
-        assertEquals(1, Waits.device(server, 22).getAsJsonObject("device_data").get("active").getAsInt());
+        assertEquals("1", Testing.last(server, "change_active_device").param("active"));
+        assertEquals(1, Testing.device(server, 22).getAsJsonObject("device_data").get("active").getAsInt());
     }
 
     @Test
@@ -99,9 +100,9 @@ public class DevicesFragmentTest {
         DevicesCallResult group = new DevicesCallResult();
         group.setItems(java.util.Collections.singletonList(unknown));
         shared.setSelectedGroup(group);
-        Waits.until(() -> list().getChildCount() == 1);
+        Testing.until(() -> list().getChildCount() == 1);
         list().getChildAt(0).findViewById(R.id.rbDeviceSelect).performClick();
-        Waits.until(() -> Waits.last(server, "change_active_device") != null
+        Testing.until(() -> Testing.last(server, "change_active_device") != null
                 && ((RadioButton) list().getChildAt(0).findViewById(R.id.rbDeviceSelect)).isChecked());
         assertEquals(1, (int) unknown.getDevice_data().getActive());
     }
@@ -113,7 +114,7 @@ public class DevicesFragmentTest {
         assertEquals(21, shared.observeSelectedDevice().getValue().getId());
         assertTrue(shared.observeDrawersStatus().getValue());
         list().getChildAt(0).findViewById(R.id.ivDeviceMore).performClick();
-        Waits.until(() -> activity.getSupportFragmentManager().findFragmentByTag("test") instanceof DeviceMoreFragment);
+        Testing.until(() -> activity.getSupportFragmentManager().findFragmentByTag("test") instanceof DeviceMoreFragment);
     }
 
     @Test
@@ -127,23 +128,23 @@ public class DevicesFragmentTest {
         DevicesCallResult big = new DevicesCallResult();
         big.setItems(devices);
         shared.setSelectedGroup(big);
-        Waits.until(() -> rows() == 150);
+        Testing.until(() -> rows() == 150);
         for (int shown : new int[]{300, 400, 400}) {
             scrollToTheEnd();
-            Waits.until(() -> rows() == shown);
+            Testing.until(() -> rows() == shown);
         }
         DevicesCallResult small = new DevicesCallResult();
         small.setItems(devices.subList(0, 100));
         shared.setSelectedGroup(small);
-        Waits.until(() -> rows() == 100);
+        Testing.until(() -> rows() == 100);
         scrollToTheEnd();
-        Waits.until(() -> rows() == 100);
+        Testing.until(() -> rows() == 100);
     }
 
     private void scrollToTheEnd() throws Exception {
         NestedScrollView scroll = activity.findViewById(R.id.nswDevicesFragment);
         View content = scroll.getChildAt(0);
-        Waits.until(() -> content.getHeight() > scroll.getHeight());
+        Testing.until(() -> content.getHeight() > scroll.getHeight());
         scroll.scrollTo(0, content.getBottom() - scroll.getHeight());
         ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
     }

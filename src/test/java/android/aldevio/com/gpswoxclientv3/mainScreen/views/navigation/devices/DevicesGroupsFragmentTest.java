@@ -3,6 +3,7 @@ package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices_groups.viewmodels.SaveEditDevicesGroupsFragmentDialogViewModel;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices_groups.views.DevicesGroupsFragment;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices_groups.views.SaveEditDevicesGroupsFragmentDialog;
@@ -41,14 +42,14 @@ public class DevicesGroupsFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Waits.signedInServer();
+        server = Testing.signedInServer();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         groups = DevicesGroupsFragment.Companion.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, groups).commitNow();
         shared = new ViewModelProvider(activity).get(MainFragmentsSharedViewModel.class);
         list = activity.findViewById(R.id.rcDevicesGroups);
         shared.fetchDevices();
-        Waits.until(() -> list.getChildCount() == 2);
+        Testing.until(() -> list.getChildCount() == 2);
     }
 
     @After
@@ -73,12 +74,12 @@ public class DevicesGroupsFragmentTest {
         ((EditText) dialog.requireView().findViewById(R.id.etGroupTitle)).setText("Lorries");
         dialog.requireView().findViewById(R.id.btnSaveGroup).performClick();
 
-        Waits.until(() -> !dialog.isAdded());
-        TrackingServer.Request request = Waits.last(server, "devices_groups/update/3");
+        Testing.until(() -> !dialog.isAdded());
+        TrackingServer.Request request = Testing.last(server, "devices_groups/update/3");
         assertEquals("Lorries", request.param("title"));
         assertEquals(Collections.singletonList("21"), request.params.get("devices[]"));
         assertEquals(1, server.data.getAsJsonArray("groups").get(1).getAsJsonObject().getAsJsonArray("items").size());
-        Waits.until(() -> "Lorries".equals(((TextView) list.getChildAt(1).findViewById(R.id.tvGroupName)).getText().toString()));
+        Testing.until(() -> "Lorries".equals(((TextView) list.getChildAt(1).findViewById(R.id.tvGroupName)).getText().toString()));
     }
 
     @Test
@@ -91,8 +92,8 @@ public class DevicesGroupsFragmentTest {
         ((EditText) dialog.requireView().findViewById(R.id.etGroupTitle)).setText("Mixed");
         dialog.requireView().findViewById(R.id.btnSaveGroup).performClick();
 
-        Waits.until(() -> !dialog.isAdded());
-        assertEquals(Arrays.asList("11", "22"), Waits.last(server, "devices_groups/store").params.get("devices[]"));
+        Testing.until(() -> !dialog.isAdded());
+        assertEquals(Arrays.asList("11", "22"), Testing.last(server, "devices_groups/store").params.get("devices[]"));
         JsonArray all = server.data.getAsJsonArray("groups");
         JsonObject added = all.get(all.size() - 1).getAsJsonObject();
         assertEquals("Mixed", added.get("title").getAsString());
@@ -100,12 +101,12 @@ public class DevicesGroupsFragmentTest {
     }
 
     private SaveEditDevicesGroupsFragmentDialog dialog(String tag) throws Exception {
-        Waits.until(() -> groups.getChildFragmentManager().findFragmentByTag(tag) != null);
+        Testing.until(() -> groups.getChildFragmentManager().findFragmentByTag(tag) != null);
         SaveEditDevicesGroupsFragmentDialog dialog =
                 (SaveEditDevicesGroupsFragmentDialog) groups.getChildFragmentManager().findFragmentByTag(tag);
         SaveEditDevicesGroupsFragmentDialogViewModel model =
                 new ViewModelProvider(dialog).get(SaveEditDevicesGroupsFragmentDialogViewModel.class);
-        Waits.until(() -> model.getLastSavedList().size() == 3);
+        Testing.until(() -> model.getLastSavedList().size() == 3);
         return dialog;
     }
 }

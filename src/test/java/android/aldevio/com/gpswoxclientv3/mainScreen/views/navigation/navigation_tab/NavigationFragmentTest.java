@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.aldevio.com.gpswoxclientv3.AppTestRunner;
+import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.login.views.LoginActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.alerts.AlertsActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.objctlist.ObjectListActivity;
@@ -58,9 +59,7 @@ public class NavigationFragmentTest {
     @Before
     public void setUp() throws Exception {
         AppDatabase.dbInstance = null;
-        server = TrackingServer.start(0);
-        ShPref.put("base_app_url", server.baseUrl());
-        ShPref.put("user_hash_key_api", server.apiHash());
+        server = Testing.signedInServer();
         activity = Robolectric.buildActivity(MainMapActivity.class).setup().get();
     }
 
@@ -70,9 +69,7 @@ public class NavigationFragmentTest {
     }
 
     private static View laidOut(ViewGroup list, String label) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        Testing.row(list, 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView title = row.findViewById(R.id.tvMenuItemTitle);

@@ -2,6 +2,7 @@ package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigatio
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.aldevio.com.gpswoxclientv3.Testing;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -15,8 +16,6 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-import net.alexandroid.shpref.ShPref;
-
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,9 +28,7 @@ public abstract class ToolsTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = TrackingServer.start(0);
-        ShPref.put("base_app_url", server.baseUrl());
-        ShPref.put("user_hash_key_api", server.apiHash());
+        server = Testing.signedInServer();
     }
 
     @After
@@ -73,9 +70,6 @@ public abstract class ToolsTestBase {
     }
 
     protected static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.getChildAt(i);
+        return Testing.row(list, i);
     }
 }

@@ -1,9 +1,11 @@
-package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices;
+package android.aldevio.com.gpswoxclientv3;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,10 +17,11 @@ import java.util.concurrent.Callable;
 
 import trackingserver.TrackingServer;
 
-/** What the devices tests share: a signed-in server stand-in, waiting for async work, its data. */
-final class Waits {
+/** What the tests share: a signed-in server stand-in, waiting for async work, lists laid out, its data. */
+public final class Testing {
 
-    static TrackingServer signedInServer() throws Exception {
+    /** The stand-in, with the app pointed at it and signed in as the login screen leaves it. */
+    public static TrackingServer signedInServer() throws Exception {
         TrackingServer server = TrackingServer.start(0);
         ShPref.put("base_app_url", server.baseUrl());
         ShPref.put("user_hash_key_api", server.apiHash());
@@ -26,7 +29,7 @@ final class Waits {
     }
 
     /** Runs the main looper (and its frames) until the condition holds, for at most 10 s. */
-    static void until(Callable<Boolean> condition) throws Exception {
+    public static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -36,8 +39,15 @@ final class Waits {
         assertTrue("condition not reached in time", condition.call());
     }
 
+    /** The last request the server got on that path. */
+    public static TrackingServer.Request last(TrackingServer server, String path) {
+        TrackingServer.Request found = null;
+        for (TrackingServer.Request r : server.requests()) if (r.path.equals(path)) found = r;
+        return found;
+    }
+
     /** The server's current copy of a device, or null. */
-    static JsonObject device(TrackingServer server, int id) {
+    public static JsonObject device(TrackingServer server, int id) {
         for (JsonElement group : server.data.getAsJsonArray("groups")) {
             for (JsonElement device : group.getAsJsonObject().getAsJsonArray("items")) {
                 if (device.getAsJsonObject().get("id").getAsInt() == id) return device.getAsJsonObject();
@@ -46,10 +56,11 @@ final class Waits {
         return null;
     }
 
-    /** The last request the server got on that path. */
-    static TrackingServer.Request last(TrackingServer server, String path) {
-        TrackingServer.Request found = null;
-        for (TrackingServer.Request r : server.requests()) if (r.path.equals(path)) found = r;
-        return found;
+    /** The row at a position of a list, laid out (no frames are drawn here) so that it exists. */
+    public static View row(ViewGroup list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.getChildAt(position);
     }
 }
