@@ -10,23 +10,13 @@ import android.view.ViewGroup;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import net.alexandroid.shpref.ShPref;
-
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import trackingserver.TrackingServer;
 
-/** What the tests share: a signed-in server stand-in, waiting for async work, lists laid out, its data. */
+/** What the tests share: waiting for async work, lists laid out, the server's data. */
 public final class Testing {
-
-    /** The stand-in, with the app pointed at it and signed in as the login screen leaves it. */
-    public static TrackingServer signedInServer() throws Exception {
-        TrackingServer server = TrackingServer.start(0);
-        ShPref.put("base_app_url", server.baseUrl());
-        ShPref.put("user_hash_key_api", server.apiHash());
-        return server;
-    }
 
     /** Runs the main looper (and its frames) until the condition holds, for at most 10 s. */
     public static void until(Callable<Boolean> condition) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.aldevio.com.gpswoxclientv3.SignedInTest;
 import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_history.HistoryActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_history.HistoryViewModel;
@@ -19,7 +20,6 @@ import com.alvifen.GPScontrolTAC.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,20 +34,13 @@ import java.util.Locale;
 import trackingserver.TrackingServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HistoryActivityTest {
-    private TrackingServer server;
+public class HistoryActivityTest extends SignedInTest {
     private final Device van = new Device();
 
     @Before
     public void start() throws Exception {
-        server = Testing.signedInServer();
         van.setId(11);
         van.setName("Van 11");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private HistoryActivity open(Intent intent) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.aldevio.com.gpswoxclientv3.SignedInTest;
 import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.HistoryDetailsActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.HistoryDetailsViewModel;
@@ -22,8 +23,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +34,7 @@ import java.lang.reflect.Method;
 import trackingserver.TrackingServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HistoryDetailsActivityTest {
-    private TrackingServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = Testing.signedInServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class HistoryDetailsActivityTest extends SignedInTest {
 
     private HistoryDetailsActivity open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryDetailsActivity.class).putExtra("data",

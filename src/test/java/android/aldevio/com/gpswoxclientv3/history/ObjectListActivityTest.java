@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.aldevio.com.gpswoxclientv3.SignedInTest;
 import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.objctlist.ObjectListActivity;
 import android.aldevio.com.gpswoxclientv3.utils.Constant;
@@ -14,29 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvifen.GPScontrolTAC.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import trackingserver.TrackingServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ObjectListActivityTest {
-    private TrackingServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = Testing.signedInServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class ObjectListActivityTest extends SignedInTest {
 
     @Test
     public void listsTheDevicesOfEveryGroupSearchesAndHandsThePickBack() throws Exception {

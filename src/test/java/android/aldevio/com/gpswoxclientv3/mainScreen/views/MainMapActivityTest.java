@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.aldevio.com.gpswoxclientv3.AppTestRunner;
+import android.aldevio.com.gpswoxclientv3.SignedInTest;
 import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceInfo.DeviceInfoFragment;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.DeviceServicesActivity;
@@ -35,7 +36,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import net.alexandroid.shpref.ShPref;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,25 +46,16 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import trackingserver.TrackingServer;
-
 @RunWith(AppTestRunner.class)
 @Config(shadows = ShadowFirebaseInstanceId.class, instrumentedPackages = "com.google.firebase.iid")
-public class MainMapActivityTest {
+public class MainMapActivityTest extends SignedInTest {
 
-    private TrackingServer server;
     private MainMapActivity activity;
 
     @Before
     public void setUp() throws Exception {
         AppDatabase.dbInstance = null;
-        server = Testing.signedInServer();
         activity = Robolectric.buildActivity(MainMapActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Lets a second pass; the drawer slides only when drawn, so each frame asks it to scroll on. */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.aldevio.com.gpswoxclientv3.Testing;
+import android.aldevio.com.gpswoxclientv3.SignedInTest;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.map.MapFragment;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.map.PrepareMapPolylineTails;
 import android.aldevio.com.gpswoxclientv3.mainScreen.viewsModels.MainFragmentsSharedViewModel;
@@ -26,7 +26,6 @@ import com.google.gson.JsonObject;
 import com.google.maps.android.clustering.ClusterManager;
 
 import org.jetbrains.anko.AnkoAsyncContext;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,26 +40,17 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-import trackingserver.TrackingServer;
-
 /** The data the map draws: devices, markers, tails, live updates and the offline fallback. */
 @RunWith(AppTestRunner.class)
-public class MapDataTest {
+public class MapDataTest extends SignedInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private TrackingServer server;
     private MainFragmentsSharedViewModel viewModel;
 
     @Before
     public void setUp() throws Exception {
         AppDatabase.dbInstance = null;
-        server = Testing.signedInServer();
         viewModel = new MainFragmentsSharedViewModel(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     public static <T> T waitFor(Callable<T> value) throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.aldevio.com.gpswoxclientv3.Testing;
+import android.aldevio.com.gpswoxclientv3.SignedInTest;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.addEdit.ServiceAddEditActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.checklistTemplates.ServicesChecklistTemplatesActivity;
 import android.app.Activity;
@@ -27,8 +27,6 @@ import com.google.gson.JsonObject;
 
 import net.alexandroid.shpref.ShPref;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +42,7 @@ import trackingserver.TrackingServer;
 
 /** A device's services: the list, adding and editing one, and the placeholder a new one leaves. */
 @RunWith(AppTestRunner.class)
-public class ServicesTest {
-
-    static TrackingServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = Testing.signedInServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class ServicesTest extends SignedInTest {
 
     static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -74,11 +60,11 @@ public class ServicesTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static boolean sent(String request) {
+    boolean sent(String request) {
         return server.requests().stream().anyMatch(r -> (r.method + " " + r.path).equals(request));
     }
 
-    static int services(int deviceId) {
+    int services(int deviceId) {
         int count = 0;
         for (com.google.gson.JsonElement s : all("items")) {
             if (s.getAsJsonObject().get("device_id").getAsInt() == deviceId) count++;
@@ -177,7 +163,7 @@ public class ServicesTest {
         assertEquals(1, all("checklists").size());
     }
 
-    static JsonArray all(String key) {
+    JsonArray all(String key) {
         return server.data.getAsJsonObject("services").getAsJsonArray(key);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.aldevio.com.gpswoxclientv3.SignedInTest;
 import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.AddEditObjectActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.AddEditSharedViewModel;
@@ -24,7 +25,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alvifen.GPScontrolTAC.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,24 +38,16 @@ import org.robolectric.shadows.ShadowToast;
 import trackingserver.TrackingServer;
 
 @RunWith(AppTestRunner.class)
-public class AddEditObjectActivityTest {
-
-    private TrackingServer server;
+public class AddEditObjectActivityTest extends SignedInTest {
 
     /** The form's lists come from add_device_data as the main screen caches it. */
     @Before
     public void setUp() throws Exception {
-        server = Testing.signedInServer();
         EditDeviceResponse form = NetworkingManager.Companion.invoke().editCreateDeviceData(0).execute().body();
         Thread cache = new Thread(() -> AppDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication())
                 .deviceEditDao().insertEditDeviceResponse(form));
         cache.start();
         cache.join();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private AddEditObjectActivity open(Intent intent) {

@@ -3,6 +3,7 @@ package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.aldevio.com.gpswoxclientv3.SignedInTest;
 import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.views.DeviceMoreFragment;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.views.DevicesFragment;
@@ -21,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvifen.GPScontrolTAC.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,27 +32,18 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import trackingserver.TrackingServer;
-
 @RunWith(AppTestRunner.class)
-public class DevicesFragmentTest {
+public class DevicesFragmentTest extends SignedInTest {
 
-    private TrackingServer server;
     private FragmentActivity activity;
     private MainFragmentsSharedViewModel shared;
 
     @Before
     public void setUp() throws Exception {
-        server = Testing.signedInServer();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, DevicesFragment.Companion.newInstance()).commitNow();
         shared = new ViewModelProvider(activity).get(MainFragmentsSharedViewModel.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private RecyclerView list() {

@@ -3,6 +3,7 @@ package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.aldevio.com.gpswoxclientv3.SignedInTest;
 import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices_groups.viewmodels.SaveEditDevicesGroupsFragmentDialogViewModel;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices_groups.views.DevicesGroupsFragment;
@@ -20,7 +21,6 @@ import com.alvifen.GPScontrolTAC.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,16 +33,14 @@ import java.util.Collections;
 import trackingserver.TrackingServer;
 
 @RunWith(AppTestRunner.class)
-public class DevicesGroupsFragmentTest {
+public class DevicesGroupsFragmentTest extends SignedInTest {
 
-    private TrackingServer server;
     private DevicesGroupsFragment groups;
     private MainFragmentsSharedViewModel shared;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        server = Testing.signedInServer();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         groups = DevicesGroupsFragment.Companion.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, groups).commitNow();
@@ -50,11 +48,6 @@ public class DevicesGroupsFragmentTest {
         list = activity.findViewById(R.id.rcDevicesGroups);
         shared.fetchDevices();
         Testing.until(() -> list.getChildCount() == 2);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.aldevio.com.gpswoxclientv3.AppTestRunner;
+import android.aldevio.com.gpswoxclientv3.SignedInTest;
 import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.login.views.LoginActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.alerts.AlertsActivity;
@@ -36,7 +37,6 @@ import com.alvifen.GPScontrolTAC.R;
 
 import net.alexandroid.shpref.ShPref;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,21 +51,14 @@ import trackingserver.TrackingServer;
 /** The navigation menu of the main screen's start drawer, each entry used as a user would. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = ShadowFirebaseInstanceId.class, instrumentedPackages = "com.google.firebase.iid")
-public class NavigationFragmentTest {
+public class NavigationFragmentTest extends SignedInTest {
 
-    private TrackingServer server;
     private MainMapActivity activity;
 
     @Before
     public void setUp() throws Exception {
         AppDatabase.dbInstance = null;
-        server = Testing.signedInServer();
         activity = Robolectric.buildActivity(MainMapActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static View laidOut(ViewGroup list, String label) {

@@ -2,6 +2,7 @@ package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigatio
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.aldevio.com.gpswoxclientv3.SignedInTest;
 import android.aldevio.com.gpswoxclientv3.Testing;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,25 +17,12 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import trackingserver.TrackingServer;
 
-/** The signed-in server stand-in, and waiting for the app's answers on the main looper. */
-public abstract class ToolsTestBase {
-    protected TrackingServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Testing.signedInServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+/** Waiting for the app's answers on the main looper, and the tools' dialogs and lists. */
+public abstract class ToolsTestBase extends SignedInTest {
 
     protected static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
