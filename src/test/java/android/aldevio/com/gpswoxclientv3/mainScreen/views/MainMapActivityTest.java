@@ -147,9 +147,9 @@ public class MainMapActivityTest extends SignedInTest {
         return server.requests().stream().anyMatch(r -> r.path.equals(path) && value.equals(r.param(param)));
     }
 
-    /** The screen the main screen started, launched as Android would. */
-    private Activity launchStarted(Class<? extends Activity> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+    /** The screen the main screen started (some only after work on another thread), launched as Android would. */
+    private Activity launchStarted(Class<? extends Activity> screen) throws Exception {
+        Intent intent = waitFor(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
