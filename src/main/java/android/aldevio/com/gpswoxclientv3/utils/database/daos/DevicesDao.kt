@@ -30,25 +30,25 @@ abstract class DevicesDao {
     /**
      * Reads the same rows as getAllDevices, but Room maps them onto Group.
      */
-    @Query("SELECT * FROM devices_table")
+    @Query("SELECT * FROM DevicesCallResult")
     abstract fun getDevicesGroups(): List<Group>
 
-    @Query("SELECT * FROM devices_table")
+    @Query("SELECT * FROM DevicesCallResult")
     abstract fun getAllDevices(): List<DevicesCallResult>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun addDevices(itemsList: List<DevicesCallResult>)
 
-    @Query("DELETE FROM devices_table")
+    @Query("DELETE FROM DevicesCallResult")
     abstract fun deleteAllDevices()
 
-    @Query("SELECT * FROM individual_devices")
+    @Query("SELECT * FROM Device")
     abstract fun getAllIndividualDevices(): List<Device>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun addAllIndividualDevices(listOfDevices : List<Device>)
 
-    @Query("DELETE FROM individual_devices")
+    @Query("DELETE FROM Device")
     abstract fun deleteAllIndividualDevices()
 
 }

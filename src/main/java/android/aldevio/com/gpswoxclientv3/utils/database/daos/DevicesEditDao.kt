@@ -21,18 +21,18 @@ abstract class DevicesEditDao {
         addEditResponse(editResponse)
     }
 
-    @Query("SELECT * FROM edit_device_table")
+    @Query("SELECT * FROM EditDeviceResponse")
     abstract fun getAllEditData(): EditDeviceResponse
 
     /**
-     * Reads only the icon columns of the stored response and converts it to IconsDataModel.
+     * Reads only the icons column of the stored response and converts it to IconsDataModel.
      */
-    @Query("SELECT device_icon_colors, device_icons_grouped, icons_type FROM edit_device_table")
+    @Query("SELECT icons from EditDeviceResponse")
     abstract fun getIconsInfo(): IconsDataModel
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun addEditResponse(editResponse: EditDeviceResponse)
 
-    @Query("DELETE FROM edit_device_table")
+    @Query("DELETE FROM EditDeviceResponse")
     abstract fun deleteAllData()
 }

@@ -11,7 +11,7 @@ import androidx.room.Update
 @Dao
 abstract class GeofenceDao {
 
-    @Query("SELECT * FROM geofences_table")
+    @Query("SELECT * FROM Geofence")
     abstract fun getAllGeofences(): List<Geofence>
 
     /**
@@ -27,7 +27,7 @@ abstract class GeofenceDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun addAllGeofences(geofences: List<Geofence>)
 
-    @Query("DELETE FROM geofences_table")
+    @Query("DELETE FROM Geofence")
     abstract fun deleteAllGeofences()
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -8,6 +8,7 @@ import android.aldevio.com.gpswoxclientv3.mainScreen.alerts.AlertsActivity
 import android.aldevio.com.gpswoxclientv3.mainScreen.objctlist.ObjectListActivity
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.map.FuelCostDialogFragment
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.gprsCommands.GprsCommandsActivityV2
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.ToolsActivity
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.viewmodels.NavigationViewModel
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_history.HistoryActivity
 import android.aldevio.com.gpswoxclientv3.mainScreen.viewsModels.MainFragmentsSharedViewModel
@@ -157,7 +158,7 @@ class NavigationFragment : BaseFragment(), ((Int) -> Unit) {
             10 -> {
                 clearUser()
             }
-            11 -> startActivity(Intent(requireContext(), android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.ToolsActivity::class.java))
+            11 -> startActivity(Intent(requireContext(), ToolsActivity::class.java))
         }
     }
 
