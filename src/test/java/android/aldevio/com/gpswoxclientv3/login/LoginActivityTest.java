@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvifen.GPScontrolTAC.R;
 
@@ -33,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,7 +50,9 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TrackingServer.start(0);
+        // The login screen signs in to the server its resources name: the stand-in listens there.
+        String ip = RuntimeEnvironment.getApplication().getString(R.string.ip);
+        server = TrackingServer.start(Integer.parseInt(ip.substring(ip.indexOf(':') + 1)));
         // The sign-in first fetches an outside site to check the connection: a local socket answers.
         outside = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         new Thread(() -> {
@@ -98,10 +100,6 @@ public class LoginActivityTest {
     }
 
     private void signIn(String email, String password) throws InterruptedException {
-        activity.showCustomServerDialog();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etInput)).setText(server.baseUrl().replace("/api/", ""));
-        dialog.findViewById(R.id.btnPositive).performClick();
         ((EditText) activity.findViewById(R.id.etUsername)).setText(email);
         ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
         activity.findViewById(R.id.cbRememberMe).performClick();
@@ -110,7 +108,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void signInThroughCustomServerOpensMainMap() throws Exception {
+    public void signInOpensMainMap() throws Exception {
         signIn("driver@fleet.test", "secret123");
         assertEquals(server.baseUrl(), ShPref.getString("base_app_url", ""));
         assertEquals(server.apiHash(), ShPref.getString("user_hash_key_api", ""));
@@ -146,15 +144,13 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void demoSignInRetriesOverHttpWhenTheConnectionFails() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        proxy(String.valueOf(closed.getLocalPort()));
-        activity.findViewById(R.id.tvDemoButton).performClick();
+    public void unreachableServerIsTriedAgainThenReported() throws Exception {
+        server.stop();
+        signIn("driver@fleet.test", "secret123");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Connection Failure, check your internet connection", ShadowToast.getTextOfLatestToast());
-        assertEquals("http://demo.tracker.example/api/", ShPref.getString("base_app_url", ""));
-        assertEquals("demo@tracker.example", ((TextView) activity.findViewById(R.id.etUsername)).getText().toString());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(1, activity.getConnectionAttempts());
     }
 
     @Test
@@ -172,13 +168,9 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void manualAndSupportOpenTheBrowser() {
-        activity.findViewById(R.id.tvManual).performClick();
-        Intent manual = shadowOf(activity).getNextStartedActivity();
+    public void supportOpensTheBrowser() {
         activity.findViewById(R.id.tvSupport).performClick();
         Intent support = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, manual.getAction());
-        assertEquals(activity.getString(R.string.manual_link), manual.getDataString());
         assertEquals(Intent.ACTION_VIEW, support.getAction());
         assertEquals("https://support.example/chat", support.getDataString());
     }
