@@ -1,4 +1,4 @@
-// Tracking-server stand-in: the events list (get_events, all devices or one) and the push token (fcm_token).
+// Tracking-server stand-in: the events list (get_events, all devices or one).
 package trackingserver;
 
 import com.google.gson.JsonArray;
@@ -10,12 +10,6 @@ final class EventsEndpoints {
 
     static void register(TrackingServer s) {
         s.route("GET", "get_events", EventsEndpoints::events);
-        s.route("POST", "fcm_token", (req, d) -> {
-            d.getAsJsonObject("user").addProperty("fcm_token", req.param("token"));
-            JsonObject body = new JsonObject();
-            body.addProperty("status", 1);
-            return TrackingServer.ok(body);
-        });
     }
 
     /** Pages count from 1, as the server's paginator does: a page below 1 is page 1. */

@@ -13,26 +13,32 @@ final class ServicesEndpoints {
 
     private static final String[] SERVICE_FIELDS = {"name", "expiration_by", "interval", "last_service",
             "trigger_event_left", "renew_after_expiration", "email", "description"};
+    /** A service's fields before the form's are put in: every field a server returns for a service. */
+    private static final String NEW_SERVICE = "{\"name\": \"\", \"expiration_by\": \"\", \"interval\": 0, \"last_service\": \"\","
+            + " \"trigger_event_left\": 0, \"renew_after_expiration\": false, \"event_sent\": false, \"expired\": false,"
+            + " \"email\": \"\", \"mobile_phone\": \"\", \"description\": \"\"}";
 
     static void register(TrackingServer s) {
         s.route("GET", "services/{device_id}/create_data", (req, d) -> {
-            JsonObject body = all(d).getAsJsonObject("create_data").deepCopy();
+            JsonObject counters = all(d).getAsJsonObject("counters").getAsJsonObject(req.pathParams.get("device_id"));
+            JsonObject body = counters == null
+                    ? TrackingServer.GSON.fromJson("{\"odometer_value\": \"0\", \"engine_hours_value\": \"0\"}", JsonObject.class) : counters.deepCopy();
             body.addProperty("device_id", req.pathParams.get("device_id"));
+            body.add("expiration_by", all(d).get("expiration_by"));
             return TrackingServer.ok(body);
         });
         s.route("GET", "services/{device_id}", (req, d) -> list(where(list(d, "items"), "device_id", req.pathParams.get("device_id"))));
         s.route("POST", "services/{device_id}", (req, d) -> {
-            JsonObject service = new JsonObject();
+            JsonObject service = TrackingServer.GSON.fromJson(NEW_SERVICE, JsonObject.class);
             service.addProperty("id", nextId(list(d, "items")));
+            service.add("user_id", d.getAsJsonObject("user").get("id"));
             service.addProperty("device_id", Integer.parseInt(req.pathParams.get("device_id")));
-            service.addProperty("name", "");
-            service.addProperty("expires", "");
             list(d, "items").add(service);
-            return saved(edit(service, req.params));
+            return saved(expiry(edit(service, req.params)));
         });
         s.route("PATCH", "service/{service_id}", (req, d) -> {
             JsonObject service = find(list(d, "items"), req.pathParams.get("service_id"));
-            return service == null ? TrackingServer.error(404, "Service not found.") : saved(edit(service, req.params));
+            return service == null ? TrackingServer.error(404, "Service not found.") : saved(expiry(edit(service, req.params)));
         });
         s.route("DELETE", "service/{service_id}", (req, d) -> {
             JsonObject service = find(list(d, "items"), req.pathParams.get("service_id"));
@@ -196,6 +202,28 @@ final class ServicesEndpoints {
             if (field.equals("renew_after_expiration")) service.addProperty(field, value.equals("1"));
             else if (field.equals("interval") || field.equals("trigger_event_left")) service.addProperty(field, Integer.parseInt(value));
             else service.addProperty(field, value);
+        }
+        return service;
+    }
+
+    /** When the service expires, by date or by the device's odometer (km) or engine hours (h): interval after
+     *  last_service; the reminder comes trigger_event_left before it. Without expiration_by there is none. */
+    private static JsonObject expiry(JsonObject service) {
+        String by = service.get("expiration_by").getAsString();
+        int interval = service.get("interval").getAsInt(), left = service.get("trigger_event_left").getAsInt();
+        service.addProperty("expires", "");
+        service.add("expires_date", JsonNull.INSTANCE);
+        service.addProperty("remind", 0);
+        service.add("remind_date", JsonNull.INSTANCE);
+        if (by.equals("days")) {
+            java.time.LocalDate expires = java.time.LocalDate.parse(service.get("last_service").getAsString()).plusDays(interval);
+            service.addProperty("expires", expires.toString());
+            service.addProperty("expires_date", expires.toString());
+            service.addProperty("remind_date", expires.minusDays(left).toString());
+        } else if (by.equals("odometer") || by.equals("engine_hours")) {
+            int expires = Integer.parseInt(service.get("last_service").getAsString()) + interval;
+            service.addProperty("expires", expires + (by.equals("odometer") ? " km" : " h"));
+            service.addProperty("remind", expires - left);
         }
         return service;
     }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvifen.GPScontrolTAC.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +48,16 @@ public class HistoryActivityTest extends SignedInTest {
         return Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
     }
 
+    /** What the stand-in recorded for Van 11 on 2024-05-02 from 08:00, moved to today from 00:00 (the list asks for today until now). */
+    private void recordedToday() {
+        JsonObject history = server.data.getAsJsonObject("history");
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        history.add("11", new JsonParser().parse(history.get("11").toString().replace("2024-05-02 08:", today + " 00:")));
+    }
+
     @Test
     public void historyListsTodaysPointsOfThePickedDevice() throws Exception {
+        recordedToday();
         HistoryActivity activity = open(HistoryActivity.Companion.getInstanceForHistory(RuntimeEnvironment.getApplication(), van));
         RecyclerView points = activity.findViewById(R.id.rvObjectHistoryList);
         Testing.until(() -> points.getAdapter().getItemCount() == 5);
@@ -60,9 +69,17 @@ public class HistoryActivityTest extends SignedInTest {
     }
 
     @Test
+    public void aDayWithNothingRecordedShowsAnEmptyHistory() throws Exception {
+        HistoryActivity activity = open(HistoryActivity.Companion.getInstanceForHistory(RuntimeEnvironment.getApplication(), van));
+        Testing.until(() -> ((TextView) activity.findViewById(R.id.tvDeviceName)).length() > 0);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rvObjectHistoryList)).getAdapter().getItemCount());
+        assertEquals("0.00 km", ((TextView) activity.findViewById(R.id.tvDistanceSum)).getText().toString());
+    }
+
+    @Test
     public void aHistoryOfOnePointShowsItOnce() throws Exception {
-        JsonObject route = server.data.getAsJsonObject("history").getAsJsonObject("11").getAsJsonObject("route");
-        JsonArray groups = route.getAsJsonArray("items");
+        recordedToday();
+        JsonArray groups = server.data.getAsJsonObject("history").getAsJsonObject("11").getAsJsonArray("route");
         while (groups.size() > 1) groups.remove(1);
         HistoryActivity activity = open(HistoryActivity.Companion.getInstanceForHistory(RuntimeEnvironment.getApplication(), van));
         RecyclerView points = activity.findViewById(R.id.rvObjectHistoryList);

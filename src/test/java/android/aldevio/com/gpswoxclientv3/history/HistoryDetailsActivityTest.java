@@ -68,6 +68,7 @@ public class HistoryDetailsActivityTest extends SignedInTest {
         assertEquals(6, chart.getData().dataSet.entries.size());
         View log = page(activity, R.id.logFragment);
         assertEquals("64 kph", ((TextView) log.findViewById(R.id.tvTopSpeed)).getText().toString());
+        assertEquals("0.27 km", ((TextView) log.findViewById(R.id.tvDistanceSum)).getText().toString());
         Testing.until(() -> ((RecyclerView) log.findViewById(R.id.rcLog)).getAdapter().getItemCount() == 3);
     }
 

@@ -124,6 +124,7 @@ public class ServicesTest extends SignedInTest {
         assertEquals("Inspection", post.param("name"));
         assertEquals("odometer", post.param("expiration_by"));
         assertEquals("0", post.param("renew_after_expiration"));
+        openChecklists(addEdit(new Intent().putExtra("device_id_key", 11).putExtra("service_data", all("items").get(3).toString())));
     }
 
     @Test

@@ -83,17 +83,17 @@ public class AddEditObjectActivityTest extends SignedInTest {
 
     @Test
     public void aDeviceIsEditedFromItsOwnValues() throws Exception {
-        AddEditObjectActivity activity = open(new Intent().putExtra("edit_device_extra", Testing.device(server, 11).toString()));
-        assertEquals("Van 11", ((EditText) activity.findViewById(R.id.etDeviceName)).getText().toString());
+        AddEditObjectActivity activity = open(new Intent().putExtra("edit_device_extra", Testing.device(server, 21).toString()));
+        assertEquals("Truck 21", ((EditText) activity.findViewById(R.id.etDeviceName)).getText().toString());
         Testing.until(() -> saveShown(activity));
-        type(activity, R.id.etDeviceName, "Van 11b");
+        type(activity, R.id.etDeviceName, "Truck 21b");
         activity.findViewById(R.id.fabSaveDevice).performClick();
 
         Testing.until(activity::isFinishing);
         TrackingServer.Request edited = Testing.last(server, "edit_device");
-        assertEquals("11", edited.param("device_id"));
-        assertEquals("10", edited.param("min_fuel_fillings"));
-        assertEquals("Van 11b", Testing.device(server, 11).get("name").getAsString());
+        assertEquals("21", edited.param("device_id"));
+        assertEquals("20", edited.param("min_fuel_fillings"));
+        assertEquals("Truck 21b", Testing.device(server, 21).get("name").getAsString());
     }
 
     @Test
