@@ -18,15 +18,7 @@ public class ProgressWheel extends View {
         this.percentage = percentage;
     }
 
-    public int getPercentage() {
-        return percentage;
-    }
-
     public void setStepCountText(String text) {
         stepCountText = text;
-    }
-
-    public String getStepCountText() {
-        return stepCountText;
     }
 }
