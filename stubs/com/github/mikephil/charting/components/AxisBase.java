@@ -5,6 +5,8 @@ public class AxisBase {
     private int textColor;
     private int gridColor;
 
+    public int getTextColor() { return textColor; }
     public void setTextColor(int color) { textColor = color; }
+    public int getGridColor() { return gridColor; }
     public void setGridColor(int color) { gridColor = color; }
 }

@@ -19,8 +19,11 @@ public class LineDataSet {
 
     public int getColor() { return color; }
     public void setColor(int color) { this.color = color; }
+    public float getLineWidth() { return lineWidth; }
     public void setLineWidth(float lineWidth) { this.lineWidth = lineWidth; }
+    public int getFillAlpha() { return fillAlpha; }
     public void setFillAlpha(int fillAlpha) { this.fillAlpha = fillAlpha; }
+    public int getFillColor() { return fillColor; }
     public void setFillColor(int fillColor) { this.fillColor = fillColor; }
     public void setDrawValues(boolean enabled) { drawValues = enabled; }
     public void setDrawFilled(boolean enabled) { drawFilled = enabled; }

@@ -114,12 +114,12 @@ class GraphFragment : Fragment() {
         rootView.findViewById<LineChart>(R.id.lineChart).setDragEnabled(true);
         rootView.findViewById<LineChart>(R.id.lineChart).setPinchZoom(true);
 
-        rootView.findViewById<LineChart>(R.id.lineChart).axisLeft.setTextColor(getColor(R.color.material_black))
+        rootView.findViewById<LineChart>(R.id.lineChart).axisLeft.textColor = getColor(R.color.material_black)
 
 
         rootView.findViewById<LineChart>(R.id.lineChart).getXAxis().setTextColor(getColor(R.color.material_black));
-        rootView.findViewById<LineChart>(R.id.lineChart).getXAxis().setGridColor(Color.parseColor("#eaeaea"))
-        rootView.findViewById<LineChart>(R.id.lineChart).getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM)
+        rootView.findViewById<LineChart>(R.id.lineChart).getXAxis().gridColor = Color.parseColor("#eaeaea")
+        rootView.findViewById<LineChart>(R.id.lineChart).getXAxis().position=XAxis.XAxisPosition.BOTTOM
         rootView.findViewById<LineChart>(R.id.lineChart).getAxisLeft().setGridColor(Color.parseColor("#eaeaea"));
 
 
@@ -135,10 +135,10 @@ class GraphFragment : Fragment() {
         rootView.findViewById<LineChart>(R.id.lineChart).clear()
         val line1 = LineDataSet(yEntry, "Selected sensor")
         line1.color = getColor(R.color.primary)
-        line1.setLineWidth(1f)
+        line1.lineWidth = 1f
         line1.setDrawValues(true)
-        line1.setFillAlpha(80)
-        line1.setFillColor(getColor(R.color.primary))
+        line1.fillAlpha = 80
+        line1.fillColor = getColor(R.color.primary)
         line1.setDrawFilled(true)
         line1.setDrawCircles(true)
 
