@@ -21,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import trackingserver.TrackingServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest extends SignedInTest {
     private final Device van = new Device();
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void start() throws Exception {
@@ -48,11 +52,20 @@ public class HistoryActivityTest extends SignedInTest {
         return Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
     }
 
-    /** What the stand-in recorded for Van 11 on 2024-05-02 from 08:00, moved to today from 00:00 (the list asks for today until now). */
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /**
+     * What the stand-in recorded for Van 11 on 2024-05-02 from 08:00, moved to today. The list asks
+     * for today until now: the clock's zone is set so that it is noon now, after the recorded hours.
+     */
     private void recordedToday() {
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) (720 - System.currentTimeMillis() / 60000 % 1440) * 60)));
         JsonObject history = server.data.getAsJsonObject("history");
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        history.add("11", new JsonParser().parse(history.get("11").toString().replace("2024-05-02 08:", today + " 00:")));
+        history.add("11", new JsonParser().parse(history.get("11").toString().replace("2024-05-02 ", today + " ")));
     }
 
     @Test
