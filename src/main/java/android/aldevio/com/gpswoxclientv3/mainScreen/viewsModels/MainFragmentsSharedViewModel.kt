@@ -215,6 +215,8 @@ class MainFragmentsSharedViewModel(application: Application) : AndroidViewModel(
 
     fun setSelectedDevice(device: Device?) {
         selectedDevice.value = device
+        // The last poll's copy follows the pick, so a page opened later is not given the previous device.
+        if (device != null) updatedSelectedDevice.value = device
     }
 
     fun observeSelectedDevice(): MutableLiveData<Device> {

@@ -24,6 +24,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -185,6 +186,36 @@ public class MainMapActivityTest extends SignedInTest {
         idle();
         RecyclerView groups = activity.findViewById(R.id.rcDevicesGroups);
         waitFor(() -> groups.getAdapter().getItemCount() == 2);
+    }
+
+    /** Picks in the start drawer a group on the groups page, then its first device, named so, on the devices page. */
+    private void pickInDrawer(int group, String device) throws Exception {
+        activity.findViewById(R.id.fabNavigationDrawer).performClick();
+        ((ViewPager) activity.findViewById(R.id.vpNavigation)).setCurrentItem(1);
+        idle();
+        RecyclerView groups = activity.findViewById(R.id.rcDevicesGroups);
+        waitFor(() -> groups.getAdapter().getItemCount() == 2);
+        Testing.row(groups, group).performClick();
+        idle();
+        RecyclerView devices = activity.findViewById(R.id.rcDevicesSelect);
+        waitFor(() -> ((TextView) Testing.row(devices, 0).findViewById(R.id.tvDeviceName)).getText().toString().equals(device));
+        Testing.row(devices, 0).performClick();
+        idle();
+    }
+
+    @Test
+    public void theInfoPageShowsTheDevicePickedLastNotThePollsCopyOfTheOneBefore() throws Exception {
+        mapReady();
+        activity.getSharedViewModel().cancelDevicesUpdater(); // the poll made every 5 s is made here, once, between the picks
+        pickInDrawer(1, "Truck 21");
+        activity.getSharedViewModel().updateDevicesRequest();
+        waitFor(() -> activity.getSharedViewModel().observeSelectedDeviceNewInfo().getValue() != null
+                && activity.getSharedViewModel().observeSelectedDeviceNewInfo().getValue() != activity.getSharedViewModel().observeSelectedDevice().getValue());
+        pickInDrawer(0, "Van 11");
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.deviceInfoFragment);
+        idle();
+        View info = activity.getSupportFragmentManager().findFragmentById(R.id.flContainer).requireView();
+        assertEquals("Van 11", ((TextView) info.findViewById(R.id.deviceName)).getText().toString());
     }
 
     @Test

@@ -121,7 +121,8 @@ public class MapDataTest extends SignedInTest {
         served.addProperty("lat", 54.7);
 
         viewModel.updateDevicesRequest();
-        Device moved = waitFor(() -> viewModel.observeSelectedDeviceNewInfo().getValue());
+        waitFor(() -> viewModel.observeSelectedDeviceNewInfo().getValue() != van); // the poll's copy, not the pick
+        Device moved = viewModel.observeSelectedDeviceNewInfo().getValue();
         assertEquals(54.7, moved.getLat(), 0);
         assertEquals("54.7", moved.getTail().get(moved.getTail().size() - 1).getLat());
         waitFor(() -> viewModel.observeDevicesListForMarkers().getValue().get(0).getLat() == 54.7);
