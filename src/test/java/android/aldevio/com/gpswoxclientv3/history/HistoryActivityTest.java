@@ -3,6 +3,7 @@ package android.aldevio.com.gpswoxclientv3.history;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.aldevio.com.gpswoxclientv3.SignedInTest;
 import android.aldevio.com.gpswoxclientv3.Testing;
@@ -11,6 +12,7 @@ import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_his
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_history.dashbaord.DashboardFragment;
 import android.aldevio.com.gpswoxclientv3.models.devices.Device;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -57,6 +60,26 @@ public class HistoryActivityTest extends SignedInTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         assertEquals("11 " + today + " 00:00 " + today,
                 request.param("device_id") + " " + request.param("from_date") + " " + request.param("from_time") + " " + request.param("to_date"));
+    }
+
+    @Test
+    public void aPointWithoutAnAddressIsLookedUpOnlyWhenBound() throws Exception {
+        HistoryActivity activity = open(HistoryActivity.Companion.getInstanceForHistory(RuntimeEnvironment.getApplication(), van));
+        RecyclerView points = activity.findViewById(R.id.rvObjectHistoryList);
+        Testing.until(() -> points.getAdapter().getItemCount() == 5);
+        int[] rebinds = {0};
+        points.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                rebinds[0] += itemCount;
+            }
+        });
+        for (int frame = 0; frame < 50; frame++) { // the geocoder here knows no address; each frame binds the rows asked for again
+            Testing.row(points, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals(0, rebinds[0]);
     }
 
     @Test

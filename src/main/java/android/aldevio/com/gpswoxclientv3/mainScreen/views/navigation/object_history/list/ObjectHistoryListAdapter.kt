@@ -52,10 +52,11 @@ class ObjectHistoryListAdapter : BaseRecyclerAdapter<ItemX>() {
                     }
 
                     // The resolved address is cached on the item, so the rebind triggered below
-                    // takes the else branch instead of launching another lookup. If no position is
-                    // present, the address stays null and the next bind launches a lookup again.
+                    // takes the else branch instead of launching another lookup. When no address
+                    // is found (or no position is present) there is no rebind, so the row is looked
+                    // up again only when it is next bound.
                     item.location = address ?: ""
-                    withContext(Dispatchers.Main) {
+                    if (item.location.isNotBlank()) withContext(Dispatchers.Main) {
                         // Rebinds by the position captured at bind time; if rows were inserted or
                         // removed meanwhile, a different row gets refreshed.
                         notifyItemChanged(position)
