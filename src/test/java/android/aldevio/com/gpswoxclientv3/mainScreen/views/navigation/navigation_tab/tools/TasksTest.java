@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alvifen.GPScontrolTAC.R;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
@@ -135,10 +137,11 @@ public class TasksTest extends ToolsTestBase {
     @Test
     public void aTappedTaskIsDeleted() {
         TasksActivity list = openList();
-        row(list.findViewById(R.id.rvTasks), 0).performClick();
+        RecyclerView rows = list.findViewById(R.id.rvTasks);
+        row(rows, 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteTask).performClick();
         assertEquals("1", waitSent("destroy_task").param("id"));
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        waitUntil(() -> row(rows, 0) != null && rows.getLayoutManager().getChildCount() == 1); // the rows shown, not only the adapter's count
     }
 }

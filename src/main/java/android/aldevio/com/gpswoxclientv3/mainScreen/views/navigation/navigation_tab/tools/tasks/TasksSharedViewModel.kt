@@ -111,7 +111,8 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun updateTaskListAfterDelete(task: TaskData) {
-        val tempTaskList = allTaskList.value
+        // A copy, so the list the adapter shows is not changed under it and it sees the removal.
+        val tempTaskList = allTaskList.value?.toMutableList()
         tempTaskList?.firstOrNull { it.id == task.id }?.let { tempTaskList.remove(it) }
 
         // Throws through !! when no list has been loaded yet.
