@@ -174,18 +174,21 @@ public class MainMapActivityTest extends SignedInTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_navigation).getVisibility());
 
+        pager.setCurrentItem(1);
+        idle();
+        RecyclerView groups = activity.findViewById(R.id.rcDevicesGroups);
+        waitFor(() -> groups.getAdapter().getItemCount() == 2);
+        Testing.row(groups, 1).performClick(); // "Trucks"
+        idle();
+        waitFor(() -> ((TextView) Testing.row(devices, 0).findViewById(R.id.tvDeviceName)).getText().toString().equals("Truck 21"));
         Testing.row(devices, 0).findViewById(R.id.ivDeviceMore).performClick();
         idle();
         DialogFragment more = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("test");
         more.requireView().findViewById(R.id.tvEdit).performClick();
         idle();
         Activity edit = launchStarted(AddEditObjectActivity.class);
-        assertEquals("Van 11", ((EditText) edit.findViewById(R.id.etDeviceName)).getText().toString());
-
-        pager.setCurrentItem(1);
-        idle();
-        RecyclerView groups = activity.findViewById(R.id.rcDevicesGroups);
-        waitFor(() -> groups.getAdapter().getItemCount() == 2);
+        assertEquals("Truck 21", ((EditText) edit.findViewById(R.id.etDeviceName)).getText().toString());
+        waitFor(() -> ((TextView) edit.findViewById(R.id.btnDeviceGroup)).getText().toString().equals("Trucks"));
     }
 
     /** Picks in the start drawer a group on the groups page, then its first device, named so, on the devices page. */

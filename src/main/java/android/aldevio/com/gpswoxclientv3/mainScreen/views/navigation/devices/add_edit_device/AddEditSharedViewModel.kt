@@ -20,6 +20,7 @@ class AddEditSharedViewModel constructor(val app: Application) : AndroidViewMode
     private val callStatus = MutableLiveData<Boolean>()
     private val errorMessage = MutableLiveData<String>()
     private val saveButtonStatus = MutableLiveData<Boolean>()
+    private val fieldsLoaded = MutableLiveData<Boolean>()
     /**
      * The repository gets this view model so it can report results back through setCallResponse
      * and setErrorMessage.
@@ -252,5 +253,14 @@ class AddEditSharedViewModel constructor(val app: Application) : AndroidViewMode
 
     fun observeCallStatus(): MutableLiveData<Boolean> {
         return callStatus
+    }
+
+    /** Set once the groups, measurements and timezones are read, so the pages can name the picked ones. */
+    fun setFieldsLoaded() {
+        fieldsLoaded.value = true
+    }
+
+    fun observeFieldsLoaded(): MutableLiveData<Boolean> {
+        return fieldsLoaded
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.google.gson.Gson
@@ -36,6 +37,7 @@ class DeviceMainInfoFragment : Fragment(R.layout.fragment_device_main_info) {
         etDeviceName.bindTo(sharedViewModel.getDeviceName(), sharedViewModel::setDeviceName)
         etDeviceImei.bindTo(sharedViewModel.getDeviceImei(), sharedViewModel::setDeviceImei)
         btnDeviceGroup.text = sharedViewModel.getGroup()
+        sharedViewModel.observeFieldsLoaded().observe(viewLifecycleOwner, Observer { btnDeviceGroup.text = sharedViewModel.getGroup() })
         btnDeviceGroup.setOnClickListener {
             requireActivity().selector(getString(R.string.group), sharedViewModel.getDevicesGroupsTitles()) { _, i ->
                 sharedViewModel.setDeviceGroup(i)

@@ -69,6 +69,7 @@ class AddEditObjectsRepository(appContext: Context,val viewModel: AddEditSharedV
                     setTimezones(data.timezones)
                     setMeasurnaments(data.deviceFuelMeasurements)
                 }
+                viewModel.setFieldsLoaded()
             }
         }
     }
