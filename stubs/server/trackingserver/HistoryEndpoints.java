@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class HistoryEndpoints {
 
@@ -84,9 +86,24 @@ final class HistoryEndpoints {
         history.addProperty("fuel_consumption", String.format(Locale.US, "%.2f l", kilometresPerLitre > 0 ? distance / kilometresPerLitre : 0));
         history.add("device", about);
         history.add("item_class", d.getAsJsonObject("history").get("item_class"));
-        history.add("sensors", new JsonArray());
+        history.add("sensors", sensors(device));
         history.add("images", new JsonArray());
         return history;
+    }
+
+    /** The device's own sensors as the history names them: id, name and unit (sufix), the unit being what
+     *  follows the number in the sensor's value ("38 l" gives "l"). */
+    private static JsonArray sensors(JsonObject device) {
+        JsonArray sensors = new JsonArray();
+        for (JsonElement own : device.getAsJsonArray("sensors")) {
+            Matcher value = Pattern.compile("-?[0-9.]+\\s*(.*)").matcher(own.getAsJsonObject().get("value").getAsString());
+            JsonObject sensor = new JsonObject();
+            sensor.add("id", own.getAsJsonObject().get("id"));
+            sensor.add("name", own.getAsJsonObject().get("name"));
+            sensor.addProperty("sufix", value.matches() ? value.group(1) : "");
+            sensors.add(sensor);
+        }
+        return sensors;
     }
 
     /** What the asked device recorded under that key ("route" or "messages"), all periods. */

@@ -8,6 +8,7 @@ import android.aldevio.com.gpswoxclientv3.SignedInTest;
 import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.HistoryDetailsActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.HistoryDetailsViewModel;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.stream.Collectors;
 
 import trackingserver.TrackingServer;
 
@@ -66,6 +69,11 @@ public class HistoryDetailsActivityTest extends SignedInTest {
         LineChart chart = page(activity, R.id.graphFragment).findViewById(R.id.lineChart);
         Testing.until(() -> chart.getData() != null);
         assertEquals(6, chart.getData().dataSet.entries.size());
+        activity.findViewById(R.id.cvBtnSelectSensorGraph).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3); // Speed, Altitude, Ignition, Fuel
+        Testing.until(() -> chart.getData().dataSet.entries.get(0).val > 30);
+        assertEquals("Fuel", ((TextView) activity.findViewById(R.id.tvSelectedSensorName)).getText().toString());
+        assertEquals("[38.6, 38.6, 38.3, 38.0, 38.0, 38.0]", chart.getData().dataSet.entries.stream().map(e -> String.valueOf(e.val)).collect(Collectors.toList()).toString());
         View log = page(activity, R.id.logFragment);
         assertEquals("64 kph", ((TextView) log.findViewById(R.id.tvTopSpeed)).getText().toString());
         assertEquals("0.27 km", ((TextView) log.findViewById(R.id.tvDistanceSum)).getText().toString());
