@@ -15,6 +15,9 @@ import java.util.regex.Pattern;
 
 final class HistoryEndpoints {
 
+    /** A sensor's value as a number, then its unit. */
+    private static final Pattern UNIT = Pattern.compile("-?[0-9.]+\\s*(.*)");
+
     static void register(TrackingServer s) {
         s.route("GET", "get_history", (req, d) -> {
             JsonObject device = DevicesEndpoints.find(d, req.param("device_id"));
@@ -96,7 +99,7 @@ final class HistoryEndpoints {
     private static JsonArray sensors(JsonObject device) {
         JsonArray sensors = new JsonArray();
         for (JsonElement own : device.getAsJsonArray("sensors")) {
-            Matcher value = Pattern.compile("-?[0-9.]+\\s*(.*)").matcher(own.getAsJsonObject().get("value").getAsString());
+            Matcher value = UNIT.matcher(own.getAsJsonObject().get("value").getAsString());
             JsonObject sensor = new JsonObject();
             sensor.add("id", own.getAsJsonObject().get("id"));
             sensor.add("name", own.getAsJsonObject().get("name"));

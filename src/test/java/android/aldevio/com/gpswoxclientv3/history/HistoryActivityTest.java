@@ -71,12 +71,17 @@ public class HistoryActivityTest extends SignedInTest {
         history.add("11", new JsonParser().parse(history.get("11").toString().replace("2024-05-02 ", today + " ")));
     }
 
-    @Test
-    public void historyListsTodaysPointsOfThePickedDevice() throws Exception {
+    /** Van 11's history list of today, once its five recorded points are shown. */
+    private HistoryActivity openRecordedToday() throws Exception {
         recordedToday();
         HistoryActivity activity = open(HistoryActivity.Companion.getInstanceForHistory(RuntimeEnvironment.getApplication(), van));
-        RecyclerView points = activity.findViewById(R.id.rvObjectHistoryList);
-        Testing.until(() -> points.getAdapter().getItemCount() == 5);
+        Testing.until(() -> ((RecyclerView) activity.findViewById(R.id.rvObjectHistoryList)).getAdapter().getItemCount() == 5);
+        return activity;
+    }
+
+    @Test
+    public void historyListsTodaysPointsOfThePickedDevice() throws Exception {
+        HistoryActivity activity = openRecordedToday();
         assertEquals("Van 11", ((TextView) activity.findViewById(R.id.tvDeviceName)).getText().toString());
         TrackingServer.Request request = Testing.last(server, "get_history");
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
@@ -94,10 +99,8 @@ public class HistoryActivityTest extends SignedInTest {
 
     @Test
     public void aPointWithoutAnAddressIsLookedUpOnlyWhenBound() throws Exception {
-        recordedToday();
-        HistoryActivity activity = open(HistoryActivity.Companion.getInstanceForHistory(RuntimeEnvironment.getApplication(), van));
+        HistoryActivity activity = openRecordedToday();
         RecyclerView points = activity.findViewById(R.id.rvObjectHistoryList);
-        Testing.until(() -> points.getAdapter().getItemCount() == 5);
         int[] rebinds = {0};
         points.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override

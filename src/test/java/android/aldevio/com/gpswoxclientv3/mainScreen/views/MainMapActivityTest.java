@@ -174,13 +174,7 @@ public class MainMapActivityTest extends SignedInTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_navigation).getVisibility());
 
-        pager.setCurrentItem(1);
-        idle();
-        RecyclerView groups = activity.findViewById(R.id.rcDevicesGroups);
-        waitFor(() -> groups.getAdapter().getItemCount() == 2);
-        Testing.row(groups, 1).performClick(); // "Trucks"
-        idle();
-        waitFor(() -> ((TextView) Testing.row(devices, 0).findViewById(R.id.tvDeviceName)).getText().toString().equals("Truck 21"));
+        pickInDrawer(1, "Truck 21");
         Testing.row(devices, 0).findViewById(R.id.ivDeviceMore).performClick();
         idle();
         DialogFragment more = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("test");
