@@ -14,6 +14,7 @@ import android.aldevio.com.gpswoxclientv3.models.devices.DevicesCallResult;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentActivity;
@@ -70,6 +71,9 @@ public class DevicesFragmentTest extends SignedInTest {
         Testing.until(() -> rows() == 1);
         ((EditText) activity.findViewById(R.id.etSearchDevice)).setText("");
         Testing.until(() -> rows() == 2);
+        shared.setSelectedGroup(shared.getDevicesCallResult().getValue().get(0));
+        Testing.until(() -> rows() == 1 && list().getChildCount() == 1);
+        assertEquals("Van 11", ((TextView) list().getChildAt(0).findViewById(R.id.tvDeviceName)).getText().toString());
     }
 
     @Test

@@ -28,10 +28,7 @@ class DevicesViewModel : ViewModel() {
     fun getCurrentDevicesGroup(): DevicesCallResult = devCallResult
 
     fun setDevicesList(devices : List<Device>){
-        // Clears and refills the same list object, so a list returned earlier by getDevicesList
-        // changes along with it.
-        devicesList.clear()
-        devicesList.addAll(devices)
+        devicesList = devices.toMutableList()
     }
 
     fun getDevicesList(): List<Device> {
