@@ -21,7 +21,7 @@ class DevicesViewModel : ViewModel() {
     fun setCurrentDevicesGroup(devCall: DevicesCallResult?) {
         devCall?.let {
             devCallResult = devCall
-            setDevicesList(devCall.items.toMutableList())
+            setDevicesList(devCall.items)
         }
     }
 
