@@ -96,14 +96,14 @@ fun View.blink(duration : Long = 500L) {
 fun <T, K> Iterable<T>.multiDistinctBy(vararg selectors: (T) -> K?): List<T> {
     require(selectors.isNotEmpty())
 
-    val set : MutableSet<Int> = HashSet()
+    val set : MutableSet<List<K?>> = HashSet()
     val list : MutableList<T> = ArrayList()
 
     for (e in this) {
 
-        // The key is the sum of the selector hash codes, and a null selector result adds 0.
-        // Elements whose sums are equal count as duplicates even when their values differ.
-        val key = selectors.sumBy { it(e).hashCode() }
+        // The key is the list of the selector results, so elements count as duplicates only when
+        // every selector gives an equal value.
+        val key = selectors.map { it(e) }
         if (set.add(key)) {
             list.add(e)
         }

@@ -154,6 +154,20 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void unreachableHttpsServerIsTriedAgainOverHttps() throws Exception {
+        server.stop();
+        String https = "https://" + activity.getString(R.string.ip) + "/api/";
+        activity.showCustomServerDialog();
+        Dialog custom = ShadowDialog.getLatestDialog();
+        ((EditText) custom.findViewById(R.id.etInput)).setText(https);
+        custom.findViewById(R.id.btnPositive).performClick();
+        signIn("driver@fleet.test", "secret123");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(1, activity.getConnectionAttempts());
+        assertEquals(https, ShPref.getString("base_app_url", ""));
+    }
+
+    @Test
     public void chosenLanguageIsStoredAndTheScreenComesBackInIt() {
         activity.findViewById(R.id.tvLanguage).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();

@@ -207,7 +207,7 @@ class LoginActivity : BaseActivity() {
                                response.apply { status = -401 })
                 } response.status != -99 -> { Toast.makeText(mActivity, response.message.toString(), Toast.LENGTH_LONG).show() }
                 connectionAttempts == 0 -> {
-                    selectedServer = changePrefixToHttp(mActivity.selectedServer)
+                    selectedServer = getWithRightPrefix(mActivity.selectedServer)
                     mViewModel.connectUser(mViewModel.userEmail.value!!, mViewModel.userPassword.value!!)
                     connectionAttempts += 1
                 }

@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * message has no default, so there is no no-arg constructor; Gson then skips defaults and absent
- * keys may read null.
+ * Every field has a default, so Gson uses the no-arg constructor and absent keys keep 0, "" and
+ * empty permissions.
  */
 data class LoginResponse(
     @SerializedName("status")
@@ -14,7 +14,7 @@ data class LoginResponse(
     val user_api_hash: String = "",
     @Expose
     @SerializedName("message")
-    var message: String?,
+    var message: String? = null,
     @SerializedName("permissions")
     val permissions: Permissions = Permissions()
 )

@@ -3,7 +3,7 @@ package android.aldevio.com.gpswoxclientv3.models.login
 import com.google.gson.annotations.SerializedName
 
 /**
- * Unlike LoginResponse, every field has a default, so missing keys keep 0, "" and empty
+ * Like LoginResponse, every field has a default, so missing keys keep 0, "" and empty
  * Permissions.
  */
 data class LoginResponseWithPermissions(

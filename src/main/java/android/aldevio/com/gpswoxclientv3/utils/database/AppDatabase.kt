@@ -40,9 +40,10 @@ abstract class AppDatabase : RoomDatabase() {
         var dbInstance: AppDatabase? = null
         fun getDatabase(context: Context): AppDatabase {
             // if the db != null, return it;
-            // if the db == null, run synchronized section, build it and assign it to db
+            // if the db == null, run synchronized section, build it (unless another thread just did)
+            // and assign it to db
             return dbInstance ?: synchronized(this) {
-                val instance = Room.databaseBuilder(
+                val instance = dbInstance ?: Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,
                     databaseName

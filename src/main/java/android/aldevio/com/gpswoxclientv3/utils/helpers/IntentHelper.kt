@@ -17,7 +17,7 @@ class IntentHelper {
   }
 
   fun openEmailIntent(context: Context, subject: String?, text: String?, email: Array<String>?) {
-    val email = arrayOf<String>(context.getString(R.string.email))
+    val email = email ?: arrayOf<String>(context.getString(R.string.email))
 
     val intent = Intent(Intent.ACTION_SEND)
     intent.type = "message/rfc822"

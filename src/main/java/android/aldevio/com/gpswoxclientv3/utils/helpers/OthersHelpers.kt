@@ -66,9 +66,8 @@ object OthersHelpers {
         languagesList.add(AppLanguage("az", "AZ", context.getString(R.string.azerbaijani), R.drawable.ic_flag_nation_azerbaijan, selectedLanguage == context.getString(R.string.azerbaijani)))
         languagesList.add(AppLanguage("en", "GB", context.getString(R.string.english), R.drawable.ic_flag_nation_united_kingdom, selectedLanguage == context.getString(R.string.english)))
         languagesList.add(AppLanguage("en", "US", context.getString(R.string.english_us), R.drawable.ic_flag_nation_united_states, selectedLanguage == context.getString(R.string.english_us)))
-        // This entry reuses the en/US codes and the US flag, so only its display name tells it
-        // apart from English (US).
-        languagesList.add(AppLanguage("en", "US", context.getString(R.string.spanish_united_states), R.drawable.ic_flag_nation_united_states, selectedLanguage == context.getString(R.string.spanish_united_states)))
+        // This entry shares the US flag with English (US).
+        languagesList.add(AppLanguage("es", "US", context.getString(R.string.spanish_united_states), R.drawable.ic_flag_nation_united_states, selectedLanguage == context.getString(R.string.spanish_united_states)))
         languagesList.add(AppLanguage("en", "NZ", context.getString(R.string.new_zealand), R.drawable.ic_flag_nation_new_zealand, selectedLanguage == context.getString(R.string.new_zealand)))
         languagesList.add(AppLanguage("fr", "FR", context.getString(R.string.french), R.drawable.ic_flag_nation_france, selectedLanguage == context.getString(R.string.french)))
         languagesList.add(AppLanguage("de", "DE", context.getString(R.string.german), R.drawable.ic_flag_nation_germany, selectedLanguage == context.getString(R.string.german)))

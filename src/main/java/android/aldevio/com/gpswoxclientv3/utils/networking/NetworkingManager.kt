@@ -88,7 +88,7 @@ interface NetworkingManager {
                 .baseUrl(
                     ShPref.getString(
                         "base_app_url",
-                        "http://203.0.113.10/"
+                        "https://203.0.113.10/"
                     )
                 )
                 .addConverterFactory(GsonConverterFactory.create())

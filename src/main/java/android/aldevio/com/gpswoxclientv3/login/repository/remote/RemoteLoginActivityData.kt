@@ -28,7 +28,7 @@ class RemoteLoginActivityData(
             override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
                 // Connection failures map to -99 so the screen can tell them from HTTP codes and
                 // the -98 empty-body case.
-                if(t.localizedMessage.contains("Failed to connect")) {
+                if(t.localizedMessage?.contains("Failed to connect") == true) {
                     userData.status = -99
                 }
                 else{
