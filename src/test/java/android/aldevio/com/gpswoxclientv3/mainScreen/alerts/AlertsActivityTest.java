@@ -2,6 +2,7 @@ package android.aldevio.com.gpswoxclientv3.mainScreen.alerts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,25 @@ public class AlertsActivityTest {
         assertEquals("geofence_out", last("alerts").get("type").getAsString());
         assertEquals(Arrays.asList("[22]", "[" + geofence.get("id") + "]"),
                 Arrays.asList(last("alerts").get("devices").toString(), last("alerts").get("geofences").toString()));
+    }
+
+    @Test
+    public void leavingWhileAnAddressIsLookedUpDoesNotCrash() throws Exception {
+        open(22);
+        sw(R.id.swGeofence).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.edAddress)).setText("Harbour 1");
+        activity.findViewById(R.id.imgSearch).performClick();
+        activity.onSupportNavigateUp();
+        Throwable[] crash = {null};
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        // The Geocoder here answers only when its 15 s wait runs out.
+        for (int i = 0; i < 17 && crash[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1000);
+        }
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
     }
 
     @Test

@@ -28,6 +28,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 
 import com.bumptech.glide.Glide
@@ -51,8 +52,7 @@ import com.alvifen.GPScontrolTAC.R
 import com.taltator.flitrack.vts.extra.LocationUtility
 
 import kotlinx.android.synthetic.main.fragment_draw_geofence.*
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 import net.alexandroid.shpref.ShPref
@@ -126,12 +126,13 @@ class DrawGeofenceFragment : BaseFragment(), OnMapReadyCallback,
     }
 
     private fun getLatLngFromAddress(address: String) {
-        // Runs on the main dispatcher because the map, marker and views are touched after the
-        // lookup. The scope is not tied to the fragment, so the block can still run after the view
-        // is gone.
-        CoroutineScope(Dispatchers.Main).launch {
-            val latLng = LocationUtility.getLocationFromGoogleUsingAddress(requireContext(), address)
+        // Runs on the main thread because the map, marker and views are touched after the lookup.
+        // The scope ends with the view; the lookup swallows that cancellation, so ensureActive
+        // stops the block once the view is gone.
+        viewLifecycleOwner.lifecycleScope.launch {
             showLoading()
+            val latLng = LocationUtility.getLocationFromGoogleUsingAddress(requireContext(), address)
+            ensureActive()
             // A latitude of exactly 0.0 is read as "not found", so an address that really lies on
             // the equator is reported as unavailable.
             if (latLng.latitude != 0.0) {
