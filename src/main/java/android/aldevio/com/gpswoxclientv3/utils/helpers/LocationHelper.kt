@@ -71,16 +71,17 @@ object LocationHelper {
     fun parseCoordinatesJson(coordinates: String): List<LatLng> {
         var coordinateStrings : MutableList<String?> = mutableListOf<String?>()
         var list_lat_lags : MutableList<LatLng> = mutableListOf<LatLng>()
-        var jsonArray: JSONArray? = null
+        var jsonArray = JSONArray()
         try {
             jsonArray = JSONArray(coordinates)
         }catch (e: JSONException) {
             e.printStackTrace()
         }
 
-        // Each array element is read as a string, and lat and lng are pulled out with regexes
-        // instead of JSON field access.
-        for (i in 0 until jsonArray!!.length()) {
+        // A string that is not a JSON array is printed and gives no points. Each array element
+        // is read as a string, and lat and lng are pulled out with regexes instead of JSON field
+        // access.
+        for (i in 0 until jsonArray.length()) {
             try {
                 var item : String? = jsonArray.getString(i)
                 coordinateStrings.add(item)
@@ -135,7 +136,7 @@ object LocationHelper {
         val paint = Paint()
 
         val matchColor = gef.polygonColor?.matches(Regex(".*[a-zA-Z]+.*"))
-        val matchColorInt = Pattern.compile("(.)*(\\d)(.)*").matcher(gef.polygonColor).matches()
+        val matchColorInt = Pattern.compile("(.)*(\\d)(.)*").matcher(gef.polygonColor ?: "").matches()
         if (matchColor == true || matchColorInt) {
             gef.polygonColor.toString()
         }

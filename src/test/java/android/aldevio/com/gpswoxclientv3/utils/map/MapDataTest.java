@@ -147,4 +147,15 @@ public class MapDataTest extends SignedInTest {
         assertEquals("Depot", depot.getName());
         assertEquals(1, (int) depot.getActive());
     }
+
+    @Test
+    public void geofencesWithoutAColourOrAPointListArePreparedToo() throws Exception {
+        blankMap();
+        Geofence yard = new Geofence();
+        yard.setName("Yard");
+        yard.setCoordinates("[{\"lat\":54.6880,\"lng\":25.2770},{\"lat\":54.6880,\"lng\":25.2830},{\"lat\":54.6850,\"lng\":25.2800}]");
+        assertEquals(54.6865, new MapFragment().prepareGeofences(yard).getMarkerAsText().getPosition().latitude, 1e-9);
+        yard.setCoordinates("{\"lat\":54.6872,\"lng\":25.2797}");
+        assertEquals(0, new MapFragment().prepareGeofences(yard).getPolygone().getPoints().size());
+    }
 }
