@@ -44,10 +44,10 @@ class TaskAdapter(val onTaskClick: (TaskData) -> Unit) : ListAdapter<TaskData, T
                 return oldItem.title == newItem.title
             }
 
-            // Only the title is compared, so an update that changes just the times, addresses or
-            // comment leaves the row on screen unchanged.
+            // The whole task is compared, so an update that changes just the times, addresses or
+            // comment rebinds the row.
             override fun areContentsTheSame(oldItem: TaskData, newItem: TaskData): Boolean {
-                return oldItem.title == newItem.title
+                return oldItem == newItem
             }
         }
     }

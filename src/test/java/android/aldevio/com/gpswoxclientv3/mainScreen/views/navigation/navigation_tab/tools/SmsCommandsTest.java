@@ -3,6 +3,7 @@ package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigatio
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.smsCommand.SmsCommandsActivity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ public class SmsCommandsTest extends ToolsTestBase {
 
     @Test
     public void theUsersTemplatesInTheirOrderAreSentToThePickedDevices() {
+        Testing.device(server, 22).addProperty("name", "Truck 21"); // two devices of one name
         SmsCommandsActivity activity = Robolectric.buildActivity(SmsCommandsActivity.class).setup().get();
         waitUntil(() -> activity.getViewModel().observeAllTemplates().getValue() != null
                 && activity.getViewModel().observeDevicesList().getValue() != null);

@@ -8,6 +8,7 @@ import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.tasks.addTask.AddTaskActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.tasks.placePicker.PlacePickerActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.tasks.placePicker.PlacePickerData;
+import android.aldevio.com.gpswoxclientv3.models.tasks.TaskData;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,7 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvifen.GPScontrolTAC.R;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -61,6 +65,18 @@ public class TasksTest extends ToolsTestBase {
         activity.getSharedViewModel().getAllTasks();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[1, 2, 3]", sent("get_tasks").stream().map(r -> r.param("page")).collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    public void aTaskWhoseDetailsChangeIsShownAnew() {
+        TasksActivity activity = openList();
+        List<TaskData> tasks = new ArrayList<>(activity.getAdapter().getCurrentList());
+        JsonObject bread = new Gson().toJsonTree(tasks.get(0)).getAsJsonObject();
+        bread.addProperty("comment", "Back door");
+        tasks.set(0, new Gson().fromJson(bread, TaskData.class));
+        activity.getAdapter().submitList(tasks);
+        RecyclerView rows = activity.findViewById(R.id.rvTasks);
+        waitUntil(() -> ((TextView) row(rows, 0).findViewById(R.id.textView_device_identifier_status)).getText().toString().equals("Back door"));
     }
 
     @Test

@@ -153,9 +153,10 @@ class GprsCommandsActivity : AppCompatActivity() {
                     val view = layoutInflater.inflate(R.layout.dynamic_input_single_line, null)
                     dynamicContainerLayout.addView(view)
                     view.findViewById<TextInputLayout>(R.id.tilSingleLine).hint = attribute.title
-                    // The default is only shown. The tag is set only by onTextChange, so an
-                    // untouched default is not sent unless that helper fires on setText.
+                    // The default is shown and tagged, so it is sent unless edited; onTextChange
+                    // tags each edit.
                     view.findViewById<TextInputEditText>(R.id.tilEtSingleLine).setText(attribute.default)
+                    attribute.default?.let { view.setTag(R.id.VIEW_TAG, ParameterToSend(attribute.name, it)) }
                     view.findViewById<TextInputEditText>(R.id.tilEtSingleLine).onTextChange { value ->
                         view.setTag(R.id.VIEW_TAG, ParameterToSend(attribute.name, value))
                     }
@@ -167,6 +168,7 @@ class GprsCommandsActivity : AppCompatActivity() {
                     dynamicContainerLayout.addView(view)
                     view.findViewById<TextInputLayout>(R.id.tilContainer).hint = attribute.title
                     view.findViewById<TextInputEditText>(R.id.etInput).setText(attribute.default)
+                    attribute.default?.let { view.setTag(R.id.VIEW_TAG, ParameterToSend(attribute.name, it)) }
                     val tvHint = view.findViewById<TextView>(R.id.tvHint)
                     tvHint.text = attribute.description
 

@@ -44,8 +44,9 @@ class GprsCommandsActivityV2 : BaseActivity() {
         btnSensor.setOnClickListener { startActivity(SensorsActivity.getIntentByDevice(this, viewModel.selectedDeviceEvent.value!!)) }
 
         // Set before observing. LiveData hands the current value to a new active observer, so the
-        // initial device is shown and its commands fetched once the activity starts.
-        viewModel.selectedDeviceEvent.value = argDevice
+        // device is shown and its commands fetched once the activity starts: the one the view
+        // model kept through a rotation, else the intent's.
+        viewModel.selectedDeviceEvent.value = viewModel.selectedDeviceEvent.value ?: argDevice
 
         viewModel.selectedDeviceEvent.observe(this, Observer { it?.let { handleSelectedDevice(it) } })
         viewModel.fetchGprsCommandsEvent.observe(this, Observer {

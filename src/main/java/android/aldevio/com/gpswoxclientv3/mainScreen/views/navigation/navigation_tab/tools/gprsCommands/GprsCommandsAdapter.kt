@@ -50,10 +50,10 @@ class GprsCommandsAdapter(val fireCommandEvent: (DeviceCommandsResponse) -> Unit
         // Holding the button runs the countdown; releasing it early cancels the command
         itemView.findViewById<FloatingActionButton>(R.id.fabFireCommand).setOnTouchListener { view, motionEvent ->
             when (motionEvent.actionMasked) {
-                // ACTION_CANCEL is not handled, so a gesture stolen by a scrolling parent leaves
-                // the countdown running and the command can still fire.
+                // A gesture stolen by a scrolling parent ends in ACTION_CANCEL, which stops the
+                // countdown as a release does.
                 MotionEvent.ACTION_DOWN -> startCommand(itemView, item)
-                MotionEvent.ACTION_UP -> resetCommand(itemView)
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> resetCommand(itemView)
             }
             // Consuming every event keeps the DOWN/UP pair on this button and stops a normal click
             // from being delivered.

@@ -78,8 +78,8 @@ class SmsCommandsActivity : AppCompatActivity() {
 
     fun setDeviceSelector(devices:List<Device>){
 
-        // Throws if any device has a null name; these names are both the dialog labels and the
-        // keys used later to find devices.
+        // Throws if any device has a null name; these names are the dialog labels, in the order
+        // of devices.
         val items: List<String> = devices.map { it.name!! }
         val arrayListSelectedDevices = ArrayList<String>()
         arrayListSelectedDevices.addAll(items)
@@ -108,21 +108,21 @@ class SmsCommandsActivity : AppCompatActivity() {
 
         alertDialog.setPositiveButton("OK", DialogInterface.OnClickListener { dialogInterface, which ->
 
-            //get selected device names
-            val selectedDevices = ArrayList<String>()
+            //get selected device positions
+            val selectedDevices = ArrayList<Int>()
             for (index in checkedItems.indices) {
                 if (checkedItems[index]) {
-                    selectedDevices.add(mutableList[index]!!)
+                    selectedDevices.add(index)
                 }
             }
 
             val selectedDeviceslist = ArrayList<Device>()
 
-            //find devices by name
+            //find devices by position
             selectedDevices.forEach {
-                // Devices are matched back by name, so when two devices share a name only the
-                // first match is added, possibly twice.
-                val device = devices.find { device -> device.name == it}
+                // Devices are taken by their position in the dialog, so two devices that share a
+                // name are told apart.
+                val device = devices.getOrNull(it)
                 device?.let { selectedDeviceslist.add(device) }
             }
 
