@@ -48,10 +48,12 @@ class IconSelectAdapter(private val listener: (itemId: Int) -> Unit) : ListAdapt
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun setSelectionStatus(status: Boolean) {
-            // Only selected icons get a color; an unselected row keeps the background it already
-            // has.
+            // A selected icon gets the primary color, any other the card's own light background,
+            // so a reused row does not keep an earlier highlight.
             if (status) {
                 itemView.llSelectionContainer.setCardBackgroundColor(ContextCompat.getColor(itemView.context, R.color.primary))
+            } else {
+                itemView.llSelectionContainer.setCardBackgroundColor(ContextCompat.getColor(itemView.context, R.color.cardview_light_background))
             }
         }
 

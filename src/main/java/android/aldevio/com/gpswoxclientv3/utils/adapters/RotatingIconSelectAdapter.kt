@@ -42,8 +42,8 @@ class RotatingIconSelectAdapter(
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         /**
-         * Applies the primary colour only when status is true; a false status leaves the card
-         * background untouched.
+         * Applies the primary colour when status is true and the card's own light background when
+         * it is false, so a reused holder does not keep an earlier highlight.
          */
         fun setSelectionStatus(status: Boolean) {
             if (status) {
@@ -52,6 +52,10 @@ class RotatingIconSelectAdapter(
                         itemView.context,
                         R.color.primary
                     )
+                )
+            } else {
+                itemView.llSelectionContainer.setCardBackgroundColor(
+                    ContextCompat.getColor(itemView.context, R.color.cardview_light_background)
                 )
             }
         }

@@ -2,6 +2,7 @@ package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.ad
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.AddEditSharedViewModel;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.IconSelectActivity;
 import android.aldevio.com.gpswoxclientv3.models.edit_device.EditDeviceResponse;
+import android.aldevio.com.gpswoxclientv3.utils.adapters.IconSelectAdapter;
+import android.aldevio.com.gpswoxclientv3.utils.adapters.RotatingIconSelectAdapter;
 import android.aldevio.com.gpswoxclientv3.utils.database.AppDatabase;
 import android.aldevio.com.gpswoxclientv3.utils.networking.NetworkingManager;
 import android.app.Activity;
@@ -19,6 +22,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -114,6 +119,12 @@ public class AddEditObjectActivityTest extends SignedInTest {
         assertEquals("Invalid value", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.etTailLength, "7");
         assertEquals(7, form.getTailLength());
+        type(activity, R.id.etTailLength, "99999999999");
+        assertEquals(7, form.getTailLength());
+        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.deviceAccuracyInfoFragment);
+        Testing.until(() -> activity.findViewById(R.id.etMinMovingSpeed) != null);
+        type(activity, R.id.etMinMovingSpeed, "99999999999");
+        assertEquals(1, form.getMinMovingSpeed());
     }
 
     @Test
@@ -148,5 +159,33 @@ public class AddEditObjectActivityTest extends SignedInTest {
         shadowOf(activity).receiveResult(choice, result.getResultCode(), result.getResultIntent());
         assertEquals(2, activity.getSharedViewModel().getDeviceInfo().getIcon_id());
         assertEquals("icon", activity.getSharedViewModel().getDeviceInfo().getDevice_icons_type());
+    }
+
+    /** The icon choice opened for a device whose icon is chosen, on the page of that icon's kind. */
+    private static RecyclerView iconList(int chosen, int page, int list) throws Exception {
+        IconSelectActivity icons = Robolectric.buildActivity(IconSelectActivity.class, new Intent().putExtra("icon_id_extra", chosen)).setup().get();
+        Testing.until(() -> ((ViewPager) icons.findViewById(R.id.vpIconsSelect)).getAdapter() != null);
+        ((ViewPager) icons.findViewById(R.id.vpIconsSelect)).setCurrentItem(page);
+        Testing.until(() -> icons.findViewById(list) != null && ((RecyclerView) icons.findViewById(list)).getChildCount() == 1);
+        return icons.findViewById(list);
+    }
+
+    private static int rebound(RecyclerView list) {
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 0);
+        return ((CardView) list.getChildAt(0)).getCardBackgroundColor().getDefaultColor();
+    }
+
+    @Test
+    public void aRowReboundForAnIconNotChosenIsNotHighlighted() throws Exception {
+        RecyclerView icons = iconList(2, 2, R.id.rcIcons);
+        RecyclerView rotating = iconList(3, 1, R.id.rcRotatingIcons);
+        int primary = ContextCompat.getColor(icons.getContext(), R.color.primary);
+        assertEquals(primary, rebound(icons));
+        assertEquals(primary, rebound(rotating));
+
+        ((IconSelectAdapter) icons.getAdapter()).getCurrentList().get(0).setSelected(false);
+        ((RotatingIconSelectAdapter) rotating.getAdapter()).getCurrentList().get(0).setSelected(false);
+        assertNotEquals(primary, rebound(icons));
+        assertNotEquals(primary, rebound(rotating));
     }
 }

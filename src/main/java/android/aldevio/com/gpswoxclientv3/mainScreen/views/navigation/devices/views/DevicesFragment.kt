@@ -174,8 +174,8 @@ class DevicesFragment: Fragment(R.layout.devices_fragment) {
 
     // start observers from view model
     private fun setObservers() {
-        // This observer is bound to viewLifecycleOwner, so it stops when the view is destroyed.
-        // The other two observers are bound to the fragment itself.
+        // All three observers are bound to viewLifecycleOwner, so they stop when the view is
+        // destroyed and a recreated view does not add to them.
         sharedViewModel.selectedGroup.observe(viewLifecycleOwner, Observer { deviceGroup ->
 
             viewModel.setCurrentDevicesGroup(deviceGroup)
@@ -203,7 +203,7 @@ class DevicesFragment: Fragment(R.layout.devices_fragment) {
             }
         })
 
-        viewModel.errorMessageObserver().observe(this, Observer { message ->
+        viewModel.errorMessageObserver().observe(viewLifecycleOwner, Observer { message ->
             adapter.notifyDataSetChanged()
             DialogsHelper.notifyUserInView(
                 context,
@@ -213,7 +213,7 @@ class DevicesFragment: Fragment(R.layout.devices_fragment) {
             )
         })
 
-        viewModel.successObserver().observe(this, Observer (
+        viewModel.successObserver().observe(viewLifecycleOwner, Observer (
             fun(device: Device) {
                 // The device that the view model reports as successfully changed is published to
                 // the shared model before the user sees the notice.

@@ -62,28 +62,29 @@ class DeviceAccuracyInfoFragment :
     }
 
     /**
-     * An empty field leaves the previous value in the view model rather than clearing it.
+     * An empty field, or one that is no whole number in Int range, leaves the previous value in
+     * the view model rather than clearing it.
      */
     private fun setListeners() {
         view!!.findViewById<TextInputEditText>(R.id.etMinMovingSpeed)
             .addTextChangedListener(OnTextChangedTextWatcher { value ->
-                if (value.isNotEmpty()) {
-                    // toInt() throws on text that is not a whole number or does not fit in an Int,
-                    // such as "1.5" or "99999999999".
+                // toIntOrNull() is null for text that is not a whole number or does not fit in an
+                // Int, such as "1.5" or "99999999999", where toInt() would throw.
+                if (value.toIntOrNull() != null) {
                     sharedViewModel.setMinMovingSpeed(value.toInt())
                 }
             })
 
         view!!.findViewById<TextInputEditText>(R.id.etMinFuelDiff)
             .addTextChangedListener(OnTextChangedTextWatcher { value ->
-                if (value.isNotEmpty()) {
+                if (value.toIntOrNull() != null) {
                     sharedViewModel.setMinFuelDiff(value.toInt())
                 }
             })
 
         view!!.findViewById<TextInputEditText>(R.id.etMinFuelThefts)
             .addTextChangedListener(OnTextChangedTextWatcher { value ->
-                if (value.isNotEmpty()) {
+                if (value.toIntOrNull() != null) {
                     sharedViewModel.setMinFuelThefts(value.toInt())
                 }
             })

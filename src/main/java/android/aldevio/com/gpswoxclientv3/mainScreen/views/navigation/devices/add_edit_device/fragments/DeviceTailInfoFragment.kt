@@ -86,8 +86,8 @@ class DeviceTailInfoFragment : Fragment(R.layout.fragment_device_tail_info) {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Empty text leaves the stored length unchanged.
                 if (s?.isNotEmpty() == true) {
-                    if (s.matches(regex)) {
-                        // Integer.parseInt still throws on a number beyond Int range.
+                    // A number beyond Int range is refused like any other invalid value.
+                    if (s.matches(regex) && "$s".toIntOrNull() != null) {
                         sharedViewModel.setTailLength(Integer.parseInt("$s"))
                     } else {
                         Toast.makeText(requireActivity(), getString(R.string.invalid_value), Toast.LENGTH_SHORT).show()
