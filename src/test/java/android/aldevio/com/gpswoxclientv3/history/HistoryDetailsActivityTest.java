@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -38,11 +39,13 @@ import trackingserver.TrackingServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDetailsActivityTest extends SignedInTest {
+    private ActivityController<HistoryDetailsActivity> screen;
 
     private HistoryDetailsActivity open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryDetailsActivity.class).putExtra("data",
                 "{\"device_id\":11,\"from_date\":\"2024-05-02\",\"from_time\":\"00:00\",\"to_date\":\"2024-05-02\",\"to_time\":\"23:59\"}");
-        HistoryDetailsActivity activity = Robolectric.buildActivity(HistoryDetailsActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(HistoryDetailsActivity.class, intent).setup();
+        HistoryDetailsActivity activity = screen.get();
         HistoryDetailsViewModel model = new ViewModelProvider(activity).get(HistoryDetailsViewModel.class);
         Testing.until(() -> model.observeItemsForTimeline().getValue() != null && !model.isLoading());
         return activity;
@@ -110,6 +113,37 @@ public class HistoryDetailsActivityTest extends SignedInTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment dialog = host(activity).getChildFragmentManager().findFragmentByTag("detailedLog");
         assertEquals("2024-05-02 08:10:00", ((TextView) dialog.requireView().findViewById(R.id.tvLogTime)).getText().toString());
+    }
+
+    @Test
+    public void aTurnedScreenShowsTheHistoryFetchedAgainOnceWithItsChanges() throws Exception {
+        page(open(), R.id.routeFragment);
+        Testing.device(server, 11).addProperty("name", "Van 12");
+        server.data.getAsJsonObject("history").getAsJsonArray("item_class").get(1).getAsJsonObject().addProperty("title", "Parked");
+        HistoryDetailsActivity turned = screen.recreate().get();
+
+        RecyclerView route = turned.findViewById(R.id.rcHistoryTimeline);
+        Testing.until(() -> ((TextView) Testing.row(route, 0).findViewById(R.id.tvTimelineDeviceName)).getText().toString().equals("Van 12"));
+        assertEquals("Parked", ((TextView) Testing.row(route, 2).findViewById(R.id.tvTimelineStatus)).getText().toString());
+        LineChart chart = page(turned, R.id.graphFragment).findViewById(R.id.lineChart);
+        Testing.until(() -> chart.getData() != null);
+        assertEquals(6, chart.getData().dataSet.entries.size());
+    }
+
+    @Test
+    public void aLeftLogPageLoadsNoMorePages() throws Exception {
+        JsonArray messages = server.data.getAsJsonObject("history").getAsJsonObject("11").getAsJsonArray("messages");
+        while (messages.size() < 250) messages.add(messages.get(0));
+        HistoryDetailsActivity activity = open();
+        View log = page(activity, R.id.logFragment);
+        Testing.until(() -> ((RecyclerView) log.findViewById(R.id.rcLog)).getAdapter().getItemCount() == 200);
+        log.scrollTo(0, 100000);
+        page(activity, R.id.graphFragment);
+
+        Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        scrolled.setAccessible(true);
+        scrolled.invoke(activity.getWindow().getDecorView().getViewTreeObserver());
+        assertFalse(new ViewModelProvider(activity).get(HistoryDetailsViewModel.class).isLoading());
     }
 
     private static String periodOf(TrackingServer.Request r) {

@@ -13,16 +13,16 @@ import com.alvifen.GPScontrolTAC.R
 import kotlinx.android.synthetic.main.item_history_route.view.*
 
 class HistoryTimelineAdapter(val listener: (item: Item) -> Unit, private var context: Context?): ListAdapter<Item, HistoryTimelineAdapter.ViewHolder>(DIFF_UTILL) {
-    // Top speed serves as both identity and content, so two route items with equal top speed are
-    // treated as the same row.
+    // A route item is known by its raw time (its start), and its row is bound again when any of
+    // its fields changed.
     companion object{
         val DIFF_UTILL = object : DiffUtil.ItemCallback<Item>(){
             override fun areItemsTheSame(oldItem: Item, newItem: Item): Boolean {
-                return oldItem.topSpeed == newItem.topSpeed
+                return oldItem.rawTime == newItem.rawTime
             }
 
             override fun areContentsTheSame(oldItem: Item, newItem: Item): Boolean {
-                return oldItem.topSpeed == newItem.topSpeed
+                return oldItem == newItem
             }
         }
     }
@@ -36,12 +36,12 @@ class HistoryTimelineAdapter(val listener: (item: Item) -> Unit, private var con
         holder.bindData(item, listener)
     }
 
-    // Looks up a string resource by its name; the context must be set, or the forced unwrap
-    // throws.
+    // Looks up a string resource by its name, or gives the name itself when there is no such
+    // resource; the context must be set, or the forced unwrap throws.
     private fun getStringResourceByName(aString: String): String {
         val packageName: String = context!!.getPackageName()
         val resId = context!!.getResources().getIdentifier(aString, "string", packageName)
-        return context!!.getString(resId)
+        return if (resId == 0) aString else context!!.getString(resId)
     }
 
     inner class ViewHolder(view: View): RecyclerView.ViewHolder(view){

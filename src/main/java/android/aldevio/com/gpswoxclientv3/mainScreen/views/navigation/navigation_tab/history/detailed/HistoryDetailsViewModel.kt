@@ -70,11 +70,11 @@ class HistoryDetailsViewModel(app: Application): AndroidViewModel(app) {
         doAsync {
             val list = ArrayList<Data>()
 
-            // the current list is extended in place before being copied
+            // the current list is copied, not extended in place, while observers may read it
             val currData = historyMessages.value as MutableList<Data>?
             if (currData != null) {
-                currData.addAll(data)
-                list.addAll(currData.toList())
+                list.addAll(currData)
+                list.addAll(data)
             } else {
                 list.addAll(data)
             }
@@ -147,8 +147,9 @@ class HistoryDetailsViewModel(app: Application): AndroidViewModel(app) {
     ////         MAP GRAPHS             //
     //////////////////////////////////////
     private fun setItems(items: List<Item>) {
-        // Items are appended and never cleared, so a second response adds its points after the
-        // first and the graph covers both.
+        // Each response replaces the items, so a history fetched again (as after a rotation) is
+        // charted once.
+        itemsList.clear()
         itemsList.addAll(items)
     }
     private fun setGraphSelectorData(sensors: List<SensorHistory>) {

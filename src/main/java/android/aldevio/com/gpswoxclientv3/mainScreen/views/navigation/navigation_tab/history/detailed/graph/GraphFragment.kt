@@ -92,6 +92,8 @@ class GraphFragment : Fragment() {
                                 xValues.add(dateToString)
                             }catch (e: ParseException){
                                 e.printStackTrace()
+                                // An empty label keeps the later labels beside their points.
+                                xValues.add("")
                             }
                         }
 

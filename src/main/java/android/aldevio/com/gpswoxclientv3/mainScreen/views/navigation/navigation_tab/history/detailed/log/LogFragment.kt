@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -28,6 +29,7 @@ class LogFragment: Fragment() {
         ViewModelProviders.of(activity!!).get(HistoryDetailsViewModel::class.java)
     }
     private lateinit var rcAdapter: DataLogAdapter
+    private lateinit var scrollListener: ViewTreeObserver.OnScrollChangedListener
     lateinit var rootView: View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -47,7 +49,7 @@ class LogFragment: Fragment() {
 
     private fun setupListeners() {
         // Load the next page of messages once the scroll view reaches its bottom
-        rootView.nsvLogContainer!!.viewTreeObserver.addOnScrollChangedListener {
+        scrollListener = ViewTreeObserver.OnScrollChangedListener {
             // The last child of the scroll view is its content; its bottom against height plus
             // scrollY tells how far the viewport is from the end.
             val view: View = rootView.nsvLogContainer!!.getChildAt(rootView.nsvLogContainer!!.childCount - 1) as View
@@ -64,6 +66,14 @@ class LogFragment: Fragment() {
                 }
             }
         }
+        rootView.nsvLogContainer!!.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+    }
+
+    override fun onDestroyView() {
+        // The listener ended up on the window's observer, which outlives this view; the view has
+        // left the window by now, so that observer is reached through the window's decor view.
+        requireActivity().window.decorView.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+        super.onDestroyView()
     }
 
     private fun prepareRc() {
