@@ -11,6 +11,7 @@ import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_his
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_history.HistoryViewModel;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_history.dashbaord.DashboardFragment;
 import android.aldevio.com.gpswoxclientv3.models.devices.Device;
+import android.aldevio.com.gpswoxclientv3.models.history.HistoryResponse;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -19,9 +20,11 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvifen.GPScontrolTAC.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hovrcarpool.hovrandroid.util.Result;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,5 +136,13 @@ public class HistoryActivityTest extends SignedInTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.historyContainer) instanceof DashboardFragment);
         assertEquals(11, new ViewModelProvider(activity).get(HistoryViewModel.class).getMSelectedDevice().getId());
         assertNull(Testing.last(server, "get_history"));
+    }
+
+    @Test
+    public void theDashboardTakesAnEmptyTopSpeedAsNone() {
+        HistoryActivity activity = open(HistoryActivity.Companion.getInstanceForDashboard(RuntimeEnvironment.getApplication(), van));
+        HistoryResponse history = new Gson().fromJson("{\"items\":[],\"images\":[],\"top_speed\":\"\",\"stop_duration\":\"5min\",\"device\":{\"fuel_price\":\"0\"}}", HistoryResponse.class);
+        new ViewModelProvider(activity).get(HistoryViewModel.class).getMHistoryData().setValue(Result.Companion.success(history));
+        assertEquals("5min", ((TextView) activity.findViewById(R.id.tvStopDuration)).getText().toString());
     }
 }

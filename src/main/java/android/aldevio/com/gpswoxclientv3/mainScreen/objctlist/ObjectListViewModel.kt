@@ -27,7 +27,7 @@ class ObjectListViewModel : ViewModel(){
             NetworkingManager().getDevices().enqueue(object :Callback<List<DevicesCallResult>>{
                 // Network failures show one fixed message; the real cause goes only to the log.
                 override fun onFailure(call: Call<List<DevicesCallResult>>, t: Throwable) {
-                    Log.e("DeviceList", t.localizedMessage)
+                    Log.e("DeviceList", t.localizedMessage ?: t.toString())
                     mDeviceList.value = (
                         Result.failure(
                             Throwable("Something went wrong try again")

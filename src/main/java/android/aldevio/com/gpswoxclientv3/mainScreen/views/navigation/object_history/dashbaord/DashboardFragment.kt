@@ -136,9 +136,9 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
             requireView().findViewById<AppCompatTextView>(R.id.tvStopDuration).apply {
                 text = it.stopDuration
             }
-            // Only the first token of topSpeed is read. "96 kph" gives 96.0 and an empty string
-            // gives 0.0. A token that is not a number throws.
-            val tonnage = it.topSpeed.split(" ").getOrNull(0)?.toDouble() ?: 0.0
+            // Only the first token of topSpeed is read. "96 kph" gives 96.0; an empty string, or a
+            // token that is not a number, gives 0.0.
+            val tonnage = it.topSpeed.split(" ").getOrNull(0)?.toDoubleOrNull() ?: 0.0
             requireView().findViewById<ProgressWheel>(R.id.wheelProgress).apply {
                 // 140 is drawn as a full 360 degree wheel
                 setPercentage((360 * (tonnage) / 140).roundToInt())

@@ -93,9 +93,8 @@ class ObjectHistoryListAdapter : BaseRecyclerAdapter<ItemX>() {
         lineContinue.setBackgroundColor(colorStatus)
 
         // Hide the status badge when this row repeats the previous row's status, so a run of the
-        // same status shows one badge; start and end rows never show it. The check starts at
-        // position 2, so row 1 always shows its badge even when it matches row 0.
-        if ((position > 1 && item.status == getItemAtPosition(position - 1).status)
+        // same status shows one badge; start and end rows never show it.
+        if ((position > 0 && item.status == getItemAtPosition(position - 1).status)
             || (item.status == STATUS_START || item.status == STATUS_END)
         ) {
             tvStatus.visibility = View.INVISIBLE
