@@ -282,12 +282,14 @@ class MainMapActivity : BaseActivity() {
         else drawer.openDrawer(GravityCompat.START)
     }
 
+    // A recreated activity gets its notifications fragment back from the saved state.
     private fun setupNotificationsDrawer() {
-        supportFragmentManager.beginTransaction().add(
-            R.id.flNotificationsContainer,
-            NotificationsFragment.newInstance()
-        )
-            .commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentById(R.id.flNotificationsContainer) == null)
+            supportFragmentManager.beginTransaction().add(
+                R.id.flNotificationsContainer,
+                NotificationsFragment.newInstance()
+            )
+                .commitAllowingStateLoss()
     }
 
     private fun setupNavigationViewPager() {

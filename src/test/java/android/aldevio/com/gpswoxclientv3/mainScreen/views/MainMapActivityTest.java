@@ -16,24 +16,31 @@ import android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceInfo.DeviceInfo
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.DeviceServicesActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.map.MapFragment;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.AddEditObjectActivity;
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.notifications.ui.NotificationsFragment;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_history.HistoryActivity;
 import android.aldevio.com.gpswoxclientv3.models.devices.Device;
 import android.aldevio.com.gpswoxclientv3.utils.database.AppDatabase;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alvifen.GPScontrolTAC.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.maps.android.clustering.ClusterManager;
 
 import net.alexandroid.shpref.ShPref;
 
@@ -41,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -51,12 +59,14 @@ import java.util.stream.Collectors;
 @Config(shadows = ShadowFirebaseInstanceId.class, instrumentedPackages = "com.google.firebase.iid")
 public class MainMapActivityTest extends SignedInTest {
 
+    private ActivityController<MainMapActivity> controller;
     private MainMapActivity activity;
 
     @Before
     public void setUp() throws Exception {
         AppDatabase.dbInstance = null;
-        activity = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainMapActivity.class).setup();
+        activity = controller.get();
     }
 
     /** Lets a second pass; the drawer slides only when drawn, so each frame asks it to scroll on. */
@@ -138,6 +148,52 @@ public class MainMapActivityTest extends SignedInTest {
         idle();
         assertEquals(View.INVISIBLE, bottomNavigation.getVisibility());
         assertNull(activity.getSharedViewModel().observeSelectedDevice().getValue());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneNotificationsList() {
+        activity = controller.recreate().get(); // as on a rotation
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof NotificationsFragment).count());
+    }
+
+    @Test
+    public void aDeviceTurnedOffLeavesTheMapWhenAllAreInOneCluster() throws Exception {
+        JsonArray vans = server.data.getAsJsonArray("groups").get(0).getAsJsonObject().getAsJsonArray("items");
+        for (int id = 12; id <= 14; id++) { // four vans parked together, Truck 21 off
+            JsonObject van = vans.get(0).getAsJsonObject().deepCopy();
+            van.addProperty("id", id);
+            van.addProperty("name", "Van " + id);
+            vans.add(van);
+        }
+        Testing.device(server, 21).getAsJsonObject("device_data").addProperty("active", 0);
+        mapReady();
+        ClusterManager<Device> clusters = ((MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getClusterManager();
+        List<Device> devices = waitFor(() -> activity.getSharedViewModel().observeDevicesListForMarkers().getValue());
+        waitFor(() -> clusters.getClusterMarkerCollection().getMarkers().size() == 1); // drawn as one cluster, no single marker
+        devices.get(0).getDevice_data().setActive(0); // Van 11, as the next poll brings it
+        activity.getSharedViewModel().setDevicesMarkersList(devices);
+        assertEquals(List.of("Van 12", "Van 13", "Van 14"), clusters.getAlgorithm().getItems().stream().map(Device::getName).sorted().collect(Collectors.toList()));
+    }
+
+    @Test
+    public void theLockButtonSendsOnlyAHeldPressAndItsAnswerOutlivesTheMap() throws Exception {
+        mapReady();
+        activity.getSharedViewModel().setSelectedDevice(waitFor(() -> activity.getSharedViewModel().observeDevicesListForMarkers().getValue()).get(0));
+        idle();
+        View lock = activity.findViewById(R.id.fabLockUnlock);
+        lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0)); // a parent took the gesture
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ((ProgressBar) activity.findViewById(R.id.lockUnlockProgress)).getProgress()); // the count stopped: nothing is sent
+
+        lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        while (activity.findViewById(R.id.lockUnlockLoading).getVisibility() != View.VISIBLE) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // held for the second, up to the moment the command goes
+        }
+        Fragment map = activity.getSupportFragmentManager().findFragmentById(R.id.map);
+        activity.getSupportFragmentManager().beginTransaction().remove(map).commitNow(); // left before the answer
+        waitFor(() -> activity.getSharedViewModel().deviceByLockedStatus.get(11));
+        assertTrue(asked("send_gprs_command", "type", "engineStop"));
     }
     /** What Google Play services would do once the map is drawn. */
     private void mapReady() throws Exception {

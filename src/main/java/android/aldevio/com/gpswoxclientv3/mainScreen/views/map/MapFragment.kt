@@ -144,14 +144,14 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMapClickList
 
     private fun setLockUnlockLongListener() {
         // Returning true consumes the whole gesture, so the button's own click listener is not
-        // driven by touch. Only ACTION_DOWN and ACTION_UP are handled, and other actions such as
-        // CANCEL are ignored.
+        // driven by touch. Only ACTION_DOWN, ACTION_UP and CANCEL are handled; a cancelled press
+        // ends like an early release, and other actions are ignored.
         fabLockUnlock.setOnTouchListener { view, motionEvent ->
                 when(motionEvent.actionMasked){
                     MotionEvent.ACTION_DOWN -> {
                         startLockUnlockCountDown()
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         resetLockUnLockTimer(false)
                     }
                 }
@@ -196,10 +196,11 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMapClickList
                             // unchanged.
                             sharedViewModel.deviceByLockedStatus[selectedDevice.id] = !isLocked
 
-                            considerUpdatingLockedStatus(selectedDevice)
+                            // A fragment left while the request was in flight keeps only the state.
+                            if(isAdded) considerUpdatingLockedStatus(selectedDevice)
                         }
                         else{
-                            this@MapFragment.makeToast(this@MapFragment.getString(R.string.vehicle_disconnected))
+                            if(isAdded) this@MapFragment.makeToast(this@MapFragment.getString(R.string.vehicle_disconnected))
                         }
                     }
 
@@ -208,7 +209,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMapClickList
                         resetLockUnLockTimer(true)
                         lockUnlockLoading.visibility = View.GONE
 
-                        this@MapFragment.makeToast(t.localizedMessage)
+                        if(isAdded) this@MapFragment.makeToast(t.localizedMessage)
                     }
                 })
         }
@@ -268,6 +269,26 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMapClickList
         setupTooltipView()
 
         return rootView
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mMapView?.onResume()
+    }
+
+    override fun onPause() {
+        mMapView?.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        mMapView?.onDestroy()
+        super.onDestroyView()
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        mMapView?.onLowMemory()
     }
 
     private fun setupTooltipView() {
@@ -678,8 +699,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMapClickList
             }
         }
 
-        /*If marker collections is empty so add the entire list of markers to clustermanager.*/
-        if(clusterManager!!.markerCollection.markers.size == 0){
+        /*If clustermanager holds no items yet so add the entire list of markers to it.*/
+        if(clusterManager!!.algorithm.items.size == 0){
             clusterManager!!.addItems(activeDevices)
             /*Zoom to the markers area.*/
             if (activeDevices.size > 0)
