@@ -200,7 +200,7 @@ class MainScreenRepository(val app: Application) {
                             // counter 4, and 4 - 1 == 3 publishes the list.
                             counter++
                             list.add(item)
-                            // The list is published only when the count of loaded icons equals
+                            // The list is published only when the count of finished loads equals
                             // the count of items with an icon url. Loads finish in any order, so the published order
                             // follows completion, not itemsList.
                             if (counter - 1 == itemsList.count { it.mapIcon.url != "" }) {
@@ -209,6 +209,15 @@ class MainScreenRepository(val app: Application) {
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {
+                        }
+
+                        // A failed icon is counted but not listed, so the POIs that loaded are
+                        // still published.
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            counter++
+                            if (counter - 1 == itemsList.count { it.mapIcon.url != "" }) {
+                                sharedViewModel.setLoadedPoisList(list)
+                            }
                         }
 
                     })

@@ -10,6 +10,7 @@ import android.aldevio.com.gpswoxclientv3.mainScreen.views.map.PrepareMapPolylin
 import android.aldevio.com.gpswoxclientv3.mainScreen.viewsModels.MainFragmentsSharedViewModel;
 import android.aldevio.com.gpswoxclientv3.models.devices.Device;
 import android.aldevio.com.gpswoxclientv3.models.geofences.Geofence;
+import android.aldevio.com.gpswoxclientv3.models.poi.userPois.MapIcon;
 import android.aldevio.com.gpswoxclientv3.utils.database.AppDatabase;
 import android.app.Application;
 import android.graphics.Color;
@@ -22,6 +23,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.maps.android.clustering.ClusterManager;
 
@@ -146,5 +149,19 @@ public class MapDataTest extends SignedInTest {
         Geofence depot = waitFor(() -> offline.geofences().getValue()).get(0);
         assertEquals("Depot", depot.getName());
         assertEquals(1, (int) depot.getActive());
+    }
+
+    @Test
+    public void poisArePublishedWithTheIconsThatLoadedWhenOneFails() throws Exception {
+        blankMap(); // the bitmap factory, as the maps library sets it up
+        JsonArray pois = server.data.getAsJsonObject("mainscreen").getAsJsonArray("map_icons");
+        pois.add(new Gson().fromJson("{\"name\": \"Workshop\", \"coordinates\": \"{}\", \"map_icon\": {\"url\":"
+                + " \"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==\"}}", JsonObject.class));
+        pois.add(new Gson().fromJson("{\"name\": \"Car wash\", \"coordinates\": \"{}\", \"map_icon\": {\"url\": \""
+                + server.baseUrl() + "icons/missing.png\"}}", JsonObject.class)); // a download that fails
+        viewModel.fetchUserPois();
+        List<MapIcon> loaded = waitFor(() -> viewModel.observePoisList().getValue());
+        assertEquals(1, loaded.size());
+        assertEquals("Workshop", loaded.get(0).getName());
     }
 }
