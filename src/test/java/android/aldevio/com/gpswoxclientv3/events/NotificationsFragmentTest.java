@@ -5,12 +5,15 @@ import static org.junit.Assert.assertEquals;
 import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.notifications.ui.NotificationsFragment;
 import android.aldevio.com.gpswoxclientv3.mainScreen.viewsModels.MainFragmentsSharedViewModel;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvifen.GPScontrolTAC.R;
+
+import net.alexandroid.shpref.ShPref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,28 @@ public class NotificationsFragmentTest {
             list.findViewHolderForAdapterPosition(0).itemView.performClick();
             MainFragmentsSharedViewModel shared = ViewModelProviders.of(activity).get(MainFragmentsSharedViewModel.class);
             assertEquals(Integer.valueOf(103), shared.getSelectedEvent().getValue().getId());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aRefusedPageStopsTheSpinnerAndTheNextScrollAsksForItAgain() throws Exception {
+        TrackingServer server = TrackingServer.start(0);
+        try {
+            AppCompatActivity activity = EventsTesting.signedInActivity(server);
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, NotificationsFragment.Companion.newInstance()).commitNow();
+            RecyclerView list = activity.findViewById(R.id.rcNotifications);
+            Testing.until(() -> list.getAdapter().getItemCount() == 3);
+            ShPref.put("user_hash_key_api", "expired"); // the server answers 401
+            list.scrollBy(0, 2000);
+            Testing.until(() -> "2".equals(Testing.last(server, "get_events").param("page")) && activity.findViewById(R.id.pbLoading).getVisibility() == View.GONE);
+
+            ShPref.put("user_hash_key_api", server.apiHash());
+            list.scrollBy(0, -2000);
+            list.scrollBy(0, 2000);
+            Testing.until(() -> list.getAdapter().getItemCount() == 6);
         } finally {
             server.stop();
         }

@@ -86,7 +86,8 @@ class NotificationsFragment : Fragment() {
                     val firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition()
 
                     // The loadingNotifications flag keeps repeated scroll events from starting a
-                    // second fetch before the list observer clears it in disableLoading.
+                    // second fetch before the list observer, or a failed result, clears it in
+                    // disableLoading.
                     if (!loadingNotifications && visibleItemCount + firstVisibleItemPosition >= totalItemCount) {
                         // Paging stops once currentPage passes lastPage; lastPage starts at 5 and
                         // is replaced by the server's last_page, so with last_page 3 pages 1 to 3
@@ -138,10 +139,10 @@ class NotificationsFragment : Fragment() {
 
     private fun setObservers() {
         viewModel.notificationsData.observe(this, Observer {
+            // The refresh spinner is stopped on every result, whether it is a success, an error or
+            // a failed request.
+            requireView().findViewById<SwipeRefreshLayout>(R.id.srlNotificationsContainer).isRefreshing = false
             if (it != null) {
-                // The refresh spinner is stopped on every non-null result, whether it is a success
-                // or an error.
-                requireView().findViewById<SwipeRefreshLayout>(R.id.srlNotificationsContainer).isRefreshing = false
                 if (it.errorBody == null) {
                     requireView().findViewById<TextView>(R.id.tvNoData).setGone()
                     // Only a successful response may change lastPage; a null last_page keeps the
@@ -149,9 +150,12 @@ class NotificationsFragment : Fragment() {
                     setLastPage(notificationsData = it.notificationsData)
                 } else {
                     handleError(errorBody = it.errorBody)
+                    // No list update follows an error, so loading is cleared here.
+                    disableLoading()
                 }
             } else {
                 requireView().findViewById<TextView>(R.id.tvNoData).setVisible()
+                disableLoading()
             }
         })
 

@@ -85,14 +85,14 @@ class RemoteNotificationsData(val context: Context, val notificationsRepository:
                     eventsList.addAll(eventsList.size, eventsListTemp as Collection<Event>)
                 }
 
-                regenerateAsNewList(eventsList)
+                regenerateAsNewList(eventsList.toList())
             }
         }
     }
 
     private fun regenerateAsNewList(eventsList: List<Event>){
-         // The same list keeps being mutated by later pages while this copy runs, so a page
-         // arriving mid-copy can change what it reads.
+         // A snapshot of the list is handed in, so a later page cannot change it while this copy
+         // runs.
          doAsync(null) {
 
              val newEventList = ArrayList<Event>()
