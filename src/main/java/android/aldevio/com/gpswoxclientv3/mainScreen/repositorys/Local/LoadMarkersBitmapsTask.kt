@@ -25,9 +25,24 @@ private class LoadMarkersBitmapsTask(
     @SuppressLint("CheckResult")
     override fun invoke(asyncContext: AnkoAsyncContext<LocalMapActivityData>) {
         for (device in listOfDevices) {
+            // The arrow is set straight away, every time, for each device, before any load starts.
+            // A remote icon that arrives later overwrites it, so for "icon" and "rotating" the
+            // arrow only shows until that load completes.
+            val bearing = device.course?.toFloat() ?: 0f
+            val color = OthersHelpers.getDeviceArrowColor(device)
 
-            // Only "icon" and "rotating" get a remote icon; other types fall straight through to
-            // the arrow drawn below.
+            device.iconBitmapDescriptor =
+                BitmapDescriptorFactory.fromBitmap(
+                    localData.getBitmapFromVectorDrawable(
+                        localData.mContext,
+                        R.drawable.marker_arrow,
+                        color,
+                        bearing
+                )
+            )
+
+            // Only "icon" and "rotating" get a remote icon; other types keep the arrow drawn
+            // above.
             when (device.device_data?.icon_type) {
                 "icon" -> {
                     Glide.with(localData.mContext)
@@ -98,22 +113,6 @@ private class LoadMarkersBitmapsTask(
                         })
                 }
             }
-
-            // The arrow is set straight away, every time, for each device. A remote icon that
-            // arrives later overwrites it, so for "icon" and "rotating" the arrow only shows until
-            // that load completes.
-            val bearing = device.course?.toFloat() ?: 0f
-            val color = OthersHelpers.getDeviceArrowColor(device)
-
-            device.iconBitmapDescriptor =
-                BitmapDescriptorFactory.fromBitmap(
-                    localData.getBitmapFromVectorDrawable(
-                        localData.mContext,
-                        R.drawable.marker_arrow,
-                        color,
-                        bearing
-                )
-            )
         }
 
         // The devices are handed over on the UI thread through the async context's receiver, which

@@ -415,6 +415,7 @@ class LocalMapActivityData(val mContext: Context) {
                     ) {
                         val bearing = device.course
                         val matrix = Matrix()
+                        matrix.postRotate(bearing?.toFloat() ?: 0f)
 
                         val reSizedBitmap = Bitmap.createBitmap(
                             resource,
