@@ -56,15 +56,14 @@ class LocationUtility {
             oldLocation: String,
             textView: TextView
         ) {
-            // Passing "" as oldLocation means a lookup that throws shows an empty text, not the
-            // caller's oldLocation.
+            // A lookup that throws shows the caller's oldLocation.
             GlobalScope.launch {
                 val new = withContext(Dispatchers.Default) {
                     getLocationFromGoogleUsingLatLng(
                         context,
                         latitude,
                         longitude,
-                        ""
+                        oldLocation
                     )
                 }
                 // The Geocoder lookup runs off the main thread, and only the TextView update
