@@ -49,6 +49,8 @@ class ServiceCheckiListAdapter(
 
             if (item.completedAt != null){
                 itemView.cvContainer.setCardBackgroundColor(itemView.context.color(R.color.material_green400))
+            } else {
+                itemView.cvContainer.setCardBackgroundColor(itemView.context.color(R.color.white))
             }
         }
 

@@ -48,6 +48,8 @@ class ServiceChecklistRowsAdapter(
                 itemView.fabPhoto.setOnClickListener {
                     onPhotoClick.invoke(item)
                 }
+            } else {
+                itemView.fabPhoto.hide()
             }
 
             itemView.rbActive.setOnClickListener {

@@ -2,6 +2,7 @@ package android.aldevio.com.gpswoxclientv3.mainScreen.views.deviceInfo.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvifen.GPScontrolTAC.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import net.alexandroid.shpref.ShPref;
@@ -30,6 +33,7 @@ import net.alexandroid.shpref.ShPref;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import android.aldevio.com.gpswoxclientv3.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -216,12 +220,74 @@ public class ServicesTest extends SignedInTest {
         // the request is recorded before the stand-in has changed its state
         waitUntil(() -> all("checklists").get(0).getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject().get("completed").getAsBoolean());
         JsonObject checklist = all("checklists").get(0).getAsJsonObject();
+        // closed and opened again, the checklist still shows both rows
+        dialog(activity, "row").findViewById(R.id.fabClose).performClick();
+        RecyclerView checklists = activity.findViewById(R.id.rvChecklist);
+        row(checklists, 0).performClick();
+        assertEquals(2, ((RecyclerView) dialog(activity, "row").findViewById(R.id.rvChecklistRows)).getAdapter().getItemCount());
 
         View dialog = dialog(activity, "row");
         ((EditText) dialog.findViewById(R.id.etSignature)).setText("J. Driver");
         dialog.findViewById(R.id.btnSign).performClick();
         waitUntil(() -> sent("PATCH checklist/1/sign"));
         assertEquals("J. Driver", checklist.get("signature").getAsString());
+    }
+
+    /** Scrolled down a long list, only the rows named first have the look (photo button, green card). */
+    static void assertOnlyTheFirstLooks(RecyclerView list, String first, int id, java.util.function.Predicate<View> look) {
+        row(list, 0);
+        for (int step = 0; step < 30; step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                assertEquals(((android.widget.TextView) row.findViewById(id)).getText().equals(first), look.test(row));
+            }
+            list.scrollBy(0, 100);
+        }
+    }
+
+    @Test
+    public void longListsScrolledShowEachRowsOwnPhotoButtonAndColour() {
+        JsonObject daily = all("checklists").get(0).getAsJsonObject();
+        daily.addProperty("completed_at", "2024-05-01 08:00:00");
+        for (int i = 3; i <= 40; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", i);
+            row.addProperty("activity", "Row " + i);
+            row.add("images", new JsonArray());
+            daily.getAsJsonArray("rows").add(row);
+            JsonObject checklist = new JsonObject();
+            checklist.addProperty("id", i);
+            checklist.addProperty("service_id", 1);
+            checklist.addProperty("name", "Check " + i);
+            checklist.addProperty("type", 1);
+            checklist.add("completed_at", JsonNull.INSTANCE);
+            all("checklists").add(checklist);
+        }
+        Activity activity = addEdit(new Intent().putExtra("device_id_key", 11).putExtra("service_data", all("items").get(0).toString()));
+        RecyclerView checklists = openChecklists(activity);
+        waitUntil(() -> checklists.getAdapter().getItemCount() == 39);
+        row(checklists, 0).performClick();
+        View dialog = dialog(activity, "row");
+        RecyclerView rows = dialog.findViewById(R.id.rvChecklistRows);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 40);
+        assertOnlyTheFirstLooks(rows, "Tyres", R.id.tvActivity, row -> row.findViewById(R.id.fabPhoto).getVisibility() == View.VISIBLE);
+
+        dialog.findViewById(R.id.fabClose).performClick();
+        int green = activity.getColor(R.color.material_green400);
+        assertOnlyTheFirstLooks(checklists, "Daily check", R.id.tvServiceName, row -> ((CardView) row).getCardBackgroundColor().getDefaultColor() == green);
+    }
+
+    @Test
+    public void theChecklistDialogTheSystemRecreatesCloses() {
+        ActivityController<ServiceAddEditActivity> controller = Robolectric.buildActivity(ServiceAddEditActivity.class,
+                new Intent().putExtra("device_id_key", 11).putExtra("service_data", all("items").get(0).toString())).setup();
+        waitUntil(() -> ((Spinner) controller.get().findViewById(R.id.spExpirationBy)).getCount() == 3);
+        checklistRows(controller.get());
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentById(R.id.navHost)
+                .getChildFragmentManager().findFragmentByTag("row"));
     }
 
     @Test

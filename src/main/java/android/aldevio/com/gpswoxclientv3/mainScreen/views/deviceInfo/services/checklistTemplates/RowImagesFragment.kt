@@ -53,6 +53,9 @@ class RowImagesFragment : DialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
+        // A dialog the system recreated has no row and no view model; it is already dismissing.
+        rowData ?: return
+
         // Drops the deleted image from the row and pushes the updated row back to the view model
         viewModel.deletedImage.observe(viewLifecycleOwner, Observer {
             it?.let { image ->
@@ -107,7 +110,8 @@ class RowImagesFragment : DialogFragment() {
             rowData: Row
         ): RowImagesFragment {
             // rowData and viewModel are set as fields, not arguments, so they are lost if the
-            // system recreates the fragment; a missing row then dismisses it in onViewCreated.
+            // system recreates the fragment; a missing row then dismisses it in onViewCreated and
+            // onActivityCreated leaves the view model alone.
             val newFragment = RowImagesFragment()
             newFragment.rowData = rowData
             newFragment.viewModel = viewModel

@@ -28,7 +28,7 @@ import java.io.IOException
 
 /**
  * Full-screen dialog for one checklist's rows. viewModel and checklistRowData are set only through
- * newInstance, not restored from a Bundle, so a recreated instance has no viewModel.
+ * newInstance, not restored from a Bundle, so a recreated instance has no viewModel and closes.
  */
 class ServiceChecklistRowFragment : DialogFragment() {
 
@@ -78,6 +78,7 @@ class ServiceChecklistRowFragment : DialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
+        if(!::viewModel.isInitialized) return dismissAllowingStateLoss()
         setObservers()
     }
 
@@ -205,10 +206,12 @@ class ServiceChecklistRowFragment : DialogFragment() {
                             var ourBitmap: Bitmap? = null
 
                             try {
-                                // If loading fails, ourBitmap stays null and the !! below throws.
+                                // If loading fails, the error is shown and nothing is uploaded.
                                 ourBitmap = MediaStore.Images.Media.getBitmap(context?.contentResolver, fileUri)
                             }catch (e: IOException){
                                 e.printStackTrace()
+                                viewModel.setGlobalError(e.localizedMessage)
+                                return@start
                             }
 
                             val encodedImage = encodeTobase64(ourBitmap!!)
@@ -283,13 +286,13 @@ class ServiceChecklistRowFragment : DialogFragment() {
             // Moves the selected row to the end of the list
             checklistRowData.rows.find { it.id == copy.id }?.let {
 
-                // This removes the row in place from the list held by the LiveData, before the new
-                // value is posted.
-                checklistRowDataAsLiveData.value?.rows?.remove(it)
+                // This removes the row from a copy of the list held by the LiveData, so the checklist
+                // passed in keeps all its rows.
+                val rows = checklistRowData.rows.minus(it)
 
                 // The copy is made from checklistRowData, the data passed in at creation, not from
                 // the current LiveData value. If that field is null, the LiveData is set to null.
-                checklistRowDataAsLiveData.value = checklistRowDataAsLiveData.value?.rows?.plus(it)?.toMutableList()?.let {
+                checklistRowDataAsLiveData.value = rows.plus(copy).toMutableList().let {
                     this.checklistRowData?.copy(rows = it)
                 }
 
