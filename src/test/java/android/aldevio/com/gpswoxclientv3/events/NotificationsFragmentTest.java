@@ -28,15 +28,23 @@ import trackingserver.TrackingServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h100dp")
 public class NotificationsFragmentTest {
+    private AppCompatActivity activity;
+
+    /** The notifications list signed in to the stand-in, with its first page shown. */
+    private RecyclerView open(TrackingServer server) throws Exception {
+        activity = EventsTesting.signedInActivity(server);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, NotificationsFragment.Companion.newInstance()).commitNow();
+        RecyclerView list = activity.findViewById(R.id.rcNotifications);
+        Testing.until(() -> list.getAdapter().getItemCount() == 3);
+        return list;
+    }
+
     @Test
     public void eventsNewestFirstPagedFromPageOneAndATapSelectsTheEvent() throws Exception {
         TrackingServer server = TrackingServer.start(0);
         try {
-            AppCompatActivity activity = EventsTesting.signedInActivity(server);
-            activity.getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, NotificationsFragment.Companion.newInstance()).commitNow();
-            RecyclerView list = activity.findViewById(R.id.rcNotifications);
-            Testing.until(() -> list.getAdapter().getItemCount() == 3);
+            RecyclerView list = open(server);
             list.scrollBy(0, 2000);
             Testing.until(() -> list.getAdapter().getItemCount() == 6);
 
@@ -59,11 +67,7 @@ public class NotificationsFragmentTest {
     public void aRefusedPageStopsTheSpinnerAndTheNextScrollAsksForItAgain() throws Exception {
         TrackingServer server = TrackingServer.start(0);
         try {
-            AppCompatActivity activity = EventsTesting.signedInActivity(server);
-            activity.getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, NotificationsFragment.Companion.newInstance()).commitNow();
-            RecyclerView list = activity.findViewById(R.id.rcNotifications);
-            Testing.until(() -> list.getAdapter().getItemCount() == 3);
+            RecyclerView list = open(server);
             ShPref.put("user_hash_key_api", "expired"); // the server answers 401
             list.scrollBy(0, 2000);
             Testing.until(() -> "2".equals(Testing.last(server, "get_events").param("page")) && activity.findViewById(R.id.pbLoading).getVisibility() == View.GONE);

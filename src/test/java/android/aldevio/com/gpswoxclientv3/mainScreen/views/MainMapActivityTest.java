@@ -195,6 +195,7 @@ public class MainMapActivityTest extends SignedInTest {
         waitFor(() -> activity.getSharedViewModel().deviceByLockedStatus.get(11));
         assertTrue(asked("send_gprs_command", "type", "engineStop"));
     }
+
     /** What Google Play services would do once the map is drawn. */
     private void mapReady() throws Exception {
         ((MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).onMapReady(blankMap());
