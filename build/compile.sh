@@ -66,6 +66,8 @@ if [ "${1:-}" = fast ] && [ -f $stamp ]; then
             -P "plugin:org.jetbrains.kotlin.android:package=$PKG" \
             -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \
             -classpath "$CLASSES:$CP" -d $T/kfast $changed $(cat $T/java-sources.txt)
+        # The module file of a fast pass names only the changed files' facades: keep the full one.
+        rm -f $T/kfast/META-INF/main.kotlin_module
         cp -r $T/kfast/. "$CLASSES"/
     fi
 elif [ ! -f $stamp ] || [ -n "$(find src/main stubs -newer $stamp -type f | head -1)" ] \
