@@ -91,19 +91,14 @@ public class HistoryDetailsActivityTest extends SignedInTest {
 
     @Test
     public void theLogLoadsPageByPageHidesItsSpinnerAtTheLastAndOpensAMessage() throws Exception {
-        JsonArray messages = server.data.getAsJsonObject("history").getAsJsonObject("11").getAsJsonArray("messages");
-        while (messages.size() < 250) messages.add(messages.get(0));
-        HistoryDetailsActivity activity = open();
-        View log = page(activity, R.id.logFragment);
+        View log = logOf250Messages();
+        HistoryDetailsActivity activity = screen.get();
         RecyclerView rows = log.findViewById(R.id.rcLog);
         View spinner = log.findViewById(R.id.pbLoading);
-        Testing.until(() -> rows.getAdapter().getItemCount() == 200);
 
         for (int page = 2; page <= 3; page++) {
             log.scrollTo(0, 100000);
-            Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
-            scrolled.setAccessible(true);
-            scrolled.invoke(log.getViewTreeObserver());
+            scrolled(log.getViewTreeObserver());
             assertEquals(View.VISIBLE, spinner.getVisibility());
             Testing.until(() -> rows.getAdapter().getItemCount() == 250 && spinner.getVisibility() == View.GONE);
         }
@@ -132,18 +127,29 @@ public class HistoryDetailsActivityTest extends SignedInTest {
 
     @Test
     public void aLeftLogPageLoadsNoMorePages() throws Exception {
-        JsonArray messages = server.data.getAsJsonObject("history").getAsJsonObject("11").getAsJsonArray("messages");
-        while (messages.size() < 250) messages.add(messages.get(0));
-        HistoryDetailsActivity activity = open();
-        View log = page(activity, R.id.logFragment);
-        Testing.until(() -> ((RecyclerView) log.findViewById(R.id.rcLog)).getAdapter().getItemCount() == 200);
+        View log = logOf250Messages();
+        HistoryDetailsActivity activity = screen.get();
         log.scrollTo(0, 100000);
         page(activity, R.id.graphFragment);
 
+        scrolled(activity.getWindow().getDecorView().getViewTreeObserver());
+        assertFalse(new ViewModelProvider(activity).get(HistoryDetailsViewModel.class).isLoading());
+    }
+
+    /** The log page of a period with 250 messages, its first page of 200 shown. */
+    private View logOf250Messages() throws Exception {
+        JsonArray messages = server.data.getAsJsonObject("history").getAsJsonObject("11").getAsJsonArray("messages");
+        while (messages.size() < 250) messages.add(messages.get(0));
+        View log = page(open(), R.id.logFragment);
+        Testing.until(() -> ((RecyclerView) log.findViewById(R.id.rcLog)).getAdapter().getItemCount() == 200);
+        return log;
+    }
+
+    /** What a scroll of the window tells the observer's listeners. */
+    private static void scrolled(ViewTreeObserver observer) throws Exception {
         Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
         scrolled.setAccessible(true);
-        scrolled.invoke(activity.getWindow().getDecorView().getViewTreeObserver());
-        assertFalse(new ViewModelProvider(activity).get(HistoryDetailsViewModel.class).isLoading());
+        scrolled.invoke(observer);
     }
 
     private static String periodOf(TrackingServer.Request r) {
