@@ -1,13 +1,16 @@
 package android.aldevio.com.gpswoxclientv3.history;
 
+import static android.aldevio.com.gpswoxclientv3.utils.map.MapDataTest.blankMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.aldevio.com.gpswoxclientv3.SignedInTest;
 import android.aldevio.com.gpswoxclientv3.Testing;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.HistoryDetailsActivity;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.HistoryDetailsViewModel;
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.map.HistoryMapFragment;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.stream.Collectors;
 
 import trackingserver.TrackingServer;
@@ -81,6 +85,21 @@ public class HistoryDetailsActivityTest extends SignedInTest {
         assertEquals("64 kph", ((TextView) log.findViewById(R.id.tvTopSpeed)).getText().toString());
         assertEquals("0.27 km", ((TextView) log.findViewById(R.id.tvDistanceSum)).getText().toString());
         Testing.until(() -> ((RecyclerView) log.findViewById(R.id.rcLog)).getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void aPlaybackAtItsLastPointIsNotPausedButStopped() throws Exception {
+        HistoryDetailsActivity activity = open();
+        HistoryMapFragment map = (HistoryMapFragment) host(activity).getChildFragmentManager().getPrimaryNavigationFragment();
+        map.onMapReady(blankMap());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View controls = map.requireView();
+        controls.findViewById(R.id.fabPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // 2 s a point, 6 points
+        controls.findViewById(R.id.fabPause).performClick();
+        assertFalse(controls.findViewById(R.id.fabPlay).isEnabled());
+        controls.findViewById(R.id.fabStop).performClick();
+        assertTrue(controls.findViewById(R.id.fabPlay).isEnabled());
     }
 
     @Test

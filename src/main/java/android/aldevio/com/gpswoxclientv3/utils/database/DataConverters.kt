@@ -22,15 +22,15 @@ class DataConverters {
         @JvmStatic
         @TypeConverter
         fun toAnyJson(value: Any?): String {
-            return value.toString()
+            // Stored as JSON; a null value is the JSON text null, which reads back as null.
+            return Gson().toJson(value)
         }
 
         @JvmStatic
         @TypeConverter
         fun fromAnyJson(value: String?): Any? {
-            // Returns the raw string as the Any value; no parsing back into a typed object happens
-            // here.
-            return value
+            // Parses the JSON back: objects come back as maps, numbers as Double.
+            return Gson().fromJson(value, Any::class.java)
         }
 
         @JvmStatic

@@ -140,6 +140,13 @@ public class AlertsActivityTest {
         assertTrue(ignition.isChecked());
         await(() -> sent("add_alert") == 1 && !ignition.isChecked());
         assertEquals(4, list("alerts").size());
+
+        sw(R.id.swSpeed).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etInput)).setText("80");
+        dialog.findViewById(R.id.btnPositive).performClick();
+        await(() -> sent("add_alert") == 2 && sent("get_alerts") == 2 && sw(R.id.swSpeed).isEnabled());
+        assertFalse(sw(R.id.swSpeed).isChecked());
     }
 
     @Test
@@ -232,5 +239,7 @@ public class AlertsActivityTest {
         vm.addAlert(AlertsViewModel.CustomEventType.MOTION, Arrays.asList(11), null);
         await(() -> vm.getMAddCustomAlertResponse().getValue() instanceof Result.Failure);
         assertEquals(1, ((Result.Failure) vm.getMAddCustomAlertResponse().getValue()).getErrorCode());
+        vm.destroyGeofenceAndAlert(1, 1);
+        await(() -> vm.getMDeleteAlertResponse().getValue() instanceof Result.Failure);
     }
 }

@@ -19,6 +19,7 @@ import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.ad
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.notifications.ui.NotificationsFragment;
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.object_history.HistoryActivity;
 import android.aldevio.com.gpswoxclientv3.models.devices.Device;
+import android.aldevio.com.gpswoxclientv3.models.devices.Sensor;
 import android.aldevio.com.gpswoxclientv3.utils.database.AppDatabase;
 import android.app.Activity;
 import android.content.Intent;
@@ -131,16 +132,23 @@ public class MainMapActivityTest extends SignedInTest {
     }
 
     @Test
-    public void aPickedDeviceBringsTheBottomNavigationAndItsSheet() {
+    public void aPickedDeviceBringsTheBottomNavigationAndItsSheet() throws Exception {
         BottomNavigationView bottomNavigation = activity.findViewById(R.id.bottom_navigation);
-        activity.getSharedViewModel().setSelectedDevice(new Device());
+        Device withSensor = new Device();
+        withSensor.getSensors().add(new Sensor(3, "battery", "Battery", "12.4 V", null));
+        activity.getSharedViewModel().setSelectedDevice(withSensor);
         activity.getSharedViewModel().showBottomNavigation(true); // what the map does on a marker click
         idle();
         assertEquals(View.VISIBLE, bottomNavigation.getVisibility());
 
         bottomNavigation.setSelectedItemId(R.id.deviceInfoFragment);
         idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof DeviceInfoFragment);
+        Fragment info = activity.getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        assertTrue(info instanceof DeviceInfoFragment);
+        RecyclerView sensors = info.requireView().findViewById(R.id.rvSensors);
+        assertEquals(1, sensors.getAdapter().getItemCount());
+        activity.getSharedViewModel().setSelectedDevice(new Device()); // one without sensors
+        waitFor(() -> sensors.getAdapter().getItemCount() == 0);
         activity.onBackPressed();
         idle();
         assertEquals(R.id.mapFragment, bottomNavigation.getSelectedItemId());

@@ -86,6 +86,7 @@ public class MapDataTest extends SignedInTest {
                 return answer == int.class ? (Object) 0 : answer == float.class ? (Object) 0f : answer == double.class ? (Object) 0d : (Object) 0L;
             }
             if (answer == CameraPosition.class) return CameraPosition.fromLatLngZoom(new LatLng(0, 0), 10);
+            if (answer == LatLng.class) return new LatLng(0, 0);
             return answer.isInterface() ? blank(answer) : null;
         });
     }

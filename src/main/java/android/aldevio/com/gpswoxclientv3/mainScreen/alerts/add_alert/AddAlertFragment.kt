@@ -230,6 +230,12 @@ class AddAlertFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener 
         if (mSharedViewModel.mDeviceId == 0){
             val message = getString(R.string.please_select_object)
             makeToast(message)
+            // No alert was added, so the switch turned on goes off again.
+            when (eventType) {
+                CustomEventType.IGNITION -> requireView().swIgnAlert
+                CustomEventType.MOTION -> requireView().swMotion
+                CustomEventType.OVER_SPEED -> requireView().swSpeed
+            }.checkChangeWithNoEvent(false, this)
         }else{
             mSharedViewModel.addAlert(eventType, arrayListOf(mSharedViewModel.mDeviceId), speed)
         }

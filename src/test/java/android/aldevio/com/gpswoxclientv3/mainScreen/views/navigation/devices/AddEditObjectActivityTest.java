@@ -24,6 +24,8 @@ import android.widget.EditText;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -161,13 +163,16 @@ public class AddEditObjectActivityTest extends SignedInTest {
         assertEquals("icon", activity.getSharedViewModel().getDeviceInfo().getDevice_icons_type());
     }
 
-    /** The icon choice opened for a device whose icon is chosen, on the page of that icon's kind. */
-    private static RecyclerView iconList(int chosen, int page, int list) throws Exception {
+    /** The icon choice opened for a device whose icon is chosen, on the tab of that icon's kind. */
+    private static RecyclerView iconList(int chosen, int tab, int list) throws Exception {
         IconSelectActivity icons = Robolectric.buildActivity(IconSelectActivity.class, new Intent().putExtra("icon_id_extra", chosen)).setup().get();
-        Testing.until(() -> ((ViewPager) icons.findViewById(R.id.vpIconsSelect)).getAdapter() != null);
-        ((ViewPager) icons.findViewById(R.id.vpIconsSelect)).setCurrentItem(page);
-        Testing.until(() -> icons.findViewById(list) != null && ((RecyclerView) icons.findViewById(list)).getChildCount() == 1);
-        return icons.findViewById(list);
+        ViewPager pager = icons.findViewById(R.id.vpIconsSelect);
+        Testing.until(() -> pager.getAdapter() != null);
+        ((BottomNavigationView) icons.findViewById(R.id.bnvIcons)).setSelectedItemId(tab);
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        Testing.until(() -> page.getView() != null && page.requireView().findViewById(list) != null
+                && ((RecyclerView) page.requireView().findViewById(list)).getChildCount() == 1);
+        return page.requireView().findViewById(list);
     }
 
     private static int rebound(RecyclerView list) {
@@ -177,8 +182,8 @@ public class AddEditObjectActivityTest extends SignedInTest {
 
     @Test
     public void aRowReboundForAnIconNotChosenIsNotHighlighted() throws Exception {
-        RecyclerView icons = iconList(2, 2, R.id.rcIcons);
-        RecyclerView rotating = iconList(3, 1, R.id.rcRotatingIcons);
+        RecyclerView icons = iconList(2, R.id.icon, R.id.rcIcons);
+        RecyclerView rotating = iconList(3, R.id.rotating, R.id.rcRotatingIcons);
         int primary = ContextCompat.getColor(icons.getContext(), R.color.primary);
         assertEquals(primary, rebound(icons));
         assertEquals(primary, rebound(rotating));

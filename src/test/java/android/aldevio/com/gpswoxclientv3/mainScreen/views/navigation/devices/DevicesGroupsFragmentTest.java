@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvifen.GPScontrolTAC.R;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric;
 import android.aldevio.com.gpswoxclientv3.AppTestRunner;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import trackingserver.TrackingServer;
 
@@ -63,6 +63,7 @@ public class DevicesGroupsFragmentTest extends SignedInTest {
         SaveEditDevicesGroupsFragmentDialog dialog = dialog(SaveEditDevicesGroupsFragmentDialog.EDIT_EXISTING);
         ListView devices = dialog.requireView().findViewById(R.id.lvGroupDevices);
         assertTrue(devices.isItemChecked(1) && devices.isItemChecked(2) && !devices.isItemChecked(0));
+        devices.performItemClick(null, 0, 0); // one in, one out: both groups keep their counts
         devices.performItemClick(null, 2, 2);
         ((EditText) dialog.requireView().findViewById(R.id.etGroupTitle)).setText("Lorries");
         dialog.requireView().findViewById(R.id.btnSaveGroup).performClick();
@@ -70,8 +71,8 @@ public class DevicesGroupsFragmentTest extends SignedInTest {
         Testing.until(() -> !dialog.isAdded());
         TrackingServer.Request request = Testing.last(server, "devices_groups/update/3");
         assertEquals("Lorries", request.param("title"));
-        assertEquals(Collections.singletonList("21"), request.params.get("devices[]"));
-        assertEquals(1, server.data.getAsJsonArray("groups").get(1).getAsJsonObject().getAsJsonArray("items").size());
+        assertEquals(Arrays.asList("11", "21"), request.params.get("devices[]"));
+        assertEquals(2, server.data.getAsJsonArray("groups").get(1).getAsJsonObject().getAsJsonArray("items").size());
         Testing.until(() -> "Lorries".equals(((TextView) list.getChildAt(1).findViewById(R.id.tvGroupName)).getText().toString()));
     }
 
@@ -91,6 +92,18 @@ public class DevicesGroupsFragmentTest extends SignedInTest {
         JsonObject added = all.get(all.size() - 1).getAsJsonObject();
         assertEquals("Mixed", added.get("title").getAsString());
         assertEquals(2, added.getAsJsonArray("items").size());
+    }
+
+    @Test
+    public void withoutDevicesTheNewGroupDialogOpensEmpty() throws Exception {
+        for (JsonElement group : server.data.getAsJsonArray("groups")) group.getAsJsonObject().add("items", new JsonArray());
+        shared.fetchDevices();
+        Testing.until(() -> ((TextView) list.getChildAt(1).findViewById(R.id.tvDevicesCount)).getText().toString().endsWith(": 0"));
+        groups.requireView().findViewById(R.id.fabAddNewGroup).performClick();
+        Testing.until(() -> groups.getChildFragmentManager().findFragmentByTag(SaveEditDevicesGroupsFragmentDialog.CREATE_NEW) != null);
+        SaveEditDevicesGroupsFragmentDialog dialog = (SaveEditDevicesGroupsFragmentDialog)
+                groups.getChildFragmentManager().findFragmentByTag(SaveEditDevicesGroupsFragmentDialog.CREATE_NEW);
+        assertEquals(0, ((ListView) dialog.requireView().findViewById(R.id.lvGroupDevices)).getCount());
     }
 
     private SaveEditDevicesGroupsFragmentDialog dialog(String tag) throws Exception {

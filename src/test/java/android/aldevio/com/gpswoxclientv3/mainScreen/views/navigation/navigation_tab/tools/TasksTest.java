@@ -80,14 +80,18 @@ public class TasksTest extends ToolsTestBase {
     }
 
     @Test
-    public void theFilterKeepsTheTasksWithTheInvoiceNumber() {
+    public void theFilterKeepsTheTasksWithTheInvoiceNumberPageByPage() {
         TasksActivity activity = openList();
+        server.data.getAsJsonObject("tools").addProperty("tasks_per_page", 1);
         activity.findViewById(R.id.fabFilter).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etFilterInvoiceNumber)).setText("INV-1");
         positive();
-        waitUntil(() -> sent("get_tasks").size() == 2 && activity.getAdapter().getItemCount() == 2
+        waitUntil(() -> sent("get_tasks").size() == 2 && activity.getAdapter().getItemCount() == 1);
+        activity.getSharedViewModel().getAllTasks();
+        waitUntil(() -> activity.getAdapter().getItemCount() == 2
                 && activity.getAdapter().getCurrentList().get(1).getTitle().equals("Glass"));
-        assertEquals("INV-1", sent("get_tasks").get(1).param("search_invoice_number"));
+        assertEquals("INV-1", sent("get_tasks").get(2).param("search_invoice_number"));
+        assertEquals("2", sent("get_tasks").get(2).param("page"));
     }
 
     @Test
@@ -115,6 +119,14 @@ public class TasksTest extends ToolsTestBase {
         assertEquals(text(activity, R.id.tvDeliverToTimeValue), sent.param("delivery_time_to"));
         waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void anEndedSessionIsToldWhenTheFormAsksForTheDevices() {
+        AddTaskActivity activity = openForm(new Intent());
+        server.data.getAsJsonObject("user").addProperty("api_hash", "ended");
+        activity.getViewModel().getDevicesList();
+        waitUntil(() -> "Unauthenticated.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void place(AddTaskActivity activity, int card, String address) {
