@@ -200,12 +200,7 @@ class MainScreenRepository(val app: Application) {
                             // counter 4, and 4 - 1 == 3 publishes the list.
                             counter++
                             list.add(item)
-                            // The list is published only when the count of finished loads equals
-                            // the count of items with an icon url. Loads finish in any order, so the published order
-                            // follows completion, not itemsList.
-                            if (counter - 1 == itemsList.count { it.mapIcon.url != "" }) {
-                                sharedViewModel.setLoadedPoisList(list)
-                            }
+                            publishWhenAllFinished()
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {
@@ -215,6 +210,13 @@ class MainScreenRepository(val app: Application) {
                         // still published.
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             counter++
+                            publishWhenAllFinished()
+                        }
+
+                        // The list is published only when the count of finished loads equals
+                        // the count of items with an icon url. Loads finish in any order, so the published order
+                        // follows completion, not itemsList.
+                        private fun publishWhenAllFinished() {
                             if (counter - 1 == itemsList.count { it.mapIcon.url != "" }) {
                                 sharedViewModel.setLoadedPoisList(list)
                             }

@@ -60,7 +60,7 @@ public class DevicesGroupsFragmentTest extends SignedInTest {
     @Test
     public void aGroupIsRenamedWithItsDevices() throws Exception {
         list.getChildAt(1).findViewById(R.id.ivGroupItemMore).performClick();
-        SaveEditDevicesGroupsFragmentDialog dialog = dialog(SaveEditDevicesGroupsFragmentDialog.EDIT_EXISTING);
+        SaveEditDevicesGroupsFragmentDialog dialog = dialog(SaveEditDevicesGroupsFragmentDialog.EDIT_EXISTING, 3);
         ListView devices = dialog.requireView().findViewById(R.id.lvGroupDevices);
         assertTrue(devices.isItemChecked(1) && devices.isItemChecked(2) && !devices.isItemChecked(0));
         devices.performItemClick(null, 0, 0); // one in, one out: both groups keep their counts
@@ -79,7 +79,7 @@ public class DevicesGroupsFragmentTest extends SignedInTest {
     @Test
     public void aNewGroupIsAddedWithTheTickedDevices() throws Exception {
         groups.requireView().findViewById(R.id.fabAddNewGroup).performClick();
-        SaveEditDevicesGroupsFragmentDialog dialog = dialog(SaveEditDevicesGroupsFragmentDialog.CREATE_NEW);
+        SaveEditDevicesGroupsFragmentDialog dialog = dialog(SaveEditDevicesGroupsFragmentDialog.CREATE_NEW, 3);
         ListView devices = dialog.requireView().findViewById(R.id.lvGroupDevices);
         devices.performItemClick(null, 0, 0);
         devices.performItemClick(null, 2, 2);
@@ -100,19 +100,17 @@ public class DevicesGroupsFragmentTest extends SignedInTest {
         shared.fetchDevices();
         Testing.until(() -> ((TextView) list.getChildAt(1).findViewById(R.id.tvDevicesCount)).getText().toString().endsWith(": 0"));
         groups.requireView().findViewById(R.id.fabAddNewGroup).performClick();
-        Testing.until(() -> groups.getChildFragmentManager().findFragmentByTag(SaveEditDevicesGroupsFragmentDialog.CREATE_NEW) != null);
-        SaveEditDevicesGroupsFragmentDialog dialog = (SaveEditDevicesGroupsFragmentDialog)
-                groups.getChildFragmentManager().findFragmentByTag(SaveEditDevicesGroupsFragmentDialog.CREATE_NEW);
+        SaveEditDevicesGroupsFragmentDialog dialog = dialog(SaveEditDevicesGroupsFragmentDialog.CREATE_NEW, 0);
         assertEquals(0, ((ListView) dialog.requireView().findViewById(R.id.lvGroupDevices)).getCount());
     }
 
-    private SaveEditDevicesGroupsFragmentDialog dialog(String tag) throws Exception {
+    private SaveEditDevicesGroupsFragmentDialog dialog(String tag, int devices) throws Exception {
         Testing.until(() -> groups.getChildFragmentManager().findFragmentByTag(tag) != null);
         SaveEditDevicesGroupsFragmentDialog dialog =
                 (SaveEditDevicesGroupsFragmentDialog) groups.getChildFragmentManager().findFragmentByTag(tag);
         SaveEditDevicesGroupsFragmentDialogViewModel model =
                 new ViewModelProvider(dialog).get(SaveEditDevicesGroupsFragmentDialogViewModel.class);
-        Testing.until(() -> model.getLastSavedList().size() == 3);
+        Testing.until(() -> model.getLastSavedList().size() == devices);
         return dialog;
     }
 }

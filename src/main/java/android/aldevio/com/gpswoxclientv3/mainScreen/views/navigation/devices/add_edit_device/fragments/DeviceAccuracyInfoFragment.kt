@@ -69,24 +69,18 @@ class DeviceAccuracyInfoFragment :
         view!!.findViewById<TextInputEditText>(R.id.etMinMovingSpeed)
             .addTextChangedListener(OnTextChangedTextWatcher { value ->
                 // toIntOrNull() is null for text that is not a whole number or does not fit in an
-                // Int, such as "1.5" or "99999999999", where toInt() would throw.
-                if (value.toIntOrNull() != null) {
-                    sharedViewModel.setMinMovingSpeed(value.toInt())
-                }
+                // Int, such as "1.5" or "99999999999".
+                value.toIntOrNull()?.let { sharedViewModel.setMinMovingSpeed(it) }
             })
 
         view!!.findViewById<TextInputEditText>(R.id.etMinFuelDiff)
             .addTextChangedListener(OnTextChangedTextWatcher { value ->
-                if (value.toIntOrNull() != null) {
-                    sharedViewModel.setMinFuelDiff(value.toInt())
-                }
+                value.toIntOrNull()?.let { sharedViewModel.setMinFuelDiff(it) }
             })
 
         view!!.findViewById<TextInputEditText>(R.id.etMinFuelThefts)
             .addTextChangedListener(OnTextChangedTextWatcher { value ->
-                if (value.toIntOrNull() != null) {
-                    sharedViewModel.setMinFuelThefts(value.toInt())
-                }
+                value.toIntOrNull()?.let { sharedViewModel.setMinFuelThefts(it) }
             })
     }
 }

@@ -73,7 +73,7 @@ class DeviceTailInfoFragment : Fragment(R.layout.fragment_device_tail_info) {
     }
 
     private fun setListeners() {
-        // Whole numbers only: parseInt below cannot read decimals such as "2.5".
+        // Digits only: a sign, or a decimal such as "2.5", is refused.
         val regex = "\\d+".toRegex()
         etTailLength.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -87,8 +87,9 @@ class DeviceTailInfoFragment : Fragment(R.layout.fragment_device_tail_info) {
                 // Empty text leaves the stored length unchanged.
                 if (s?.isNotEmpty() == true) {
                     // A number beyond Int range is refused like any other invalid value.
-                    if (s.matches(regex) && "$s".toIntOrNull() != null) {
-                        sharedViewModel.setTailLength(Integer.parseInt("$s"))
+                    val length = "$s".toIntOrNull()
+                    if (s.matches(regex) && length != null) {
+                        sharedViewModel.setTailLength(length)
                     } else {
                         Toast.makeText(requireActivity(), getString(R.string.invalid_value), Toast.LENGTH_SHORT).show()
                     }
