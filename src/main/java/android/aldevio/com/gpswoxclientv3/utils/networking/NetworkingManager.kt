@@ -78,8 +78,7 @@ interface NetworkingManager {
             okHttpClient = OkHttpClient.Builder().addInterceptor(interceptor)
                 .addInterceptor(defalutQueryInterceptor).build()
 
-            val retrofit = createRetrofit()
-            return retrofit
+            return createRetrofit()
         }
 
         fun createRetrofit(): NetworkingManager {
@@ -459,7 +458,7 @@ interface NetworkingManager {
     @GET("checklists/{service_id}")
     fun getServicesChecklist(
         @Path("service_id") id: Int,
-        @Query("includes") date: String = "rows.images"
+        @Query("includes") include: String = "rows.images"
     ): Call<ServiceChecklistResponse>
 
 
