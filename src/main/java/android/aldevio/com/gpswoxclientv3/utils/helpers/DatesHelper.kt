@@ -14,8 +14,7 @@ object DatesHelper {
             val sdf2 = SimpleDateFormat("yyyy-MM-dd hh:mm a")
 
             val dt = sdf.parse(date)
-            val sdfDate = sdf2.format(dt)
-            return sdfDate
+            return sdf2.format(dt)
         }catch (e : Exception){
             e.printStackTrace()
         }
