@@ -62,7 +62,7 @@ class VehicleImageRepo private constructor(private val netWorkManager: Networkin
                             handleFailScenario()
                         } else {
                             vehicleImageUrlById.put(device.id.toString(), finalUrl)
-                            loadImage(imageView, (baseUrl + (imageUrl ?: "")), applyCircle)
+                            loadImage(imageView, finalUrl, applyCircle)
                         }
                     }
                 }
