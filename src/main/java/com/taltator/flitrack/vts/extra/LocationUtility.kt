@@ -33,11 +33,11 @@ class LocationUtility {
                 )
                 val sb = StringBuilder()
                 if (addresses != null) {
-                    val returnedAddress = addresses!![0]
+                    val returnedAddress = addresses[0]
                     // Address lines run from 0 through maxAddressLineIndex inclusive and are
                     // joined with single spaces, leaving one trailing space.
                     for (i in 0..returnedAddress!!.maxAddressLineIndex) {
-                        sb.append(returnedAddress!!.getAddressLine(i)).append(" ")
+                        sb.append(returnedAddress.getAddressLine(i)).append(" ")
                     }
                 }
                 // A non-null but empty list makes [0] throw, which keeps oldLocation. A null list
