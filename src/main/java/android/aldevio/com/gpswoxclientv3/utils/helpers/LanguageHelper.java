@@ -40,7 +40,7 @@ public class LanguageHelper {
             return "";
         }
 
-        if ((userCountry.equals("")) || (userCountry.equals(""))) {
+        if (userCountry.equals("")) {
             return userLanguage;
         } else {
             return userLanguage + "_" + userCountry;
@@ -55,11 +55,11 @@ public class LanguageHelper {
         String deviceLanguage = deviceLocale.getLanguage();
         String deviceCountry = deviceLocale.getCountry();
 
-        if ((deviceLanguage.equals("")) || (deviceLanguage.equals(""))) {
+        if (deviceLanguage.equals("")) {
             return "";
         }
 
-        if ((deviceCountry.equals("")) || (deviceCountry.equals(""))) {
+        if (deviceCountry.equals("")) {
             return deviceLanguage;
         } else {
             return deviceLanguage + "_" + deviceCountry;
@@ -81,7 +81,7 @@ public class LanguageHelper {
         Locale deviceLocale = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0);
         String deviceLanguage = deviceLocale.getLanguage();
 
-        if ((deviceLanguage.equals("")) || (deviceLanguage.equals(""))) {
+        if (deviceLanguage.equals("")) {
             return "";
         } else {
             return deviceLocale.getLanguage();
@@ -214,7 +214,7 @@ public class LanguageHelper {
             String language = getUserLanguage(context);
             String country = getUserCountry(context);
 
-            if ((!country.equals("")) && !country.equals("")) {
+            if (!country.equals("")) {
                 Log.d(TAG, "updateLanguage: new Locale(language, country)");
                 local = new Locale(language, country);
             } else {
