@@ -23,9 +23,9 @@ fun ViewGroup.inflate(layoutId: Int, attachToRoot: Boolean = false): View {
     return LayoutInflater.from(context).inflate(layoutId, this, attachToRoot)
 }
 
-fun View.singleClick(view: (View) -> Unit) {
+fun View.singleClick(onClick: (View) -> Unit) {
     setOnClickListener {
-        view.invoke(it)
+        onClick.invoke(it)
     }
 }
 
