@@ -43,20 +43,20 @@ object NotificationHelper {
 
         markerBG.setBounds(0, 0, markerBG.intrinsicWidth, markerBG.intrinsicHeight)
 
-        val imageView = ContextCompat.getDrawable(context, vectorDrawableResourceId)!!
+        val vectorDrawable = ContextCompat.getDrawable(context, vectorDrawableResourceId)!!
 
         val offset = 40
 
         // The icon is shifted 40 px right and 20 px down inside the background, so a 48x48 icon
         // covers 40..88 horizontally and 20..68 vertically; whatever extends past the background's
         // intrinsic size is clipped by the bitmap.
-        imageView.setBounds(0 + offset, 0 + (offset/2), imageView.intrinsicWidth + offset, imageView.intrinsicHeight + (offset/2))
+        vectorDrawable.setBounds(0 + offset, 0 + (offset/2), vectorDrawable.intrinsicWidth + offset, vectorDrawable.intrinsicHeight + (offset/2))
         val bitmap = Bitmap.createBitmap(markerBG.intrinsicWidth, markerBG.intrinsicHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
 
         // The background is drawn first so the icon is painted over it.
         markerBG.draw(canvas)
-        imageView.draw(canvas)
+        vectorDrawable.draw(canvas)
 
         return BitmapDescriptorFactory.fromBitmap(bitmap)
     }
