@@ -251,8 +251,8 @@ class AlertsViewModel : ViewModel() {
      * exception from execute() is not caught here.
      */
     private fun addCustomEvent(message: String, tag: String, value: Boolean): Int {
-        val nmp: NetworkingManager = NetworkingManager()
-        val resp = nmp.addCustomEvent(mDeviceProtocol, message, tag, 1, value, 0).execute()
+        val client: NetworkingManager = NetworkingManager()
+        val resp = client.addCustomEvent(mDeviceProtocol, message, tag, 1, value, 0).execute()
 
         if (resp.isSuccessful) {
             val eventItem = resp.body()?.item
@@ -321,9 +321,9 @@ class AlertsViewModel : ViewModel() {
     }
 
     private fun addGeofence(geofenceName: String): Response<SuccessResponse> {
-        val nmp: NetworkingManager = NetworkingManager()
+        val client: NetworkingManager = NetworkingManager()
         val resp =
-            nmp.addGeofence(
+            client.addGeofence(
                 name = geofenceName,
                 type = GEOFENCE_TYPE_CIRCLE,
                 coordinates = mPosition.toJSON(),

@@ -134,8 +134,8 @@ class MainFragmentsSharedViewModel(application: Application) : AndroidViewModel(
         return mMainScreenRepository.tailsStatus()
     }
 
-    fun setNotificationClick(it: Event?) {
-        selectedEvent.value = it
+    fun setNotificationClick(event: Event?) {
+        selectedEvent.value = event
     }
 
     fun setGeofences(items: List<Geofence>) {
@@ -205,8 +205,8 @@ class MainFragmentsSharedViewModel(application: Application) : AndroidViewModel(
      * A null argument is ignored and the previous value is kept, unlike setSelectedDevice, which
      * accepts null.
      */
-    fun setDevicesCallResult(it: DevicesCallResult?) {
-        if (it != null) devicesItemsForEditAdd.value = it
+    fun setDevicesCallResult(devicesCallResult: DevicesCallResult?) {
+        if (devicesCallResult != null) devicesItemsForEditAdd.value = devicesCallResult
     }
 
     fun getDevicesCallResultForSaveEdit(): MutableLiveData<DevicesCallResult> {
@@ -239,16 +239,16 @@ class MainFragmentsSharedViewModel(application: Application) : AndroidViewModel(
         return allDevices
     }
 
-    fun disableDrawer(b: Boolean) {
-        disableDrawers.value = b
+    fun disableDrawer(disable: Boolean) {
+        disableDrawers.value = disable
     }
 
     fun observeDrawersStatus(): MutableLiveData<Boolean> {
         return disableDrawers
     }
 
-    fun showBottomNavigation(b: Boolean) {
-        showBottomNavigation.value = b
+    fun showBottomNavigation(show: Boolean) {
+        showBottomNavigation.value = show
     }
 
     fun observeBottomNavigationStatus(): MutableLiveData<Boolean> {

@@ -312,7 +312,7 @@ class AddAlertFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener 
         val view = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_input_speed_alert, null)
         build.setView(view)
         val dialog = build.create()
-        val tmpText = view.findViewById<EditText>(R.id.etInput)
+        val etSpeed = view.findViewById<EditText>(R.id.etInput)
         val btnOk = view.findViewById<Button>(R.id.btnPositive)
         val ivClose = view.findViewById<ImageView>(R.id.imgClose)
 
@@ -324,7 +324,7 @@ class AddAlertFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener 
 
 
         btnOk.setOnClickListener {
-            val enteredValue = tmpText.text.toString()
+            val enteredValue = etSpeed.text.toString()
             if (enteredValue.isNotEmpty() && enteredValue != "0"){
                 val speed = enteredValue.toInt()
                 saveAlert(CustomEventType.OVER_SPEED, speed)

@@ -91,13 +91,13 @@ class DeviceEventsFragment : Fragment() {
 
         // A sentinel message is swapped for a localized generic text; any other message is shown
         // as it is.
-        viewModel.observeErrorMessage().observe(this, Observer { m ->
+        viewModel.observeErrorMessage().observe(this, Observer { message ->
 
-            if (m == "response_just_error") {
-                val t = getString(R.string.something_wrong)
-                Toast.makeText(requireActivity(), t, Toast.LENGTH_SHORT).show()
+            if (message == "response_just_error") {
+                val text = getString(R.string.something_wrong)
+                Toast.makeText(requireActivity(), text, Toast.LENGTH_SHORT).show()
             } else {
-                Toast.makeText(requireActivity(), m, Toast.LENGTH_SHORT).show()
+                Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT).show()
             }
         })
 

@@ -18,8 +18,8 @@ class OnDeviceUpdateStatus(val mapFragment: MapFragment) : Observer<Device> {
         var devicesList = mainFrSharedViewModel.observeDevicesListForMarkers().value
         if (newDevice != null && devicesList != null) {
             // Match by id only, so an update for a device not shown as a marker triggers nothing.
-            val deviceThisNew = devicesList.firstOrNull { it.id == newDevice.id }
-            if (deviceThisNew != null) {
+            val shownDevice = devicesList.firstOrNull { it.id == newDevice.id }
+            if (shownDevice != null) {
                 mainFrSharedViewModel.setDevicesMarkersList(devicesList)
             }
         }

@@ -96,8 +96,8 @@ class NavigationFragment : BaseFragment(), ((Int) -> Unit) {
      * request code they pass decides which screen onActivityResult opens. Unlisted values do
      * nothing.
      */
-    override fun invoke(p1: Int) {
-        when (p1) {
+    override fun invoke(buttonId: Int) {
+        when (buttonId) {
             2 -> {
                 startActivityForResult(
                     ObjectListActivity.getInstanceForResult(requireContext()),

@@ -32,7 +32,7 @@ class RemoteNotificationsData(val context: Context, val notificationsRepository:
         // Stored, but nothing here reads it back.
         this.currentPage = page
 
-        var notificationsDataF = NotificationsResult(0, null, null)
+        var notificationsResult = NotificationsResult(0, null, null)
 
         // A null response falls through with the empty result built just above, so listeners still
         // get a non-null value with no data and no error.
@@ -47,21 +47,21 @@ class RemoteNotificationsData(val context: Context, val notificationsRepository:
                      * Success
                      */
                     if(response.isSuccessful){
-                        notificationsDataF = getNotificationsResponse(response.body())
+                        notificationsResult = getNotificationsResponse(response.body())
                     }
                     /**
                      * Unsuccessful response
                      */
                     else{
-                        notificationsDataF.errorBody = CallError(response.code(), NetworkingHelper.handleErrorBody(context, response.errorBody()))
+                        notificationsResult.errorBody = CallError(response.code(), NetworkingHelper.handleErrorBody(context, response.errorBody()))
                     }
                 }
 
                 // Must run before the result is handed on; it only touches the list when there is
                 // no error and some data.
-                prepareEventsList(notificationsDataF, page)
+                prepareEventsList(notificationsResult, page)
 
-                notificationsRepository.setNotificationsData(notificationsDataF)
+                notificationsRepository.setNotificationsData(notificationsResult)
             }
         })
     }
@@ -70,12 +70,12 @@ class RemoteNotificationsData(val context: Context, val notificationsRepository:
      * Page 1 clears the list and starts over; any higher page appends, so pages arriving out of
      * order end up appended in arrival order.
      */
-    fun prepareEventsList(notificationsDataF: NotificationsResult, page: Int){
-        if(notificationsDataF.errorBody == null) {
+    fun prepareEventsList(notificationsResult: NotificationsResult, page: Int){
+        if(notificationsResult.errorBody == null) {
 
-            if (notificationsDataF.notificationsData != null) {
+            if (notificationsResult.notificationsData != null) {
 
-                val eventsListTemp: List<Event>? = notificationsDataF.notificationsData?.eventsList
+                val eventsListTemp: List<Event>? = notificationsResult.notificationsData?.eventsList
 
                 if(page > 1){
                     // A null event list from the server throws here, because of the cast.
