@@ -311,9 +311,9 @@ class AlertsViewModel : ViewModel() {
             }
 
             // A failed request or a missing id (mapped to 0) is treated as failure.
-            val geofence = geoFenceResponse?.body()?.id ?: 0
-            if (geofence != 0) {
-                addGeofenceAlert(geofence)
+            val geofenceId = geoFenceResponse?.body()?.id ?: 0
+            if (geofenceId != 0) {
+                addGeofenceAlert(geofenceId)
             } else {
                 mAddAlertGeofenceResponse.value = Result.failure(Throwable("Something went wrong try again"))
             }
@@ -358,7 +358,7 @@ class AlertsViewModel : ViewModel() {
         return response
     }
 
-    private fun addGeofenceAlert(geofence: Int){
+    private fun addGeofenceAlert(geofenceId: Int){
 
         viewModelScope.launch {
 
@@ -366,7 +366,7 @@ class AlertsViewModel : ViewModel() {
             // shares one name.
             val name = getGeofenceAlertName(mDeviceId)
             val devices = listOf(mDeviceId)
-            val geofences = listOf(geofence)
+            val geofences = listOf(geofenceId)
 
             mAddAlertGeofenceResponse.value = Result.loading()
 

@@ -28,8 +28,8 @@ class MapFragmentViewModel (appContext: Application) : AndroidViewModel(appConte
         return geofencesList
     }
 
-    fun setGeofencesList(listOfMarkers: List<FinalGeofence> ){
-        geofencesListFinal = listOfMarkers
+    fun setGeofencesList(listOfGeofences: List<FinalGeofence> ){
+        geofencesListFinal = listOfGeofences
     }
 
     fun getGeofencesFinalList(): List<FinalGeofence>? {

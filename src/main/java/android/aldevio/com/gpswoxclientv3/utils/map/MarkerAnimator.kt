@@ -14,12 +14,12 @@ import com.google.android.gms.maps.model.Marker
 
 object MarkerAnimator {
 
-    fun animateMarkerTo(marker: Marker, lng: LatLng, animationDuration: Int, applyRotation: Boolean?){
+    fun animateMarkerTo(marker: Marker, finalPosition: LatLng, animationDuration: Int, applyRotation: Boolean?){
         val rotate = applyRotation
         // The duration is stored on the shared object, so it also applies to every later animation
         // started here.
         this.animationDuration = animationDuration
-        animateMarkerToGB(marker, lng, rotate)
+        animateMarkerToGB(marker, finalPosition, rotate)
     }
 
     interface LatLngInterpolator {
@@ -45,10 +45,10 @@ object MarkerAnimator {
         }
     }
 
-    private fun animateMarkerToGB(marker: Marker, lng: LatLng, applyRotation: Boolean?) {
+    private fun animateMarkerToGB(marker: Marker, finalPosition: LatLng, applyRotation: Boolean?) {
         val linearInterpolator = LatLngInterpolator.Linear()
         val startPosition = marker.position
-        val endPosition = lng
+        val endPosition = finalPosition
         // The Handler binds to the calling thread's Looper, so this must run on the thread that
         // owns the map, normally the main thread.
         val handler = Handler()

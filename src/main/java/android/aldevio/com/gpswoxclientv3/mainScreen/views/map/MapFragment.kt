@@ -451,10 +451,10 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMapClickList
 
     }
 
-    fun openAddress(lng: LatLng) {
+    fun openAddress(latLng: LatLng) {
         val intent = Intent(
             Intent.ACTION_VIEW,
-            Uri.parse("geo:${lng.latitude},${lng.longitude}?q=${lng.latitude},${lng.longitude}?z=8")
+            Uri.parse("geo:${latLng.latitude},${latLng.longitude}?q=${latLng.latitude},${latLng.longitude}?z=8")
         )
 
         intent.setPackage("com.google.android.apps.maps")
@@ -462,10 +462,10 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMapClickList
 
     }
 
-    fun showDirectionButton(lng: LatLng){
+    fun showDirectionButton(latLng: LatLng){
         rootView.findViewById<FloatingActionButton>(R.id.fabDirections).show()
         rootView.findViewById<FloatingActionButton>(R.id.fabDirections).setOnClickListener {
-            openAddress(lng)
+            openAddress(latLng)
         }
     }
 

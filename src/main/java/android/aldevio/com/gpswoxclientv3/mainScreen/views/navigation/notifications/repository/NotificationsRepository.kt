@@ -25,7 +25,7 @@ class NotificationsRepository(app: Application, val notificationsViewModel: Noti
         notificationsViewModel.setNotificationsData(notificationsResult)
     }
 
-    fun setNotificationsList(notificationsResult: List<Event>){
-        notificationsViewModel.setNotificationsList(notificationsResult)
+    fun setNotificationsList(eventsList: List<Event>){
+        notificationsViewModel.setNotificationsList(eventsList)
     }
 }
