@@ -88,10 +88,10 @@ class MainScreenRepository(val app: Application) {
         // edit-info fetch starts.
         localMapActivityData.saveDevices(itemsList)
         sharedViewModel.setDevicesDataList(itemsList)
-        // Edit info is fetched for the first device of the first group. The cast assumes that
-        // group's items are Device. When either list is empty, id 0 is passed instead.
+        // Edit info is fetched for the first device of the first group. When either list is
+        // empty, id 0 is passed instead.
         val deviceId = if (itemsList.isNotEmpty() && itemsList[0].items.isNotEmpty()) {
-            (itemsList[0].items[0] as Device).id
+            itemsList[0].items[0].id
         } else {
             0
         }

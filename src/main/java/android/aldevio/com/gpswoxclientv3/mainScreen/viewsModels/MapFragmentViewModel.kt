@@ -33,7 +33,7 @@ class MapFragmentViewModel (appContext: Application) : AndroidViewModel(appConte
     }
 
     fun getGeofencesFinalList(): List<FinalGeofence>? {
-        return geofencesListFinal ?: null
+        return geofencesListFinal
     }
 
     /**

@@ -37,7 +37,7 @@ class MapInfoViewAdapter(val context: Context) : GoogleMap.InfoWindowAdapter {
         val tag = marker.tag
         if(tag is Event){
             val infoView = View.inflate(context, R.layout.marker_info_notification, null)
-            val notification = marker.tag as Event
+            val notification = tag
             val title = spannable {
                 bold(notification.name.toString())
             }

@@ -136,7 +136,7 @@ class DeviceEventsFragment : Fragment() {
 
         // Request the next page once the list is scrolled to its bottom
         rootView.nsvDeviceEventsContainer.viewTreeObserver.addOnScrollChangedListener {
-            val view = rootView.nsvDeviceEventsContainer.getChildAt(rootView.nsvDeviceEventsContainer.childCount - 1) as View
+            val view = rootView.nsvDeviceEventsContainer.getChildAt(rootView.nsvDeviceEventsContainer.childCount - 1)
             // Zero only when the last child's bottom edge meets the visible bottom, e.g. child
             // bottom 2400, height 800, scrollY 1600. A fling that overshoots by a pixel gives a
             // nonzero diff and triggers nothing.

@@ -832,7 +832,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMapClickList
                             }
                         }
                     }
-                mapFragmentViewModel.setGeofencesWithTextList(geofencesWithTextList as ArrayList<GeofenceWithText>)
+                mapFragmentViewModel.setGeofencesWithTextList(geofencesWithTextList)
             }
         })
     }
@@ -894,12 +894,12 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMapClickList
         mGoogleMap.animateCamera(yourLocation, object : GoogleMap.CancelableCallback{
             override fun onFinish() {
 
-                marker!!.showInfoWindow()
+                marker.showInfoWindow()
                 hideDirectionsButton()
             }
 
             override fun onCancel() {
-                marker!!.showInfoWindow()
+                marker.showInfoWindow()
                 hideDirectionsButton()
             }
 
