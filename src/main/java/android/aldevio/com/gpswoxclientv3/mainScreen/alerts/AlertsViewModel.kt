@@ -69,7 +69,7 @@ class AlertsViewModel : ViewModel() {
             val client = NetworkingManager()
             // enqueue is already asynchronous and its callbacks are delivered on the main thread,
             // so the coroutine only frames the loading state.
-            val response = client.getAlerts().enqueue(object : Callback<GetAlertsResponse> {
+            client.getAlerts().enqueue(object : Callback<GetAlertsResponse> {
                 override fun onFailure(call: Call<GetAlertsResponse>, t: Throwable) {
                     mAlerts.value = Result.failure(
                         Throwable("Something went wrong try again"))
@@ -164,7 +164,7 @@ class AlertsViewModel : ViewModel() {
             mDeleteAlertResponse.value = Result.loading()
             //api call
             val client = NetworkingManager()
-            val response = client.deleteAlert(alertId).enqueue(object : Callback<SuccessResponse> {
+            client.deleteAlert(alertId).enqueue(object : Callback<SuccessResponse> {
                 override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {
                     mDeleteAlertResponse.value = Result.failure(
                         Throwable("Something went wrong try again"))
@@ -322,15 +322,13 @@ class AlertsViewModel : ViewModel() {
 
     private fun addGeofence(geofenceName: String): Response<SuccessResponse> {
         val client: NetworkingManager = NetworkingManager()
-        val resp =
-            client.addGeofence(
+        return client.addGeofence(
                 name = geofenceName,
                 type = GEOFENCE_TYPE_CIRCLE,
                 coordinates = mPosition.toJSON(),
                 radius = mRadius.toString(),
                 color = "#363e3e"
             ).execute()
-        return resp
     }
 
     /**
@@ -354,8 +352,7 @@ class AlertsViewModel : ViewModel() {
 
     private fun deleteGeofence(geofenceId: Int): Response<SuccessResponse> {
         val client = NetworkingManager()
-        val response = client.deleteGeofence(geofenceId).execute()
-        return response
+        return client.deleteGeofence(geofenceId).execute()
     }
 
     private fun addGeofenceAlert(geofenceId: Int){

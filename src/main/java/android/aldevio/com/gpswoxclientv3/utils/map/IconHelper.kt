@@ -29,8 +29,6 @@ object IconHelper {
         // Rotation is by course degrees about the origin; createBitmap enlarges the result to hold
         // the rotated corners, so output size grows for non-right angles.
         matrix.postRotate(course)
-        val rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
-
-        return rotatedBitmap
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
     }
 }

@@ -15,11 +15,10 @@ import com.google.android.gms.maps.model.Marker
 object MarkerAnimator {
 
     fun animateMarkerTo(marker: Marker, finalPosition: LatLng, animationDuration: Int, applyRotation: Boolean?){
-        val rotate = applyRotation
         // The duration is stored on the shared object, so it also applies to every later animation
         // started here.
         this.animationDuration = animationDuration
-        animateMarkerToGB(marker, finalPosition, rotate)
+        animateMarkerToGB(marker, finalPosition, applyRotation)
     }
 
     interface LatLngInterpolator {

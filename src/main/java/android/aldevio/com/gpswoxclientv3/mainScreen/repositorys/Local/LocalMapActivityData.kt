@@ -466,7 +466,7 @@ class LocalMapActivityData(val mContext: Context) {
         val matrix = Matrix()
         matrix.postRotate(bearing)
 
-        val reSizedBitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
             bitmap,
             0,
             0,
@@ -475,8 +475,6 @@ class LocalMapActivityData(val mContext: Context) {
             matrix,
             true
         )
-
-        return reSizedBitmap
     }
 
     internal class AsyncTaskLoadImage(private val device: Device) :
