@@ -52,7 +52,7 @@ class AlertsViewModel : ViewModel() {
     /**
      * This is the default geofence circle radius, sent as a string by addGeofence.
      */
-    var mRadius: Double = 200.toDouble()
+    var mRadius: Double = 200.0
     var mGeofenceType: String = ""
 
     fun getAlerts() {

@@ -58,8 +58,8 @@ object MarkerAnimator {
         handler.post(object : Runnable {
 
             private var rotationApplied = applyRotation
-            internal var t: Float = 0.toFloat()
-            internal var v: Float = 0.toFloat()
+            internal var t: Float = 0f
+            internal var v: Float = 0f
             internal var elapsed: Long = 0
 
             override fun run() {
