@@ -77,14 +77,14 @@ class NavigationFragment : BaseFragment(), ((Int) -> Unit) {
 
         // Request codes: 1000 history, 2000 dashboard, 3000 commands
         when (requestCode) {
-            1000 -> {
+            ObjectListActivity.RQ_HISTORY -> {
                 startActivity(HistoryActivity.getInstanceForHistory(requireContext(), device))
             }
-            2000 -> {
+            ObjectListActivity.RQ_DASHBOARD -> {
                 startActivity(HistoryActivity.getInstanceForDashboard(requireContext(), device))
             }
 
-            3000 -> {
+            ObjectListActivity.RQ_OBJECT_SELECT -> {
                 startActivity(GprsCommandsActivityV2.getInstance(requireContext(), device))
             }
         }
@@ -101,7 +101,7 @@ class NavigationFragment : BaseFragment(), ((Int) -> Unit) {
             2 -> {
                 startActivityForResult(
                     ObjectListActivity.getInstanceForResult(requireContext()),
-                    1000
+                    ObjectListActivity.RQ_HISTORY
                 )
             }
             // Value 3 maps to request code 3000 (commands) and value 4 to 2000 (dashboard), so
@@ -109,13 +109,13 @@ class NavigationFragment : BaseFragment(), ((Int) -> Unit) {
             3 -> {
                 startActivityForResult(
                     ObjectListActivity.getInstanceForResult(requireContext()),
-                    3000
+                    ObjectListActivity.RQ_OBJECT_SELECT
                 )
             }
             4 -> {
                 startActivityForResult(
                     ObjectListActivity.getInstanceForResult(requireContext()),
-                    2000
+                    ObjectListActivity.RQ_DASHBOARD
                 )
             }
 
