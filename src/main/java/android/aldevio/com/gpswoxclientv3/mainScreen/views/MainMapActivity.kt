@@ -86,11 +86,11 @@ class MainMapActivity : BaseActivity() {
      * status replaces the earlier one. If the download fails, Glide shows the fallback pin, but
      * the cache is not written.
      */
-    private fun loadGlideImage(status: Int, s: String) {
+    private fun loadGlideImage(status: Int, url: String) {
         Glide.with(this)
             .asBitmap()
             .override(70, 70)
-            .load(s)
+            .load(url)
             .error(R.drawable.ic_location_pin)
             .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
@@ -230,7 +230,7 @@ class MainMapActivity : BaseActivity() {
             // A collapse from any source, such as a drag or a back press, moves the bar selection
             // back to the map item. That item's handler collapses the sheet again, which has no
             // effect because it is already collapsed.
-            override fun onStateChanged(p0: View, state: Int) {
+            override fun onStateChanged(bottomSheet: View, state: Int) {
                 if (state == BottomSheetBehavior.STATE_COLLAPSED)
                     bottom_navigation.selectedItemId = R.id.mapFragment
             }
