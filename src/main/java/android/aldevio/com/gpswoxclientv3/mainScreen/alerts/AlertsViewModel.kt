@@ -52,7 +52,7 @@ class AlertsViewModel : ViewModel() {
     /**
      * This is the default geofence circle radius, sent as a string by addGeofence.
      */
-    var mRadius: Double = 200.toDouble()
+    var mRadius: Double = 200.0
     var mGeofenceType: String = ""
 
     fun getAlerts() {
@@ -69,7 +69,7 @@ class AlertsViewModel : ViewModel() {
             val client = NetworkingManager()
             // enqueue is already asynchronous and its callbacks are delivered on the main thread,
             // so the coroutine only frames the loading state.
-            val response = client.getAlerts().enqueue(object : Callback<GetAlertsResponse> {
+            client.getAlerts().enqueue(object : Callback<GetAlertsResponse> {
                 override fun onFailure(call: Call<GetAlertsResponse>, t: Throwable) {
                     mAlerts.value = Result.failure(
                         Throwable("Something went wrong try again"))
@@ -164,7 +164,7 @@ class AlertsViewModel : ViewModel() {
             mDeleteAlertResponse.value = Result.loading()
             //api call
             val client = NetworkingManager()
-            val response = client.deleteAlert(alertId).enqueue(object : Callback<SuccessResponse> {
+            client.deleteAlert(alertId).enqueue(object : Callback<SuccessResponse> {
                 override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {
                     mDeleteAlertResponse.value = Result.failure(
                         Throwable("Something went wrong try again"))
@@ -251,8 +251,8 @@ class AlertsViewModel : ViewModel() {
      * exception from execute() is not caught here.
      */
     private fun addCustomEvent(message: String, tag: String, value: Boolean): Int {
-        val nmp: NetworkingManager = NetworkingManager()
-        val resp = nmp.addCustomEvent(mDeviceProtocol, message, tag, 1, value, 0).execute()
+        val client: NetworkingManager = NetworkingManager()
+        val resp = client.addCustomEvent(mDeviceProtocol, message, tag, 1, value, 0).execute()
 
         if (resp.isSuccessful) {
             val eventItem = resp.body()?.item
@@ -311,9 +311,9 @@ class AlertsViewModel : ViewModel() {
             }
 
             // A failed request or a missing id (mapped to 0) is treated as failure.
-            val geofence = geoFenceResponse?.body()?.id ?: 0
-            if (geofence != 0) {
-                addGeofenceAlert(geofence)
+            val geofenceId = geoFenceResponse?.body()?.id ?: 0
+            if (geofenceId != 0) {
+                addGeofenceAlert(geofenceId)
             } else {
                 mAddAlertGeofenceResponse.value = Result.failure(Throwable("Something went wrong try again"))
             }
@@ -321,16 +321,14 @@ class AlertsViewModel : ViewModel() {
     }
 
     private fun addGeofence(geofenceName: String): Response<SuccessResponse> {
-        val nmp: NetworkingManager = NetworkingManager()
-        val resp =
-            nmp.addGeofence(
+        val client: NetworkingManager = NetworkingManager()
+        return client.addGeofence(
                 name = geofenceName,
                 type = GEOFENCE_TYPE_CIRCLE,
                 coordinates = mPosition.toJSON(),
                 radius = mRadius.toString(),
                 color = "#363e3e"
             ).execute()
-        return resp
     }
 
     /**
@@ -354,11 +352,10 @@ class AlertsViewModel : ViewModel() {
 
     private fun deleteGeofence(geofenceId: Int): Response<SuccessResponse> {
         val client = NetworkingManager()
-        val response = client.deleteGeofence(geofenceId).execute()
-        return response
+        return client.deleteGeofence(geofenceId).execute()
     }
 
-    private fun addGeofenceAlert(geofence: Int){
+    private fun addGeofenceAlert(geofenceId: Int){
 
         viewModelScope.launch {
 
@@ -366,7 +363,7 @@ class AlertsViewModel : ViewModel() {
             // shares one name.
             val name = getGeofenceAlertName(mDeviceId)
             val devices = listOf(mDeviceId)
-            val geofences = listOf(geofence)
+            val geofences = listOf(geofenceId)
 
             mAddAlertGeofenceResponse.value = Result.loading()
 

@@ -14,12 +14,11 @@ import com.google.android.gms.maps.model.Marker
 
 object MarkerAnimator {
 
-    fun animateMarkerTo(marker: Marker, lng: LatLng, animationDuration: Int, applyRotation: Boolean?){
-        val rotate = applyRotation
+    fun animateMarkerTo(marker: Marker, finalPosition: LatLng, animationDuration: Int, applyRotation: Boolean?){
         // The duration is stored on the shared object, so it also applies to every later animation
         // started here.
         this.animationDuration = animationDuration
-        animateMarkerToGB(marker, lng, rotate)
+        animateMarkerToGB(marker, finalPosition, applyRotation)
     }
 
     interface LatLngInterpolator {
@@ -45,10 +44,10 @@ object MarkerAnimator {
         }
     }
 
-    private fun animateMarkerToGB(marker: Marker, lng: LatLng, applyRotation: Boolean?) {
+    private fun animateMarkerToGB(marker: Marker, finalPosition: LatLng, applyRotation: Boolean?) {
         val linearInterpolator = LatLngInterpolator.Linear()
         val startPosition = marker.position
-        val endPosition = lng
+        val endPosition = finalPosition
         // The Handler binds to the calling thread's Looper, so this must run on the thread that
         // owns the map, normally the main thread.
         val handler = Handler()
@@ -59,8 +58,8 @@ object MarkerAnimator {
         handler.post(object : Runnable {
 
             private var rotationApplied = applyRotation
-            internal var t: Float = 0.toFloat()
-            internal var v: Float = 0.toFloat()
+            internal var t: Float = 0f
+            internal var v: Float = 0f
             internal var elapsed: Long = 0
 
             override fun run() {
