@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.alvifen.GPScontrolTAC.R
 import kotlinx.android.synthetic.main.fragment_icons.view.*
 
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class IconsFragment : Fragment() {
     private lateinit var rootView: View
     lateinit var adapter: IconSelectAdapter

@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.alvifen.GPScontrolTAC.R
 import kotlinx.android.synthetic.main.fragment_rotating_icons.view.*
 
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class RotatingIconsFragment : Fragment() {
     private lateinit var rootView: View
     lateinit var adapter: RotatingIconSelectAdapter
