@@ -1,5 +1,6 @@
 package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.views
 
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.IconSelectActivity
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.viewmodels.IconSelectViewModel
 import android.aldevio.com.gpswoxclientv3.models.edit_device.IconsDataModel
 import android.aldevio.com.gpswoxclientv3.utils.adapters.Decorators.GridSpacingItemDecoration
@@ -38,10 +39,9 @@ class IconsFragment : Fragment() {
     }
     private fun setupRc() {
         adapter = IconSelectAdapter(){
-            // 11: icon type key, 13: icon id key
             viewModel.setSelectedIconIdForResult(HashMap<Int,String>().apply {
-                put(11,"icon")
-                put(13,it.toString())
+                put(IconSelectActivity.KEY_TYPE,"icon")
+                put(IconSelectActivity.KEY_ID,it.toString())
             })
         }
         rootView.rcIcons.layoutManager = GridLayoutManager(context, 4)
