@@ -52,7 +52,7 @@ class IconSelectActivity : AppCompatActivity() {
             try {
                 // Bad JSON is caught and logged, leaving the view model without arrow info instead
                 // of crashing.
-                val arrowsInfoModel = Gson().fromJson(intent?.getStringExtra("arrow_json_extra") ?: null, ArrowsColorsModel::class.java)
+                val arrowsInfoModel = Gson().fromJson(intent?.getStringExtra("arrow_json_extra"), ArrowsColorsModel::class.java)
                 arrowsInfoModel?.let {
                     viewModel.setArrowInfo(it)
                 }
@@ -70,7 +70,7 @@ class IconSelectActivity : AppCompatActivity() {
             it?.let {
                 // KEY_ID and KEY_TYPE are map keys into the emitted selection; a missing id puts a
                 // null extra rather than skipping it.
-                intent.putExtra("icon_result_data", it[KEY_ID]?.toInt() ?: null)
+                intent.putExtra("icon_result_data", it[KEY_ID]?.toInt())
                 intent.putExtra("icon_result_type", it[KEY_TYPE])
                 setResult(Activity.RESULT_OK, intent)
                 // Clears the selection so the observer does not return the same result again when
