@@ -81,7 +81,7 @@ class DevicesFragment: Fragment(R.layout.devices_fragment) {
                 override fun onScrollChanged() {
                     // The last child of the scroll view is used as the measure of the total
                     // content height.
-                    val lastChild = scrollView.getChildAt(scrollView.childCount - 1) as View
+                    val lastChild = scrollView.getChildAt(scrollView.childCount - 1)
                     val diff = lastChild.bottom - (scrollView.height + scrollView.scrollY)
 
                     // A difference of 0 means the last child's bottom edge is exactly at the
