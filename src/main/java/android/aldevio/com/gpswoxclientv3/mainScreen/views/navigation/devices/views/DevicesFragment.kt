@@ -135,11 +135,11 @@ class DevicesFragment: Fragment(R.layout.devices_fragment) {
 
             }
 
-            override fun beforeTextChanged(sequence: CharSequence?, int1: Int, int2: Int, int3: Int) {
+            override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(sequence: CharSequence?, int1: Int, int2: Int, int3: Int) {
+            override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
 
                 // An empty query restores the full devicesList, even when the list on screen was
                 // only one chunk of it.
@@ -151,19 +151,19 @@ class DevicesFragment: Fragment(R.layout.devices_fragment) {
                     // of a later search.
                     this@DevicesFragment.doAsync {
 
-                        val worker = ArrayList<Device>()
+                        val matches = ArrayList<Device>()
 
-                        for (i in viewModel.getDevicesList()) {
+                        for (device in viewModel.getDevicesList()) {
 
                             // The match is a case-insensitive substring test. Devices with a null
                             // name never match.
-                            if (i.name?.toLowerCase()?.contains(sequence.toString().toLowerCase()) == true) {
-                                worker.add(i)
+                            if (device.name?.toLowerCase()?.contains(sequence.toString().toLowerCase()) == true) {
+                                matches.add(device)
                             }
                         }
 
                         uiThread {
-                            adapter.submitList(worker.toMutableList())
+                            adapter.submitList(matches.toMutableList())
                         }
                     }
                 }
