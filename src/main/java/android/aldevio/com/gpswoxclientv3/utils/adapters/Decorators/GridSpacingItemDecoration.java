@@ -29,27 +29,25 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         // negative column.
         int position = parent.getChildAdapterPosition(view); // item position
         int column = position % spanCount; // item column
-        int spanParent =spanCount;
-        int spacingParent = spacing;
         if (includeEdge) {
             // Example with spacing 12, span 3, edges on: columns get left 12, 8, 4 and right 4, 8,
             // 12, so every gap between items is 12.
-            outRect.left = spacingParent - column * spacingParent / spanParent; // spacing - column * ((1f / spanCount) * spacing)
-            outRect.right = (column + 1) * spacingParent / spanParent; // (column + 1) * ((1f / spanCount) * spacing)
+            outRect.left = spacing - column * spacing / spanCount; // spacing - column * ((1f / spanCount) * spacing)
+            outRect.right = (column + 1) * spacing / spanCount; // (column + 1) * ((1f / spanCount) * spacing)
 
             // Only the first row gets top spacing; every row gets bottom spacing, so rows are
             // separated by one spacing each.
-            if (position < spanParent) { // top edge
-                outRect.top = spacingParent;
+            if (position < spanCount) { // top edge
+                outRect.top = spacing;
             }
-            outRect.bottom = spacingParent; // item bottom
+            outRect.bottom = spacing; // item bottom
         } else {
             // Example with spacing 12, span 3, no edges: left 0, 4, 8 and right 8, 4, 0, so the
             // outer edges stay flush.
-            outRect.left = column * spacingParent / spanParent; // column * ((1f / spanCount) * spacing)
-            outRect.right = spacingParent - (column + 1) * spacingParent / spanParent; // spacing - (column + 1) * ((1f /    spanCount) * spacing)
-            if (position >= spanParent) {
-                outRect.top = spacingParent; // item top
+            outRect.left = column * spacing / spanCount; // column * ((1f / spanCount) * spacing)
+            outRect.right = spacing - (column + 1) * spacing / spanCount; // spacing - (column + 1) * ((1f /    spanCount) * spacing)
+            if (position >= spanCount) {
+                outRect.top = spacing; // item top
             }
         }
     }
