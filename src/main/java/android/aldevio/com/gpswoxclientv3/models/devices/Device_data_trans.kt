@@ -15,8 +15,8 @@ class Device_data_trans {
      * Coordinates default to 0.0, so an unset position cannot be told apart from a real point at
      * 0,0.
      */
-    var lat: Double = 0.toDouble()
-    var lng: Double = 0.toDouble()
+    var lat: Double = 0.0
+    var lng: Double = 0.0
     var name: String? = null
     var online: String? = null
     var power: String? = null
