@@ -109,9 +109,9 @@ class AddEditGroupRepository(val viewModel: SaveEditDevicesGroupsFragmentDialogV
      */
     fun getLastSavedListIds(): ArrayList<Int> {
         val ids = ArrayList<Int>()
-        for (it in viewModel.lastSavedList) {
-            if (it.selected) {
-                ids.add(it.id)
+        for (device in viewModel.lastSavedList) {
+            if (device.selected) {
+                ids.add(device.id)
             }
         }
         return ids

@@ -232,9 +232,9 @@ class ServicesAddEditRepo(val app: Application, val viewModel: ServicesAddEditVi
         })
     }
 
-    fun sendRowCompletedStatus(it: Row) {
+    fun sendRowCompletedStatus(row: Row) {
         // The server receives the completed flag as 1 or 0 rather than a boolean.
-        NetworkingManager.invoke().sendChecklistRowCompletedStatus(it.id, if (it.completed) 1 else 0).enqueue(object : Callback<SuccessResponse>{
+        NetworkingManager.invoke().sendChecklistRowCompletedStatus(row.id, if (row.completed) 1 else 0).enqueue(object : Callback<SuccessResponse>{
             override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {
                 viewModel.setGlobalError(t.localizedMessage ?: app.getString(R.string.errorHappened))
             }
@@ -346,9 +346,9 @@ class ServicesAddEditRepo(val app: Application, val viewModel: ServicesAddEditVi
      * The image is removed from the view model before the server answers. If the delete then
      * fails, only an error is shown and the image stays removed locally.
      */
-    fun deleteImage(it: RowImage) {
-        viewModel.updateImagesListeAfterDelete(it)
-        NetworkingManager.invoke().deleteImageFromRow(it.id).enqueue(object : Callback<SuccessResponse>{
+    fun deleteImage(image: RowImage) {
+        viewModel.updateImagesListeAfterDelete(image)
+        NetworkingManager.invoke().deleteImageFromRow(image.id).enqueue(object : Callback<SuccessResponse>{
             override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {
                 viewModel.setGlobalError(t.localizedMessage ?: app.getString(R.string.errorHappened))
             }

@@ -38,8 +38,8 @@ class ServiceTemplatesViewModel(private var app: Application) : AndroidViewModel
         return templatesList
     }
 
-    fun deleteTemplate(it: TemplateData) {
-        repo.deleteTemplate(it)
+    fun deleteTemplate(template: TemplateData) {
+        repo.deleteTemplate(template)
     }
 
     fun updateAfterDelete(data: TemplateData) {

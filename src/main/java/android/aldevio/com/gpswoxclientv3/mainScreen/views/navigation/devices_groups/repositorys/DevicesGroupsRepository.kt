@@ -14,9 +14,9 @@ class DevicesGroupsRepository(@JvmField val viewModel: DevicesGroupsViewModel) {
      * A null result leaves the stored devices empty, because the list is cleared whatever the
      * input.
      */
-    fun saveAllDevices(it: List<DevicesCallResult>?) {
+    fun saveAllDevices(groups: List<DevicesCallResult>?) {
         val devicesList = ArrayList<Device>()
-        it?.forEach {
+        groups?.forEach {
             devicesList.addAll(it.items)
         }
         viewModel.getAllDevices().clear()

@@ -17,8 +17,8 @@ class DevicesGroupsViewModel : ViewModel() {
     private val onMoreClickDevices = MutableLiveData<DevicesCallResult>()
 
 
-    fun saveAllDevices(it: List<DevicesCallResult>?) {
-        devicesGroupsRepository.saveAllDevices(it)
+    fun saveAllDevices(groups: List<DevicesCallResult>?) {
+        devicesGroupsRepository.saveAllDevices(groups)
     }
 
     /**

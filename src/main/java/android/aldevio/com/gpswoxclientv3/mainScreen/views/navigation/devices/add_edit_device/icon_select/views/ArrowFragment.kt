@@ -65,8 +65,8 @@ class ArrowFragment : Fragment() {
             )
     }
 
-    fun updateButtonsText(it: ArrowsColorsModel?) {
-        it?.apply {
+    fun updateButtonsText(colors: ArrowsColorsModel?) {
+        colors?.apply {
             requireView().btnColorMoving.text = "(Moving) ${icon_moving.capitalize()}"
             requireView().btnColorStopped.text = "(Stopped) ${icon_stopped.capitalize()}"
             requireView().btnColorEngineIdle.text = "(Engine Idle) ${icon_engine.capitalize()}"
