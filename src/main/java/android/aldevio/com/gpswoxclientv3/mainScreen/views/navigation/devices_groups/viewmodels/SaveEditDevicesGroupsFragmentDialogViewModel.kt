@@ -10,12 +10,12 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
 
     private val allDevicesList = MutableLiveData<MutableList<Device>>()
     private var listChunks: List<List<Device>>? = null
-    private var ALL_LIST_SIZE = 0
+    private var allListSize = 0
     val displayList: MutableList<Device> = ArrayList()
 
     val devicesRecallNeeded = MutableLiveData<Boolean>()
     private val errorMessage = MutableLiveData<String>()
-    private var NEXT_PAGE = 0
+    private var nextPage = 0
 
     val paginatedList = MutableLiveData<MutableList<Device>>()
 
@@ -46,12 +46,12 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
         if (listChunks == null) {
             listChunks = items?.chunked(100)
             // An empty first list gives zero chunks, shown as an empty page.
-            ALL_LIST_SIZE = listChunks!!.size
+            allListSize = listChunks!!.size
         }
-        if (ALL_LIST_SIZE <= 1) {
+        if (allListSize <= 1) {
             setPaginatedList(listChunks!!.getOrElse(0) { listOf() }.toMutableList())
         } else {
-            setPaginatedList(listChunks!![NEXT_PAGE].toMutableList())
+            setPaginatedList(listChunks!![nextPage].toMutableList())
         }
     }
 
@@ -60,12 +60,12 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
      * items, and later calls only log.
      */
     fun paginateList() {
-        if (ALL_LIST_SIZE > NEXT_PAGE) {
+        if (allListSize > nextPage) {
             Log.e(
                 "chunked",
-                "chunked list current page: $NEXT_PAGE, " + "all size $ALL_LIST_SIZE"
+                "chunked list current page: $nextPage, " + "all size $allListSize"
             )
-            setPaginatedList(listChunks!![NEXT_PAGE].toMutableList())
+            setPaginatedList(listChunks!![nextPage].toMutableList())
         } else {
             Log.e(
                 "chunked",
@@ -84,7 +84,7 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
         // The saved selection covers only the pages shown so far, so only loaded devices can be
         // sent in a group.
         setLastSavedList(displayListCopy)
-        NEXT_PAGE++
+        nextPage++
     }
 
     private fun setLastSavedList(copy: MutableList<Device>) {
