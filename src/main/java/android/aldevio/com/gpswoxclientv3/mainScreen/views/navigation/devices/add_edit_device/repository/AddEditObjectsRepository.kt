@@ -390,15 +390,15 @@ class AddEditObjectsRepository(appContext: Context,val viewModel: AddEditSharedV
 
         // Jackson turns the model into a field-name map, and the request is sent as that map. A
         // field renamed in DeviceCreationModel changes the key sent to the server.
-        val typeRef: MutableMap<String, Any> =  mapper.convertValue(device, Map::class.java) as MutableMap<String, Any>
+        val fields: MutableMap<String, Any> =  mapper.convertValue(device, Map::class.java) as MutableMap<String, Any>
         // toMap() returns a read-only copy of the converted map.
-        val map = typeRef.toMap()
+        val map = fields.toMap()
 
-        val customVolleyCallback = NetworkingManager().editDevice(deviceId, map)
+        val request = NetworkingManager().editDevice(deviceId, map)
 
         // The result comes back asynchronously through the view model. A network failure reports
         // the exception's localized message.
-        customVolleyCallback.enqueue(object : Callback<Void?> {
+        request.enqueue(object : Callback<Void?> {
             override fun onResponse(call: Call<Void?>, response: Response<Void?>) {
                 handleResponse(response)
             }
@@ -413,12 +413,12 @@ class AddEditObjectsRepository(appContext: Context,val viewModel: AddEditSharedV
     fun createDevice(device : DeviceCreationModel) {
         val mapper = ObjectMapper()
 
-        val typeRef: MutableMap<String, Any> =  mapper.convertValue(device, Map::class.java) as MutableMap<String, Any>
-        val map = typeRef.toMap()
+        val fields: MutableMap<String, Any> =  mapper.convertValue(device, Map::class.java) as MutableMap<String, Any>
+        val map = fields.toMap()
 
-        val customVolleyCallback = NetworkingManager().createDevice(map)
+        val request = NetworkingManager().createDevice(map)
 
-        customVolleyCallback.enqueue(object : Callback<Void?> {
+        request.enqueue(object : Callback<Void?> {
             override fun onResponse(call: Call<Void?>, response: Response<Void?>) {
                 handleResponse(response)
             }
