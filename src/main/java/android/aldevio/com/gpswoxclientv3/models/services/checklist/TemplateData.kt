@@ -3,7 +3,7 @@ package android.aldevio.com.gpswoxclientv3.models.services.checklist
 import com.google.gson.annotations.SerializedName
 
 /**
- * The JSON key "rows" maps to templateData; renaming the property is safe, changing the annotation
+ * The JSON key "rows" maps to rows; renaming the property is safe, changing the annotation
  * is not.
  */
 data class TemplateData(
@@ -18,5 +18,5 @@ data class TemplateData(
     val type: Int = 0,
 
     @SerializedName("rows")
-    val templateData: List<TemplateRowsData> = emptyList()
+    val rows: List<TemplateRowsData> = emptyList()
 )

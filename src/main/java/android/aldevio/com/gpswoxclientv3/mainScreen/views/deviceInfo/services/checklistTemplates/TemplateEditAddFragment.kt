@@ -30,7 +30,7 @@ class TemplateEditAddFragment : DialogFragment() {
         template?.let {
             view.etTemplateName.setText(it.name)
             view.rgType.check(if (it.type == 2) R.id.rbServiceChecklist else R.id.rbPreStart)
-            it.templateData.forEach { row -> addRow(row.activity, row.id) }
+            it.rows.forEach { row -> addRow(row.activity, row.id) }
         }
         view.btnAddRow.setOnClickListener { addRow("", null) }
         view.btnSaveTemplate.setOnClickListener {
