@@ -121,8 +121,8 @@ class AddEditServiceChecklistFragment : Fragment(R.layout.fragment_add_edit_serv
                 // selector refers to the same list it was built from.
                 requireView().fabAdd.setOnClickListener { view ->
                     val optionsList = it.templateData.map { template -> template.name }
-                    requireActivity().selector("Templates", optionsList) { _, integer ->
-                        this.sharedViewModel.addSelectedTemplate(it.templateData[integer])
+                    requireActivity().selector("Templates", optionsList) { _, index ->
+                        this.sharedViewModel.addSelectedTemplate(it.templateData[index])
                     }
                 }
             } else {
