@@ -1,5 +1,6 @@
 package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.views
 
+import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.IconSelectActivity
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.viewmodels.IconSelectViewModel
 import android.aldevio.com.gpswoxclientv3.models.edit_device.IconsDataModel
 import android.aldevio.com.gpswoxclientv3.utils.adapters.Decorators.GridSpacingItemDecoration
@@ -14,6 +15,9 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alvifen.GPScontrolTAC.R
 import kotlinx.android.synthetic.main.fragment_rotating_icons.view.*
+
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
 
 class RotatingIconsFragment : Fragment() {
     private lateinit var rootView: View
@@ -33,10 +37,9 @@ class RotatingIconsFragment : Fragment() {
 
     private fun setupRc() {
         adapter = RotatingIconSelectAdapter(){
-            // 11: icon type key, 13: icon id key
             viewModel.setSelectedIconIdForResult(HashMap<Int,String>().apply {
-                put(11,"rotating")
-                put(13,it.toString())
+                put(IconSelectActivity.KEY_TYPE,"rotating")
+                put(IconSelectActivity.KEY_ID,it.toString())
             })
         }
         rootView.rcRotatingIcons.layoutManager = GridLayoutManager(context, 4)
