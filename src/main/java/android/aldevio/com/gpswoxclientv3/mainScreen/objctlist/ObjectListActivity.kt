@@ -125,7 +125,7 @@ class ObjectListActivity : BaseActivity() {
         hideLoading()
         when (result) {
             is Result.Loading -> showLoading()
-            is Result.Success -> adapter.addAll(result.data as ArrayList<Device>)
+            is Result.Success -> adapter.addAll(result.data)
             is Result.Failure -> makeToast(result.message.message)
             else -> {
             }

@@ -71,7 +71,7 @@ class HistoryDetailsViewModel(app: Application): AndroidViewModel(app) {
             val list = ArrayList<Data>()
 
             // the current list is copied, not extended in place, while observers may read it
-            val currData = historyMessages.value as MutableList<Data>?
+            val currData = historyMessages.value
             if (currData != null) {
                 list.addAll(currData)
                 list.addAll(data)

@@ -52,7 +52,7 @@ class LogFragment: Fragment() {
         scrollListener = ViewTreeObserver.OnScrollChangedListener {
             // The last child of the scroll view is its content; its bottom against height plus
             // scrollY tells how far the viewport is from the end.
-            val view: View = rootView.nsvLogContainer!!.getChildAt(rootView.nsvLogContainer!!.childCount - 1) as View
+            val view: View = rootView.nsvLogContainer!!.getChildAt(rootView.nsvLogContainer!!.childCount - 1)
             val diff: Int = view.bottom - (rootView.nsvLogContainer!!.height + rootView.nsvLogContainer!!.scrollY)
 
             // Only an exact zero triggers a fetch, so the listener fires on landing at the very
