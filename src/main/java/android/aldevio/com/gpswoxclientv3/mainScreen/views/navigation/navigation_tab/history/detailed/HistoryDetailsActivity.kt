@@ -1,6 +1,5 @@
 package android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed
 
-import android.content.Intent
 import android.aldevio.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.select.HistorySelectActivity
 import android.os.Bundle
 import android.util.Log
@@ -28,7 +27,6 @@ class HistoryDetailsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history_details)
 
-        val intent: Intent = getIntent()
         val extras: Bundle? = intent.extras
         checkArguments(extras)
     }

@@ -115,7 +115,6 @@ class AddTaskActivity : AppCompatActivity(){
         // which is then returned to the caller as the RESULT_OK data.
         viewModel.observeSaveObject().observe(this, Observer {
             val dataJson = Gson().toJson(it)
-            val intent = intent
             intent.putExtra(DATA_OBJECT, dataJson)
             setResult(RESULT_OK, intent)
             finish()

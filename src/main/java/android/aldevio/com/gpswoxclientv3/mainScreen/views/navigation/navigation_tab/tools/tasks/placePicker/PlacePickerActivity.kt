@@ -51,7 +51,6 @@ class PlacePickerActivity : AppCompatActivity(), OnMapReadyCallback {
             // An empty address means the camera has not settled yet or no address was found, so
             // Done is ignored and the picker stays open.
             if (placePickerData.address != "") {
-                val intent = intent
                 // Sent back as JSON under ADDRESS_INFO on the launching intent; the caller must
                 // parse it into PlacePickerData.
                 intent.putExtra(ADDRESS_INFO, Gson().toJson(placePickerData))
