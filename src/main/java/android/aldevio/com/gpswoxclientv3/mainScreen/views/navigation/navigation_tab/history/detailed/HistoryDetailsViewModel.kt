@@ -177,21 +177,21 @@ class HistoryDetailsViewModel(app: Application): AndroidViewModel(app) {
     fun setSelectedSensorForGraph(selectedValue: SensorHistory) {
         val sensorsDataForGraph = ArrayList<SensorsData>()
         //get all sensor Data for select sensor id
-        for(x in itemsList) {
-            for(y in x.items) {
+        for(item in itemsList) {
+            for(point in item.items) {
                 var foundData: SensorsData? = null
                 // Keeps only the first entry whose id matches, so a duplicate id within one point
                 // adds one graph value, not two.
-                for(z in y.sensorsData.iterator()) {
-                    if (z.id == selectedValue.id){
-                        foundData = z
+                for(sensorData in point.sensorsData.iterator()) {
+                    if (sensorData.id == selectedValue.id){
+                        foundData = sensorData
                         break
                     }
                 }
                 if (foundData != null) {
                     // Stamps the shared sensor object with its point's time; the same object in
                     // the response is changed, not a copy.
-                    foundData.date = y.time
+                    foundData.date = point.time
                     sensorsDataForGraph.add(foundData)
                 }
             }

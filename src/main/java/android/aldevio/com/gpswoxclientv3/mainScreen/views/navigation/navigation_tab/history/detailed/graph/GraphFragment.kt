@@ -161,9 +161,9 @@ class GraphFragment : Fragment() {
         rootView.findViewById<CardView>(R.id.cvBtnSelectSensorGraph).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 var selection = selectList.map { it.name }
-                requireActivity().selector(getString(R.string.sensors), selection) { dialogInterface, count ->
-                    setSensorSelectorText(selectList[count])
-                    sharedViewModel.setSelectedSensorForGraph(selectList[count])
+                requireActivity().selector(getString(R.string.sensors), selection) { dialogInterface, index ->
+                    setSensorSelectorText(selectList[index])
+                    sharedViewModel.setSelectedSensorForGraph(selectList[index])
                 }
 
             }

@@ -94,8 +94,8 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
         }
     }
 
-    override fun onMapReady(p0: GoogleMap?) {
-        p0?.let {
+    override fun onMapReady(googleMap: GoogleMap?) {
+        googleMap?.let {
             mGoogleMap = it
             // Only true when onActivityCreated ran first. Otherwise onActivityCreated starts the
             // observers.
@@ -140,10 +140,10 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
         })
     }
 
-    fun prepareMarkersAndPolys(it: List<Item>) {
+    fun prepareMarkersAndPolys(statusGroups: List<Item>) {
         // Shared by all status groups, so playback runs across the whole route, not one group.
         val animationItems = mutableListOf<AllMarkersAnimationItem>()
-        it.forEach { statusGroup ->
+        statusGroups.forEach { statusGroup ->
             statusGroup.items.firstOrNull()?.let {
                 // Adds one status icon per group, at the group's first point. It loads
                 // asynchronously.
