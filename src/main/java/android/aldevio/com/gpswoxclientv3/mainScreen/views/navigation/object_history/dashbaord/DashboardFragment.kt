@@ -138,21 +138,21 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
             }
             // Only the first token of topSpeed is read. "96 kph" gives 96.0; an empty string, or a
             // token that is not a number, gives 0.0.
-            val tonnage = it.topSpeed.split(" ").getOrNull(0)?.toDoubleOrNull() ?: 0.0
+            val topSpeed = it.topSpeed.split(" ").getOrNull(0)?.toDoubleOrNull() ?: 0.0
             requireView().findViewById<ProgressWheel>(R.id.wheelProgress).apply {
                 // 140 is drawn as a full 360 degree wheel
-                setPercentage((360 * (tonnage) / 140).roundToInt())
-                setStepCountText(tonnage.toString())
+                setPercentage((360 * (topSpeed) / 140).roundToInt())
+                setStepCountText(topSpeed.toString())
             }
         }
     }
 
-    private fun drawPolyLineAndMarker(it: HistoryResponse) {
+    private fun drawPolyLineAndMarker(history: HistoryResponse) {
         val latLngBuilder =
             LatLngBounds.Builder()
         val data = arrayListOf<Pair<Int, LatLng>>()
         val lineData = arrayListOf<LatLng>()
-        for (item in it.items) {
+        for (item in history.items) {
             // Each history group contributes one status marker, placed at its first point. This
             // throws if a group has no points.
             item.items[0].getPosition()?.let {
@@ -182,7 +182,7 @@ class DashboardFragment : Fragment(), OnMapReadyCallback {
         )
 
         // Icons are mapped by id. If the same id appears twice, the later value is kept.
-        val imageData = it.images.associateBy({it.id},{it.value}) as HashMap
+        val imageData = history.images.associateBy({it.id},{it.value}) as HashMap
 
         Glide.with(this)
             .asBitmap()

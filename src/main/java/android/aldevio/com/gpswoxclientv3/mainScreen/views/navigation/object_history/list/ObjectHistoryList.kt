@@ -74,17 +74,17 @@ class ObjectHistoryList : BaseFragment(), BaseRecyclerAdapter.RecyclerClick<Item
                 endHistory?.let { mItemsList.remove(it) }
                 // Only the middle points are filtered; the start and end points are re-added even
                 // when their position is null.
-                val filterJson = mItemsList.filter { it.getPosition() != null }
+                val pointsWithPosition = mItemsList.filter { it.getPosition() != null }
                 // Drops later points whose rawTime was already seen, keeping the first one. With
                 // times [10, 10, 12] only the first 10 and the 12 remain.
-                val distinctBy = filterJson.distinctBy { it.rawTime }
+                val distinctByTime = pointsWithPosition.distinctBy { it.rawTime }
                 // Then drops later points whose position repeats an earlier one, so each position
                 // appears once after the time pass.
-                val arrayList = distinctBy.distinctBy { it.getPosition() }.toMutableList()
-                startHistory?.let { arrayList.add(0, it) }
-                endHistory?.takeIf { it !== startHistory }?.let { arrayList.add(it) }
+                val shownPoints = distinctByTime.distinctBy { it.getPosition() }.toMutableList()
+                startHistory?.let { shownPoints.add(0, it) }
+                endHistory?.takeIf { it !== startHistory }?.let { shownPoints.add(it) }
 
-                this.adapter.addAll(arrayList)
+                this.adapter.addAll(shownPoints)
                 updateUI(result.data)
             }
             is Result.Failure -> Toast.makeText(activity, result.message.message, Toast.LENGTH_SHORT).show()
