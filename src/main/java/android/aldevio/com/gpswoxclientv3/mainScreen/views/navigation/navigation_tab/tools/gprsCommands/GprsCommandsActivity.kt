@@ -52,8 +52,8 @@ class GprsCommandsActivity : AppCompatActivity() {
         // With a known device the selector row is hidden and its commands load at once; the device
         // list is never fetched in this path.
         if (deviceId != 0) {
-            val tvDevicesCount = findViewById<LinearLayout>(R.id.llDeviceSelectContainer)
-            tvDevicesCount.visibility = View.GONE
+            val llDeviceSelectContainer = findViewById<LinearLayout>(R.id.llDeviceSelectContainer)
+            llDeviceSelectContainer.visibility = View.GONE
             // In case if we using gpr commands directly
             viewModel.getSelectedDeviceCommands(deviceId.toString())
         } else {

@@ -89,16 +89,16 @@ class SmsCommandsActivity : AppCompatActivity() {
         alertDialog.setTitle(getString(R.string.selectDevices))
 
         val checkedItems = BooleanArray(items.size)
-        val mutableList = Array<String?>(items.size){null}
+        val deviceNames = Array<String?>(items.size){null}
 
         for (i in items.indices) {
             checkedItems[i] = false
-            mutableList[i] = items.get(i)
+            deviceNames[i] = items.get(i)
         }
 
         // The dialog writes each toggle straight into checkedItems, and the dialog is built once,
         // so checks persist between openings and the OK handler reads the same array.
-        alertDialog.setMultiChoiceItems(mutableList, checkedItems
+        alertDialog.setMultiChoiceItems(deviceNames, checkedItems
                 , { dialog, which, isChecked ->
 
             checkedItems[which] = isChecked

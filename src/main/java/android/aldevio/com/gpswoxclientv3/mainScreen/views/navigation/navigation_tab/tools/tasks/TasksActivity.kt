@@ -69,9 +69,9 @@ class TasksActivity : AppCompatActivity() {
 
             // Bottom edge of the scroll view's last child; when it equals the visible height plus
             // scroll offset, the list is scrolled to its end.
-            val view = pagination.getChildAt(pagination.childCount - 1).bottom
+            val bottom = pagination.getChildAt(pagination.childCount - 1).bottom
             val diff =
-                view - (pagination.height + pagination.scrollY)
+                bottom - (pagination.height + pagination.scrollY)
 
             // The isLoading check stops repeated scroll events at the bottom from starting several
             // fetches at once.
@@ -111,7 +111,7 @@ class TasksActivity : AppCompatActivity() {
         }
 
         fabAdd.setOnClickListener {
-            openAddExitBottomSheer()
+            openAddTask()
         }
 
         fabFilter.setOnClickListener {
@@ -131,7 +131,7 @@ class TasksActivity : AppCompatActivity() {
         }
     }
 
-    fun openAddExitBottomSheer() {
+    fun openAddTask() {
         startActivityForResult<AddTaskActivity>(ADD_EDIT_REQUEST)
     }
 

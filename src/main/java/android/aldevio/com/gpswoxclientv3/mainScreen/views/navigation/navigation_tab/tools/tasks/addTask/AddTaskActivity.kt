@@ -210,13 +210,13 @@ class AddTaskActivity : AppCompatActivity(){
                 }
                 if (result != null){
                     Log.e("data", result)
-                    val json = Gson().fromJson(result, PlacePickerData::class.java)
-                    findViewById<TextView>(R.id.tvSelectedPickUpAddressValue).text = json.address
-                    viewModel.addTaskItem.pickup_address = json.address
+                    val place = Gson().fromJson(result, PlacePickerData::class.java)
+                    findViewById<TextView>(R.id.tvSelectedPickUpAddressValue).text = place.address
+                    viewModel.addTaskItem.pickup_address = place.address
                     // A null latLng stores the string "null" for both coordinates, not an empty
                     // value.
-                    viewModel.addTaskItem.pickup_address_lat = json.latLng?.latitude.toString()
-                    viewModel.addTaskItem.pickup_address_lng = json.latLng?.longitude.toString()
+                    viewModel.addTaskItem.pickup_address_lat = place.latLng?.latitude.toString()
+                    viewModel.addTaskItem.pickup_address_lng = place.latLng?.longitude.toString()
                 }
             }else if(requestCode == REQUEST_DELIVERY_ADDRESS){
                 var result: String? = null
@@ -227,11 +227,11 @@ class AddTaskActivity : AppCompatActivity(){
                 }
                 if (result != null){
                     Log.e("data", result)
-                    val json = Gson().fromJson(result, PlacePickerData::class.java)
-                    findViewById<TextView>(R.id.tvSelectedDeliveryAddressValue).text = json.address
-                    viewModel.addTaskItem.delivery_address = json.address
-                    viewModel.addTaskItem.delivery_address_lat = json.latLng?.latitude.toString()
-                    viewModel.addTaskItem.delivery_address_lng = json.latLng?.longitude.toString()
+                    val place = Gson().fromJson(result, PlacePickerData::class.java)
+                    findViewById<TextView>(R.id.tvSelectedDeliveryAddressValue).text = place.address
+                    viewModel.addTaskItem.delivery_address = place.address
+                    viewModel.addTaskItem.delivery_address_lat = place.latLng?.latitude.toString()
+                    viewModel.addTaskItem.delivery_address_lng = place.latLng?.longitude.toString()
                 }
             }
         }
