@@ -40,7 +40,7 @@ class GprsCommandsActivityV2 : BaseActivity() {
 
         // Request code 3000 must match the branch in onActivityResult, or the picked device is
         // ignored.
-        viewObjectSelect.setOnClickListener { startActivityForResult(ObjectListActivity.getInstanceForResult(this), 3000) }
+        viewObjectSelect.setOnClickListener { startActivityForResult(ObjectListActivity.getInstanceForResult(this), ObjectListActivity.RQ_OBJECT_SELECT) }
         btnSensor.setOnClickListener { startActivity(SensorsActivity.getIntentByDevice(this, viewModel.selectedDeviceEvent.value!!)) }
 
         // Set before observing. LiveData hands the current value to a new active observer, so the
@@ -74,7 +74,7 @@ class GprsCommandsActivityV2 : BaseActivity() {
         // A cancelled picker keeps the current device.
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
-            3000 -> viewModel.selectedDeviceEvent.value = Constant.getDevice(data)
+            ObjectListActivity.RQ_OBJECT_SELECT -> viewModel.selectedDeviceEvent.value = Constant.getDevice(data)
         }
     }
 

@@ -206,7 +206,7 @@ class AddTaskActivity : AppCompatActivity(){
             if(requestCode == REQUEST_PICKUP_ADDRESS){
                 var result: String? = null
                 if (data != null) {
-                    result = data.getStringExtra("pickup_address_info")
+                    result = data.getStringExtra(PlacePickerActivity.ADDRESS_INFO)
                 }
                 if (result != null){
                     Log.e("data", result)
@@ -223,7 +223,7 @@ class AddTaskActivity : AppCompatActivity(){
                 if (data != null) {
                     // The delivery picker returns its result under the same "pickup_address_info"
                     // key as the pickup picker.
-                    result = data.getStringExtra("pickup_address_info")
+                    result = data.getStringExtra(PlacePickerActivity.ADDRESS_INFO)
                 }
                 if (result != null){
                     Log.e("data", result)
