@@ -115,7 +115,6 @@ class AddTaskActivity : AppCompatActivity(){
         // which is then returned to the caller as the RESULT_OK data.
         viewModel.observeSaveObject().observe(this, Observer {
             val dataJson = Gson().toJson(it)
-            val intent = intent
             intent.putExtra(DATA_OBJECT, dataJson)
             setResult(RESULT_OK, intent)
             finish()
@@ -207,32 +206,32 @@ class AddTaskActivity : AppCompatActivity(){
             if(requestCode == REQUEST_PICKUP_ADDRESS){
                 var result: String? = null
                 if (data != null) {
-                    result = data.getStringExtra("pickup_address_info")
+                    result = data.getStringExtra(PlacePickerActivity.ADDRESS_INFO)
                 }
                 if (result != null){
                     Log.e("data", result)
-                    val json = Gson().fromJson(result, PlacePickerData::class.java)
-                    findViewById<TextView>(R.id.tvSelectedPickUpAddressValue).text = json.address
-                    viewModel.addTaskItem.pickup_address = json.address
+                    val place = Gson().fromJson(result, PlacePickerData::class.java)
+                    findViewById<TextView>(R.id.tvSelectedPickUpAddressValue).text = place.address
+                    viewModel.addTaskItem.pickup_address = place.address
                     // A null latLng stores the string "null" for both coordinates, not an empty
                     // value.
-                    viewModel.addTaskItem.pickup_address_lat = json.latLng?.latitude.toString()
-                    viewModel.addTaskItem.pickup_address_lng = json.latLng?.longitude.toString()
+                    viewModel.addTaskItem.pickup_address_lat = place.latLng?.latitude.toString()
+                    viewModel.addTaskItem.pickup_address_lng = place.latLng?.longitude.toString()
                 }
             }else if(requestCode == REQUEST_DELIVERY_ADDRESS){
                 var result: String? = null
                 if (data != null) {
                     // The delivery picker returns its result under the same "pickup_address_info"
                     // key as the pickup picker.
-                    result = data.getStringExtra("pickup_address_info")
+                    result = data.getStringExtra(PlacePickerActivity.ADDRESS_INFO)
                 }
                 if (result != null){
                     Log.e("data", result)
-                    val json = Gson().fromJson(result, PlacePickerData::class.java)
-                    findViewById<TextView>(R.id.tvSelectedDeliveryAddressValue).text = json.address
-                    viewModel.addTaskItem.delivery_address = json.address
-                    viewModel.addTaskItem.delivery_address_lat = json.latLng?.latitude.toString()
-                    viewModel.addTaskItem.delivery_address_lng = json.latLng?.longitude.toString()
+                    val place = Gson().fromJson(result, PlacePickerData::class.java)
+                    findViewById<TextView>(R.id.tvSelectedDeliveryAddressValue).text = place.address
+                    viewModel.addTaskItem.delivery_address = place.address
+                    viewModel.addTaskItem.delivery_address_lat = place.latLng?.latitude.toString()
+                    viewModel.addTaskItem.delivery_address_lng = place.latLng?.longitude.toString()
                 }
             }
         }
