@@ -3,8 +3,8 @@ package android.aldevio.com.gpswoxclientv3.models.services.checklist
 import com.google.gson.annotations.SerializedName
 
 /**
- * The JSON key "rows" maps to rows; renaming the property is safe, changing the annotation
- * is not.
+ * The JSON key "rows" is bound by its annotation; renaming the property is safe, changing the
+ * annotation is not.
  */
 data class TemplateData(
 
