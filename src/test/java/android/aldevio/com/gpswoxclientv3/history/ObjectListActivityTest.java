@@ -1,6 +1,7 @@
 package android.aldevio.com.gpswoxclientv3.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.aldevio.com.gpswoxclientv3.mainScreen.objctlist.ObjectListActivit
 import android.aldevio.com.gpswoxclientv3.utils.Constant;
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +32,13 @@ public class ObjectListActivityTest extends SignedInTest {
                 ObjectListActivity.Companion.getInstanceForResult(RuntimeEnvironment.getApplication())).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvObjectList);
         Testing.until(() -> list.getAdapter().getItemCount() == 3);
+        // The server's devices carry no address and the geocoder finds none: the row shows no "null".
+        // A row bound anew starts a lookup, whose text replaces the mark once the looper runs.
+        list.getAdapter().notifyDataSetChanged();
+        TextView address = Testing.row(list, 0).findViewById(R.id.tvAddress);
+        address.setText("mark");
+        Testing.until(() -> !address.getText().toString().equals("mark"));
+        assertNotEquals("null", address.getText().toString());
 
         ((EditText) activity.findViewById(R.id.edSearch)).setText("truck");
         Testing.until(() -> list.getAdapter().getItemCount() == 2);

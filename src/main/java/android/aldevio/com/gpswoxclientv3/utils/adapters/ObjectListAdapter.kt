@@ -47,7 +47,7 @@ class ObjectListAdapter: BaseRecyclerAdapter<Device>() {
         // instead.
         try {
             LocationUtility.setLocationBaseOnLatLng(context, item.lat
-                , item.lng, "${item.address}"
+                , item.lng, item.address ?: ""
                 , itemView.findViewById(R.id.tvAddress))
 
         } catch (e: Exception) {
